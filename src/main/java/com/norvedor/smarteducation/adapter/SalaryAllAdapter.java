@@ -1,0 +1,112 @@
+package com.norvedor.smarteducation.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.norvedor.smarteducation.R;
+import com.norvedor.smarteducation.integrated.salary.activity.SalaryDetailsActivity;
+import com.norvedor.smarteducation.integrated.salary.activity.bean.SalaryStringBean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Salary rows whose "其他" entry links to a details screen when its amount is positive.
+ */
+public class SalaryAllAdapter extends RecyclerView.Adapter<SalaryAllAdapter.SalaryHolder> {
+    Context context;
+    /**
+     * Holds only the most recently inflated row, not the row being bound.
+     */
+    private View view;
+    private List<SalaryStringBean> datas;
+    private LayoutInflater inflater;
+
+    public SalaryAllAdapter(Context context, List<SalaryStringBean> datas) {
+        this.context = context;
+        this.datas = datas;
+        inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * Replaces the list reference only; the caller must notify the adapter afterwards.
+     */
+    public void setDatas(List<SalaryStringBean> datas) {
+        this.datas = datas;
+    }
+
+    @Override
+    public SalaryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        view = inflater.inflate(R.layout.item_salary, null);
+        SalaryHolder holder = new SalaryHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(final SalaryHolder holder, final int position) {
+        holder.tvTag.setText(datas.get(position).getTitle());
+        holder.tvSalary.setText(datas.get(position).getContent() + "");
+        if (position % 2 == 0) {
+            holder.rv.setBackgroundColor(context.getResources().getColor(R.color.color_ffffff));
+
+        } else {
+            holder.rv.setBackgroundColor(context.getResources().getColor(R.color.color_f1f1f1));
+        }
+        //是否含有详情
+        if (datas.get(position).getTitle().equals("其他") && Integer.parseInt(datas.get(position).getContent()) > 0) {
+            holder.tvTag.setTextColor(context.getResources().getColor(R.color.title_bg));
+            holder.tvTag.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            holder.tvTag.getPaint().setAntiAlias(true);
+            holder.tvSalary.setTextColor(context.getResources().getColor(R.color.title_bg));
+            holder.tvSalary.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            holder.tvSalary.getPaint().setAntiAlias(true);
+            // Tag and listener go on the last inflated view, which may not be this holder's row
+            // once several rows exist.
+            view.setTag(position);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The position is taken from the tag, so the details come from whichever index
+                    // was stored last.
+                    int pos = Integer.parseInt(v.getTag().toString());
+                    Intent intent = new Intent(context, SalaryDetailsActivity.class);
+                    intent.putExtra("salary_detail", (Serializable) datas.get(pos).getDetai());
+                    context.startActivity(intent);
+                }
+            });
+        }else {
+            // Only colors are reset here; the underline flag and click listener from an earlier
+            // bind stay on a recycled row.
+            holder.tvTag.setTextColor(context.getResources().getColor(R.color.color_999));
+
+            holder.tvSalary.setTextColor(context.getResources().getColor(R.color.color_999));
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return datas.size();
+    }
+
+    public class SalaryHolder extends RecyclerView.ViewHolder {
+        private RelativeLayout rv;
+        private TextView tvTag;
+        private TextView tvSalary;
+
+        public SalaryHolder(View itemView) {
+            super(itemView);
+            rv = (RelativeLayout) itemView.findViewById(R.id.tv_root);
+            tvTag = (TextView) itemView.findViewById(R.id.tv_tag);
+            tvSalary = (TextView) itemView.findViewById(R.id.tv_salary);
+        }
+    }
+
+}
