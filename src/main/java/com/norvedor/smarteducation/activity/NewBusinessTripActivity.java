@@ -47,7 +47,7 @@ import com.norvedor.smarteducation.adapter.ApproveJourneyAdapter;
 import com.norvedor.smarteducation.adapter.ChooseExecuterAdapter;
 import com.norvedor.smarteducation.adapter.GridPhotoAdapter;
 import com.norvedor.smarteducation.approval.bean.BusinessTripAddList;
-import com.norvedor.smarteducation.approval.util.DatePickerPopWindow;
+import com.norvedor.smarteducation.widget.wheelview.DatePickerPopWindow;
 import com.norvedor.smarteducation.bean.ApproveDetail;
 import com.norvedor.smarteducation.bean.AssociatedApprove;
 import com.norvedor.smarteducation.bean.Attachment;

@@ -43,7 +43,7 @@ import com.norvedor.smarteducation.adapter.ApproveExpenseImageAdapter;
 import com.norvedor.smarteducation.adapter.ChooseExecuterAdapter;
 import com.norvedor.smarteducation.adapter.ChooseExecuterAdapter.EXECUTER_TYPE;
 import com.norvedor.smarteducation.adapter.GridPhotoAdapter;
-import com.norvedor.smarteducation.approval.util.DatePickerPopWindow;
+import com.norvedor.smarteducation.widget.wheelview.DatePickerPopWindow;
 import com.norvedor.smarteducation.approval.util.EditTextMoney;
 import com.norvedor.smarteducation.bean.AssociatedApprove;
 import com.norvedor.smarteducation.bean.Attachment;

@@ -40,7 +40,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norvedor.smarteducation.AppLoader;
 import com.norvedor.smarteducation.R;
 import com.norvedor.smarteducation.adapter.ChooseExecuterAdapter;
-import com.norvedor.smarteducation.approval.util.DatePickerPopWindow;
+import com.norvedor.smarteducation.widget.wheelview.DatePickerPopWindow;
 import com.norvedor.smarteducation.bean.Attachment;
 import com.norvedor.smarteducation.bean.Contact;
 import com.norvedor.smarteducation.bean.ContactUserInfo;

@@ -61,7 +61,7 @@ import com.norvedor.smarteducation.http.Parser;
 import com.norvedor.smarteducation.http.RequestManager;
 import com.norvedor.smarteducation.http.UrlUtils;
 import com.norvedor.smarteducation.util.Const;
-import com.norvedor.smarteducation.util.DatePickerPopWindow;
+import com.norvedor.smarteducation.widget.wheelview.DatePickerPopWindow;
 import com.norvedor.smarteducation.util.DialogUtil;
 import com.norvedor.smarteducation.util.FormUtil;
 import com.norvedor.smarteducation.util.KeyBoardUtils;

@@ -65,7 +65,7 @@ import com.norvedor.smarteducation.http.ParamUtils;
 import com.norvedor.smarteducation.http.Parser;
 import com.norvedor.smarteducation.http.UrlUtils;
 import com.norvedor.smarteducation.util.Const;
-import com.norvedor.smarteducation.util.DatePickerPopWindow;
+import com.norvedor.smarteducation.widget.wheelview.DatePickerPopWindow;
 import com.norvedor.smarteducation.util.DialogUtil;
 import com.norvedor.smarteducation.util.FormUtil;
 import com.norvedor.smarteducation.util.KeyBoardUtils;

@@ -59,7 +59,7 @@ import com.norvedor.smarteducation.approval.bean.TravelReimbursementBean;
 import com.norvedor.smarteducation.approval.bean.TravelReimbursementBean2;
 import com.norvedor.smarteducation.approval.bean.TravelReimbursementBeanForm;
 import com.norvedor.smarteducation.approval.bean.TravelReimbursementWaiC;
-import com.norvedor.smarteducation.approval.util.DatePickerPopWindow;
+import com.norvedor.smarteducation.widget.wheelview.DatePickerPopWindow;
 import com.norvedor.smarteducation.approval.util.ShowTimeChooseUtil;
 import com.norvedor.smarteducation.bean.AssociatedApprove;
 import com.norvedor.smarteducation.bean.Attachment;

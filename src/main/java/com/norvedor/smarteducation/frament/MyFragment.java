@@ -179,7 +179,7 @@ public class MyFragment extends BaseFragment {
         Intent intentC = new Intent();
         intentC.setClass(getActivity(), WebViewActivity.class);
         intentC.putExtra("filename", getString(R.string.person_advice));
-        intentC.putExtra("url", "http://203.0.113.10:9600/app_client/faq.html");
+        intentC.putExtra("url", getString(R.string.server_url) + "/app_client/faq.html");
         startActivity(intentC);
     }
 
@@ -304,7 +304,7 @@ public class MyFragment extends BaseFragment {
         Intent intentC = new Intent();
         intentC.setClass(getActivity(), WebViewActivity.class);
         intentC.putExtra("filename", "用户协议");
-        intentC.putExtra("url", "http://203.0.113.10:9600/app_client/agreejsy.html");
+        intentC.putExtra("url", getString(R.string.server_url) + "/app_client/agreejsy.html");
         startActivity(intentC);
     }
 
@@ -314,7 +314,7 @@ public class MyFragment extends BaseFragment {
 
         intentC.setClass(getActivity(), WebViewActivity.class);
         intentC.putExtra("filename", "隐私政策");
-        intentC.putExtra("url", "http://203.0.113.10:9600/app_client/privacyjsy.html");
+        intentC.putExtra("url", getString(R.string.server_url) + "/app_client/privacyjsy.html");
         startActivity(intentC);
 
     }

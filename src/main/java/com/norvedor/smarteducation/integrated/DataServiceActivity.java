@@ -215,7 +215,7 @@ public class DataServiceActivity extends BaseActivity implements View.OnClickLis
      */
     private void getKeshiData() {
         dialog.show();
-        String url = "http://203.0.113.10:8072/lt_mobile/aff/couerse/count?gh=" + info.getLogin_id();
+        String url = getString(R.string.server_url) + "/lt_mobile/aff/couerse/count?gh=" + info.getLogin_id();
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.GET, url, ParamUtils.getBaseRequestParams(), new RequestCallBack<String>() {
             @Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.norvedor.smarteducation.R;
 import com.norvedor.smarteducation.adapter.SimpleChoiceAdapter;
 import com.norvedor.smarteducation.adapter.SimpleChoiceAdapter.Holder;
+import com.norvedor.smarteducation.widget.wheelview.DatePickerPopWindow;
 import com.norvedor.smarteducation.widget.wheelview.OnTimeChange;
 
 import java.text.DateFormat;

@@ -23,7 +23,7 @@ import com.norvedor.smarteducation.appointment.activity.AppointmentDetailsActivi
 import com.norvedor.smarteducation.bean.IQnotification;
 import com.norvedor.smarteducation.bean.Notification;
 import com.norvedor.smarteducation.bean.UserInfo;
-import com.norvedor.smarteducation.corner.BadgeUtil;
+import com.norvedor.smarteducation.util.BadgeUtil;
 import com.norvedor.smarteducation.db.ChatProvider;
 import com.norvedor.smarteducation.log.Logger;
 import com.norvedor.smarteducation.observer.MessageObserver;

@@ -129,7 +129,7 @@ public class CurriculumActivity extends BaseActivity {
         ParamUtils paramUtils = new ParamUtils();
         Properties properties = new Properties();
         UserInfo info = AppLoader.getInstance().getmUserInfo();
-        String url = "http://203.0.113.10:8072/lt_mobile/aff/couerse/getMyCouerse?gh=" + info.getLogin_id() + "&weekNum=" + week;
+        String url = getString(R.string.server_url) + "/lt_mobile/aff/couerse/getMyCouerse?gh=" + info.getLogin_id() + "&weekNum=" + week;
         httpUtils.send(HttpRequest.HttpMethod.GET, url, ParamUtils.getBaseRequestParams(), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -132,7 +132,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         String url = "";
         HttpUtils httpUtils = new HttpUtils();
         new ParamUtils();
-        url = "http://203.0.113.10:8072/lt_mobile/userinfo/aff?gh=" + minfoma;
+        url = getString(R.string.server_url) + "/lt_mobile/userinfo/aff?gh=" + minfoma;
         httpUtils.send(HttpRequest.HttpMethod.GET, url, ParamUtils.getBaseRequestParams(), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

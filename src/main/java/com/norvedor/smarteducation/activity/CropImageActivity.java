@@ -24,7 +24,7 @@ import com.norvedor.smarteducation.widget.cropimage.CropImageView;
 import java.io.IOException;
 
 @ContentView(R.layout.activity_cropimage)
-public class CropImageActivity2 extends BaseActivity{
+public class CropImageActivity extends BaseActivity{
 	@ViewInject(R.id.tv_public_title)
 	private TextView mTitle;
 	@ViewInject(R.id.tv_public_send)

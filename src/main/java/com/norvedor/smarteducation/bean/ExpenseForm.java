@@ -1,0 +1,7 @@
+package com.norvedor.smarteducation.bean;
+
+/**
+ * 报销单 (NewExpenseActivity keeps one; nothing reads it).
+ */
+public class ExpenseForm {
+}

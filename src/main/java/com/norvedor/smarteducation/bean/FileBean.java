@@ -1,0 +1,23 @@
+package com.norvedor.smarteducation.bean;
+
+/**
+ * 本地文件 shown by FileDocumentAdapter (fileDate in milliseconds).
+ */
+public class FileBean {
+
+    private String filePath;
+    private String fileName;
+    private long fileDate;
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public long getFileDate() {
+        return fileDate;
+    }
+}

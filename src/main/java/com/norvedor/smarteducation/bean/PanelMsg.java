@@ -1,0 +1,23 @@
+package com.norvedor.smarteducation.bean;
+
+/**
+ * 消息面板项
+ */
+public class PanelMsg {
+
+    private int type;
+    private int count;
+    private String created_time;
+
+    public int getType() {
+        return type;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public String getCreated_time() {
+        return created_time;
+    }
+}
