@@ -87,7 +87,19 @@ public class BackendServer {
         this.port = port;
         this.store = Store.seeded(SEED);
         registerFoundation();
-        // Areas register their keys here.
+        // Areas register their keys here, each on its own line below its own comment.
+        // home:
+
+        // messages:
+
+        // approvals:
+
+        // forms:
+
+        // work:
+
+        // contacts:
+
     }
 
     public Store store() {

@@ -21,12 +21,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import server.BackendServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The program's start (README: mvn test -Dtest=Start): starts the manifest's launcher activity under
- * Robolectric, follows the screens that it opens in turn, prints the text of the last one's views and
- * saves a picture of it to target/start.png.
+ * The program's start (README: mvn test -Dtest=Start): starts the backend stand-in server and the
+ * manifest's launcher activity under Robolectric, follows the screens that it opens in turn, prints the
+ * text of the last one's views and saves a picture of it to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        new BackendServer().start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
