@@ -91,6 +91,7 @@ public class BackendServer {
         // home:
 
         // messages:
+        server.MessagesKeys.register(this);
 
         // approvals:
 

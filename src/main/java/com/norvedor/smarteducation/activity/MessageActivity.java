@@ -565,10 +565,10 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                 notification = list.get(position);
             }
 
-            // Local chat rows whose jid matches this notification id are marked read at once,
-            // before the permission check on the server returns.
+            // The local rows of this message (MessageListener keys them by the target id) are
+            // marked read at once, before the permission check on the server returns.
             if (notification.getIs_read() == 0) {
-                updateChatHistory(notification.getId());
+                updateChatHistory(notification.getTarget_id());
             }
 
             // Types 51, 52, 53 and 56 reuse the permission source types of 1, 2, 5 and 6. Type 4

@@ -9,6 +9,12 @@ public class PanelMsg {
     private int count;
     private String created_time;
 
+    public PanelMsg(int type, int count, String created_time) {
+        this.type = type;
+        this.count = count;
+        this.created_time = created_time;
+    }
+
     public int getType() {
         return type;
     }

@@ -15,6 +15,9 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Registration;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class TcpChatClient extends TCPSocket{
 		
 		public TcpChatClient(AppLoader context) {
@@ -62,11 +65,14 @@ public class TcpChatClient extends TCPSocket{
 	          
 	          reg.setTo(UrlUtils.getXmppService());  
 	  
-	          reg.setUsername(context.getmUserInfo().getLogin_id());  
+	          // Smack 3.2.1's Registration takes its fields as one map (username, password, ...).
+	          Map<String, String> attributes = new HashMap<String, String>();
+	          attributes.put("username", context.getmUserInfo().getLogin_id());  
 	  
-	          reg.setPassword(context.getmUserInfo().getLogin_pwd());  
+	          attributes.put("password", context.getmUserInfo().getLogin_pwd());  
 	  
-	         reg.addAttribute("android", "geolo_createUser_android");  //标记为安卓端创建的用户
+	         attributes.put("android", "geolo_createUser_android");  //标记为安卓端创建的用户
+	         reg.setAttributes(attributes);
 	          // The collector matches only IQ replies carrying this request's packet ID, and it is
 	          // created before sending so a fast reply is not missed.
 	          PacketFilter filter = new AndFilter(new PacketIDFilter(
