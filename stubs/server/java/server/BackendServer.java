@@ -99,6 +99,7 @@ public class BackendServer {
         // work:
 
         // contacts:
+        server.ContactsKeys.register(this);
 
     }
 

@@ -309,7 +309,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
      * creation form.
      */
     private void intintUtils(final long tribeID) {
-        final Intent intent = new Intent(AddGroupActivity.this, GroupDetailsActivity.class);
+        final Intent intent = new Intent(AddGroupActivity.this, CustomDetailsActivity.class);
         intent.putExtra("tribe_id", tribeID);
         startActivity(intent);
         finish();

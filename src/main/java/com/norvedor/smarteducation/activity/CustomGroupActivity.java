@@ -417,7 +417,10 @@ public class CustomGroupActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_operate://添加群组
                 flag = "add";
-                Intent intent2 = new Intent(this, CustomAddGroupActivity.class);
+                // Adding a custom group is AddGroupActivity creating an ordinary IM group.
+                Intent intent2 = new Intent(this, AddGroupActivity.class);
+                intent2.putExtra("tribe_op", "tribe_create");
+                intent2.putExtra("tribe_type", "CHATTING_GROUP");
                 startActivity(intent2);
                 break;
             case R.id.txt_group_commit:

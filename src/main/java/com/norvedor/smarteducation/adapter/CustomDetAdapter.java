@@ -68,6 +68,7 @@ public class CustomDetAdapter extends BaseAdapter {
 		this.handler=handler;		
 		AppLoader.getInstance();
 		userInfon = AppLoader.getmUserInfo();
+		winPopup = new PopupWindowUtil((Activity) context);
 	}
 	/**
 	 * Set before calling notifyDataSetChanged; the flag is consulted only when type is not 2, so
@@ -193,9 +194,10 @@ public class CustomDetAdapter extends BaseAdapter {
 
 	/**
 	 * i must still index the same member when the response arrives; removing by index after an
-	 * asynchronous call assumes the list has not changed meanwhile.
+	 * asynchronous call assumes the list has not changed meanwhile. The group's screen calls it
+	 * once the removal is confirmed.
 	 */
-	private void deleteGroupPerson(final int i) {
+	public void deleteGroupPerson(final int i) {
 		dialog.show();
 		RequestParams params = ParamUtils.getBaseRequestParams();
 		String url = UrlUtils.getUrl("delgroupperson") + "?groupid=" + groupid
@@ -212,8 +214,8 @@ public class CustomDetAdapter extends BaseAdapter {
 							CustomData.remove(i);
 							isBo=false;
 							notifyDataSetChanged();
-							// winPopup is never assigned in this class, so it must be set
-							// elsewhere before a successful delete or this dismiss throws.
+							// winPopup is the adapter's own (made in the constructor), so this
+							// dismiss is safe when no popup is showing.
 							winPopup.dismiss();
 						} else {
 							ToastUtils.show(ctx, entity.getMsg());

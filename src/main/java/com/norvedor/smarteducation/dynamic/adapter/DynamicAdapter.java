@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.norvedor.smarteducation.AppLoader;
 import com.norvedor.smarteducation.R;
 import com.norvedor.smarteducation.activity.ContactDetailActivity2;
+import com.norvedor.smarteducation.bean.ContactsSqlBean;
 import com.norvedor.smarteducation.dynamic.EditEmotionActivity;
 import com.norvedor.smarteducation.dynamic.bean.DynamicEntity;
 import com.norvedor.smarteducation.dynamic.bean.PraiseBean;
@@ -212,8 +213,12 @@ public class DynamicAdapter extends BaseAdapter {
                         int i = Integer.parseInt(v.getTag().toString());
                         Intent intent = new Intent();
                         intent.setClass(ctx, ContactDetailActivity2.class);
-                        intent.putExtra("account", dynList.get(i).getUserInfoList()
-                                .getUser_id());
+                        // ContactDetailActivity2 reads "account" as a ContactsSqlEntity.
+                        ContactsSqlBean.ContactsSqlEntity account = new ContactsSqlBean.ContactsSqlEntity();
+                        account.setId(dynList.get(i).getUserInfoList().getUser_id());
+                        account.setName(dynList.get(i).getUserInfoList().getUser_name());
+                        account.setMobile_phone(dynList.get(i).getUserInfoList().getMobile_phone());
+                        intent.putExtra("account", account);
                         intent.putExtra("contactMoblie", dynList.get(i)
                                 .getUserInfoList().getMobile_phone());
                         intent.putExtra("contactName", dynList.get(i)

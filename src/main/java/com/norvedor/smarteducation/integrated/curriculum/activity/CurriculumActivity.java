@@ -139,9 +139,6 @@ public class CurriculumActivity extends BaseActivity {
                     selectData.clear();
                     mList.clear();
                     try {
-                        // The success callback empties listData, so after the first reply the week
-                        // grid shows no cells.
-                        listData.clear();
                         // Only the current week is kept in selectData, which highlights that one
                         // cell.
                         selectData.put("" + week, "" + week);
