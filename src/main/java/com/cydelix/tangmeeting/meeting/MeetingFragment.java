@@ -305,8 +305,11 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
                     @Override
                     public void onGlobalLayout() {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mShowVideoTipBottomArr.getLayoutParams();
-                        lp.setMargins(videoBtn.getLeft(), 0, 0, 0);
-                        mShowVideoTipBottomArr.setLayoutParams(lp);
+                        // Only a changed margin is set, as setting it asks for another layout pass.
+                        if (lp.leftMargin != videoBtn.getLeft()) {
+                            lp.setMargins(videoBtn.getLeft(), 0, 0, 0);
+                            mShowVideoTipBottomArr.setLayoutParams(lp);
+                        }
                     }
                 }
         );

@@ -1,0 +1,24 @@
+package com.cydelix.client.callbackBean;
+
+import com.tang.gnettangsdk.GNetTangSessionType;
+
+/**
+ * A media session of the conference (audio, video) has been set up.
+ */
+public class CbSessionCreated {
+    private GNetTangSessionType sessionType;
+    private int statusCode;
+
+    public CbSessionCreated(GNetTangSessionType sessionType, int statusCode) {
+        this.sessionType = sessionType;
+        this.statusCode = statusCode;
+    }
+
+    public GNetTangSessionType getSessionType() {
+        return sessionType;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}

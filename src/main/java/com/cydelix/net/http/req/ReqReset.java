@@ -1,0 +1,16 @@
+package com.cydelix.net.http.req;
+
+/**
+ * Body of an account or contacts request of IServerApi.
+ */
+public class ReqReset {
+    private String userId;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}

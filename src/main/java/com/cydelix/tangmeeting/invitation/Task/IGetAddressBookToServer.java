@@ -1,0 +1,9 @@
+package com.cydelix.tangmeeting.invitation.Task;
+
+import com.cydelix.db.bean.BeanContactServer;
+
+import java.util.List;
+
+public interface IGetAddressBookToServer {
+    void getAddressBookToTableServer(List<BeanContactServer> contacts);
+}

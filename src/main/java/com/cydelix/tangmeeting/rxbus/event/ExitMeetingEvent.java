@@ -1,0 +1,4 @@
+package com.cydelix.tangmeeting.rxbus.event;
+
+public class ExitMeetingEvent {
+}

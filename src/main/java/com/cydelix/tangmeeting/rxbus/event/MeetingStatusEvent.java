@@ -1,0 +1,13 @@
+package com.cydelix.tangmeeting.rxbus.event;
+
+public class MeetingStatusEvent {
+    private String status;
+
+    public MeetingStatusEvent(String status) {
+        this.status = status;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,5 @@
+package com.cydelix.tangmeeting.util;
+
+public enum PermState {
+    DEFAULT, GRANTED, DENIED
+}
