@@ -1,43 +1,24 @@
 package com.cydelix;
 
 import com.cydelix.sdk.TangInterface;
-import com.cydelix.tangmeeting.R;
 import com.cydelix.tangmeeting.meeting.MeetingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = TangSdkApp.class)
-public class MeetingJoinTest {
-    private MeetingTestSupport support;
-
-    @Before
-    public void setUp() throws Exception {
-        support = new MeetingTestSupport();
-    }
-
-    @After
-    public void tearDown() {
-        support.close();
-    }
+public class MeetingJoinTest extends MeetingTestBase {
 
     @Test
     public void joinShowsTheMeetingWithTheHostOnVoip() throws Exception {
         MeetingActivity meeting = support.join(MeetingTestSupport.CONF, "张伟", MeetingTestSupport.HOST_EMAIL, TangInterface.AUDIO_VOIP);
 
-        String list = MeetingTestSupport.text(meeting.findViewById(R.id.fragment_user_list));
+        String list = MeetingTestSupport.userList(meeting);
         assertTrue(list, list.contains("参会人(1)"));
         assertTrue(list, list.contains("张伟") && list.contains("主持人") && list.contains("网络语音"));
-        String bar = MeetingTestSupport.text(meeting.findViewById(R.id.meeting_bottom_bar));
+        String bar = MeetingTestSupport.bottomBar(meeting);
         assertTrue(bar, bar.contains("静音") && bar.contains("开启视频"));
     }
 

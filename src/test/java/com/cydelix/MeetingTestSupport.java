@@ -11,9 +11,13 @@ import android.widget.TextView;
 import com.cydelix.sdk.SDKJoinConferenceReq;
 import com.cydelix.sdk.TangCallback;
 import com.cydelix.sdk.TangInterface;
+import com.cydelix.tangmeeting.R;
 import com.cydelix.tangmeeting.meeting.BallService;
 import com.cydelix.tangmeeting.meeting.MeetingActivity;
 import com.cydelix.tangmeeting.util.SharedUtils;
+
+import com.tang.gnettangsdk.GNetTangConference;
+import com.tang.gnettangsdk.GNetTangService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,14 +44,17 @@ public class MeetingTestSupport {
     public final List<String> messages = new ArrayList<>();
     public final List<ActivityController<?>> controllers = new ArrayList<>();
     public Activity hostApp;
+    public BallService ball;
 
     public MeetingTestSupport() throws Exception {
+        // Animations end at once, as with animations turned off on a test device.
+        android.animation.ValueAnimator.setDurationScale(0f);
         MeetingServer server = MeetingServer.start();
         SharedUtils.put(RuntimeEnvironment.getApplication(), "key_base_url", server.baseUrl());
         // The meeting binds its floating-ball service; this process runs it as the device would.
+        ball = Robolectric.setupService(BallService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BallService.class),
-                Robolectric.setupService(BallService.class).onBind(null));
+                new ComponentName(RuntimeEnvironment.getApplication(), BallService.class), ball.onBind(null));
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         controllers.add(host);
         hostApp = host.get();
@@ -82,6 +89,20 @@ public class MeetingTestSupport {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    /** The conference as the other participants' clients see it. */
+    public static GNetTangConference conference() {
+        return GNetTangService.getInstance().findConference(CONF);
+    }
+
+    /** The user list's text, and the meeting's bottom bar's. */
+    public static String userList(Activity meeting) {
+        return text(meeting.findViewById(R.id.fragment_user_list));
+    }
+
+    public static String bottomBar(Activity meeting) {
+        return text(meeting.findViewById(R.id.meeting_bottom_bar));
     }
 
     /** Runs the main looper (and its clock) until the condition holds, at most 10 s of real time. */
@@ -130,6 +151,12 @@ public class MeetingTestSupport {
 
     /** Destroys the screens this test opened, so nothing of them hears the next test's events. */
     public void close() {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() instanceof MeetingActivity && !controller.get().isFinishing()) {
+                // what the meeting does when it closes: its dialogs, receivers and services go
+                ((MeetingActivity) controller.get()).releaseResources();
+            }
+        }
         for (int i = controllers.size() - 1; i >= 0; i--) {
             try {
                 controllers.get(i).pause().stop().destroy();

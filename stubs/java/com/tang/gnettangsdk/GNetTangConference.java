@@ -506,6 +506,15 @@ public class GNetTangConference {
         leave(TANG_LEFTCONF_REASON.LEFTCONFREASON_HOSTENDMEETING, false);
     }
 
+    /** This client loses its network: it is out of the conference until it reconnects. */
+    public synchronized void dropConnection() {
+        post(new Runnable() {
+            public void run() {
+                sink.onConfLeft(TANG_LEFTCONF_REASON.LEFTCONFREASON_NETWORKDISCONNECT);
+            }
+        });
+    }
+
     /** The messages a user has been sent, oldest first. */
     public synchronized List<String> getMessagesTo(long userId) {
         List<String> list = inbox.get(userId);
