@@ -1,10 +1,13 @@
 package com.cydelix;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import server.MeetingServer;
 
 /**
  * The meeting tests run in the module's own application, with the meeting server up.
@@ -21,6 +24,13 @@ public abstract class MeetingTestBase {
 
     @After
     public void closeSupport() {
-        support.close();
+        if (support != null) {
+            support.close();
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        MeetingServer.stop();
     }
 }

@@ -23,6 +23,10 @@ public class IGNetTangUser {
         this.userName = userName;
         this.roles = roles;
         this.clientType = clientType;
+        // what an open conference lets every participant do: share video (4), chat (7), unmute (16)
+        customizedRoles.add("4");
+        customizedRoles.add("7");
+        customizedRoles.add("16");
     }
 
     public long getUserID() {
