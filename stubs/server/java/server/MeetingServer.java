@@ -54,8 +54,20 @@ public class MeetingServer {
 
     /** Starts the server once per process and returns it. */
     public static synchronized MeetingServer start() throws IOException {
-        if (running == null) {
-            running = new MeetingServer(Integer.getInteger("meeting.server.port", 18090));
+        // A test run that just ended may hold the port for a few seconds more while its JVM exits.
+        for (int attempt = 0; running == null; attempt++) {
+            try {
+                running = new MeetingServer(Integer.getInteger("meeting.server.port", 18090));
+            } catch (java.net.BindException e) {
+                if (attempt == 60) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
         }
         return running;
     }

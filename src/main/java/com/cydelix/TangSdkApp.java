@@ -138,7 +138,8 @@ public class TangSdkApp extends Application {
 
         // Stores true only when no value was read, so a false value the user saved is kept across
         // restarts.
-        Boolean showNetworkTip = (Boolean) SharedUtils.get(this, "showNetworkTip", new Boolean(null));
+        // A null default, so that a missing value reads as null (new Boolean(null) is false).
+        Boolean showNetworkTip = (Boolean) SharedUtils.get(this, "showNetworkTip", null);
         if (null == showNetworkTip) {
             SharedUtils.put(this, "showNetworkTip", true);
         }

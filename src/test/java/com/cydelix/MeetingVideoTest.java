@@ -1,5 +1,6 @@
 package com.cydelix;
 
+import android.app.Dialog;
 import android.view.View;
 
 import com.cydelix.sdk.TangInterface;
@@ -8,6 +9,7 @@ import com.cydelix.tangmeeting.meeting.MeetingActivity;
 import com.tang.gnettangsdk.IGNetTangUser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +21,9 @@ public class MeetingVideoTest extends MeetingTestBase {
         MeetingActivity meeting = support.join(MeetingTestSupport.CONF, "张伟", MeetingTestSupport.HOST_EMAIL, TangInterface.AUDIO_VOIP);
 
         meeting.findViewById(R.id.meeting_video_btn).performClick();
+        Dialog mobileData = ShadowDialog.getLatestDialog();
+        assertTrue(MeetingTestSupport.text(mobileData.getWindow().getDecorView()).contains("当前使用移动网络"));
+        mobileData.findViewById(R.id.positiveButton).performClick();
         MeetingTestSupport.idle(500);
 
         assertTrue(MeetingTestSupport.bottomBar(meeting).contains("关闭视频"));
@@ -33,6 +38,8 @@ public class MeetingVideoTest extends MeetingTestBase {
         MeetingTestSupport.idle(300);
 
         MeetingTestSupport.conference().remoteShareVideo(speaker.getUserID(), true);
+        MeetingTestSupport.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         MeetingTestSupport.idle(500);
 
         assertTrue(MeetingTestSupport.text(meeting.findViewById(R.id.video_view_top)).contains("李娜"));
