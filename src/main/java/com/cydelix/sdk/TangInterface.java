@@ -3,7 +3,6 @@ package com.cydelix.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.cydelix.TangSdkApp;
 import com.cydelix.db.bean.BeanLoginData;
@@ -55,7 +54,7 @@ public class TangInterface {
             @Override
             public void onSuccess(String cmdline) {
                 TangSdkApp.getmCmdLine().setCmdline(cmdline);
-                int userId = Integer.parseInt(Uri.parse("cmdline://x?" + cmdline).getQueryParameter("userId"));
+                int userId = Integer.parseInt(TangSdkApp.getmCmdLine().getUserId());
                 SpfUtil.getInstance(context).setLoginUserId(userId);
                 DaoLoginData.getInstance(context).saveLoginData(
                         new BeanLoginData(userId, req.getUserName(), req.getEmail(), req.getMobile()));
