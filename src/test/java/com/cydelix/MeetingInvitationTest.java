@@ -6,11 +6,15 @@ import android.widget.ListView;
 
 import com.cydelix.sdk.TangInterface;
 import com.cydelix.tangmeeting.R;
+import com.cydelix.tangmeeting.invitation.ContactCollection.BeanCollection;
+import com.cydelix.tangmeeting.invitation.Dialing.DailingActivity;
 import com.cydelix.tangmeeting.invitation.InvitationActivity;
 import com.cydelix.tangmeeting.invitation.Node.NodeActivity;
 import com.cydelix.tangmeeting.meeting.MeetingActivity;
 
 import org.junit.Test;
+
+import java.util.List;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -57,6 +61,23 @@ public class MeetingInvitationTest extends MeetingTestBase {
         assertTrue(list, list.contains("参会人(3)"));
         assertTrue(list, list.contains("13900000001\n电话语音") && list.contains("13900000002\n电话语音"));
         assertFalse(list, list.contains("陈静"));
+    }
+
+    @Test
+    public void aDialledNumberIsInvitedFromTheDialPad() throws Exception {
+        MeetingActivity meeting = support.join(MeetingTestSupport.CONF, "张伟", MeetingTestSupport.HOST_EMAIL, TangInterface.AUDIO_VOIP);
+        InvitationActivity invitation = openInvitation(meeting, new Intent[1]);
+        invitation.findViewById(R.id.id_title_bar_right_tv).performClick();
+        shadowOf(invitation.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_phone).performClick();
+        Intent toDialPad = shadowOf(invitation).getNextStartedActivityForResult().intent;
+        DailingActivity dialPad = support.start(DailingActivity.class, toDialPad);
+        for (int key : new int[]{R.id.tv_num1, R.id.tv_num3, R.id.tv_num9}) dialPad.findViewById(key).performClick();
+        dialPad.findViewById(R.id.image_dailing).performClick();
+        shadowOf(invitation).receiveResult(toDialPad, Activity.RESULT_OK, shadowOf(dialPad).getResultIntent());
+
+        assertTrue(invitation.isFinishing());
+        List<?> invited = (List<?>) shadowOf(invitation).getResultIntent().getSerializableExtra("contracts");
+        assertEquals("139", ((BeanCollection) invited.get(invited.size() - 1)).getPhone());
     }
 
     @Test

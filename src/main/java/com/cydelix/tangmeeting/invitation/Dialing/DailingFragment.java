@@ -179,6 +179,7 @@ public class DailingFragment extends BaseFragment implements DailingContract.Vie
                     // The whole shared collection is returned, not only this number, and the cast
                     // depends on the list being an ArrayList, which is Serializable.
                     tempIntent.putExtra("contracts", (Serializable) ContactCollection.getInstance().getContacts());
+                    tempIntent.putExtra("action", "dialing");
                     getActivity().setResult(Activity.RESULT_OK, tempIntent);
                     getActivity().finish();
                 }
