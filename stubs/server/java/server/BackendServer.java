@@ -100,6 +100,7 @@ public class BackendServer {
         // work:
 
         // contacts:
+        server.ContactsKeys.register(this);
 
     }
 

@@ -10,11 +10,12 @@ import com.norvedor.smarteducation.AppLoader;
 import com.norvedor.smarteducation.log.Logger;
 import com.norvedor.smarteducation.smack.SmackImpl;
 import com.norvedor.smarteducation.smack.listener.IConnectionStatusCallback;
+import com.norvedor.smarteducation.smack.listener.MessageListener;
 
 /**
- * Keeps the user's XMPP session (SmackImpl) open while the app runs: started by the home screen
- * after login, stopped at logout. The session is opened on a thread of its own; each start retries
- * it while it is not logged in.
+ * Keeps the user's XMPP session (SmackImpl) open while the app runs, its messages going to
+ * MessageListener: started by the home screen after login, stopped at logout. The session is opened
+ * on a thread of its own; each start retries it while it is not logged in.
  */
 public class NoticeService extends Service implements IConnectionStatusCallback {
 
@@ -28,7 +29,7 @@ public class NoticeService extends Service implements IConnectionStatusCallback 
 		mThread = new HandlerThread("NoticeService");
 		mThread.start();
 		mHandler = new Handler(mThread.getLooper());
-		mSmackable = new SmackImpl(AppLoader.getInstance(), this);
+		mSmackable = new SmackImpl(AppLoader.getInstance(), this, new MessageListener(AppLoader.getInstance()));
 	}
 
 	@Override

@@ -2,10 +2,10 @@ package com.norvedor.smarteducation.smack;
 
 import com.norvedor.smarteducation.AppLoader;
 import com.norvedor.smarteducation.smack.listener.IConnectionStatusCallback;
-import com.norvedor.smarteducation.smack.listener.MessageListener;
 import com.norvedor.smarteducation.smack.listener.MessageRosterListener;
 import com.norvedor.smarteducation.smack.listener.MessageSendFailureListener;
 
+import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
@@ -21,8 +21,8 @@ import java.util.Date;
 
 /**
  * The logged-in user's XMPP session, which NoticeService keeps open: pushed notifications and chat
- * messages go through MessageListener into the chat provider, and the discussion screens send
- * through the running session (getInstance).
+ * messages go to the service's message listener (MessageListener, into the chat provider), and the
+ * discussion screens send through the running session (getInstance).
  */
 public class SmackImpl {
 
@@ -34,11 +34,13 @@ public class SmackImpl {
 
 	private final AppLoader context;
 	private final IConnectionStatusCallback callback;
+	private final PacketListener messageListener;
 	private TcpChatClient client;
 
-	public SmackImpl(AppLoader context, IConnectionStatusCallback callback) {
+	public SmackImpl(AppLoader context, IConnectionStatusCallback callback, PacketListener messageListener) {
 		this.context = context;
 		this.callback = callback;
+		this.messageListener = messageListener;
 	}
 
 	/** The session that is logged in, or null. */
@@ -61,23 +63,12 @@ public class SmackImpl {
 		callback.connectionStatusChanged(ConnectState.CONNECTING, "");
 		try {
 			client = new TcpChatClient(context);
-			client.connect();
-			XMPPConnection connection = client.getConnection();
-			connection.addPacketListener(new MessageListener(context), new PacketTypeFilter(Message.class));
-			// A message that comes back as an error (same packet id) could not be delivered.
-			connection.addPacketListener(new MessageSendFailureListener(context),
-					new AndFilter(new PacketTypeFilter(Message.class), new MessageTypeFilter(Message.Type.error)));
-			CarbonManager carbons = CarbonManager.getInstanceFor(connection);
+			XMPPConnection connection = connect();
 			client.login();
 			if (!connection.isAuthenticated() && client.registered(AppLoader.getmUserInfo())) {
 				// The failed attempt ends the session's authentication: log in on a new connection.
 				client.disconnect();
-				client.connect();
-				connection = client.getConnection();
-				connection.addPacketListener(new MessageListener(context), new PacketTypeFilter(Message.class));
-				connection.addPacketListener(new MessageSendFailureListener(context),
-						new AndFilter(new PacketTypeFilter(Message.class), new MessageTypeFilter(Message.Type.error)));
-				carbons = CarbonManager.getInstanceFor(connection);
+				connection = connect();
 				client.login();
 			}
 			if (!connection.isAuthenticated()) {
@@ -86,7 +77,7 @@ public class SmackImpl {
 				return false;
 			}
 			connection.getRoster().addRosterListener(new MessageRosterListener(connection.getRoster(), context));
-			carbons.sendCarbonsEnabled(true);
+			CarbonManager.getInstanceFor(connection).sendCarbonsEnabled(true);
 			instance = this;
 			callback.connectionStatusChanged(ConnectState.ONLINE, "");
 			return true;
@@ -94,6 +85,19 @@ public class SmackImpl {
 			callback.connectionStatusChanged(ConnectState.FAILED, e.getMessage());
 			return false;
 		}
+	}
+
+	/** Connects, with the listeners in place before the server sends anything. */
+	private XMPPConnection connect() throws XXException {
+		client.connect();
+		XMPPConnection connection = client.getConnection();
+		connection.addPacketListener(messageListener, new PacketTypeFilter(Message.class));
+		// A message that comes back as an error (same packet id) could not be delivered.
+		connection.addPacketListener(new MessageSendFailureListener(context),
+				new AndFilter(new PacketTypeFilter(Message.class), new MessageTypeFilter(Message.Type.error)));
+		// Parses the carbons of the messages that come.
+		CarbonManager.getInstanceFor(connection);
+		return connection;
 	}
 
 	public synchronized void logout() {
