@@ -27,7 +27,7 @@ import java.util.Map;
  * <ul>
  * <li>/api/{key}/{arg}..., /circle/{key}, /qrcode/{key}/{arg}...: the handler registered for key
  * with {@link #on}; its result is sent as {code: 0, msg, data: result}, a {@link Failure} as
- * {code, msg, data: null}, a {@link Raw} as it is;</li>
+ * {code, msg, data: null}, a {@link Raw} as it is (one holding a byte[] as an HTML page);</li>
  * <li>other path prefixes registered with {@link #onPath} (e.g. "/lt_mobile/"): the same, with
  * the first segment after the prefix as Request.key;</li>
  * <li>/upload/oa_pic, /upload/oa_file: multipart upload of "file", signed by u, t and
@@ -89,6 +89,7 @@ public class BackendServer {
         registerFoundation();
         // Areas register their keys here, each on its own line below its own comment.
         // home:
+        HomeKeys.register(this);
 
         // messages:
 
@@ -180,6 +181,10 @@ public class BackendServer {
         Object body;
         try {
             Object result = handler.handle(request);
+            if (result instanceof Raw && ((Raw) result).body instanceof byte[]) {
+                send(exchange, 200, "text/html; charset=UTF-8", (byte[]) ((Raw) result).body);
+                return;
+            }
             body = result instanceof Raw ? ((Raw) result).body : envelope(0, "操作成功", result);
         } catch (Failure f) {
             body = envelope(f.code, f.getMessage(), null);
