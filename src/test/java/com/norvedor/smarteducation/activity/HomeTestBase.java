@@ -1,0 +1,54 @@
+package com.norvedor.smarteducation.activity;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.norvedor.smarteducation.AppLoader;
+import com.norvedor.smarteducation.bean.UserInfo;
+import com.norvedor.smarteducation.util.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import server.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The backend of the home area's tests, the logged-in user and waiting for the server's answers. */
+public abstract class HomeTestBase {
+
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer().start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Logs in as the store's user, as LoginActivity leaves it. */
+    protected UserInfo login(String userId) {
+        UserInfo info = new Gson().fromJson(server.store().user(userId), UserInfo.class);
+        AppLoader.setmUserInfo(info);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "user_id", info.getUser_id());
+        SPUtils.put(RuntimeEnvironment.getApplication(), "push_type", info.getPush_type());
+        return info;
+    }
+
+    /** Runs the main thread until done holds (the server's answers come on it). */
+    protected static void waitUntil(String what, Callable<Boolean> done) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
