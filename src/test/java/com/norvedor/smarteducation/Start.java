@@ -6,8 +6,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start (README: mvn test -Dtest=Start): starts the backend stand-in server and the
- * manifest's launcher activity under Robolectric, follows the screens that it opens in turn, prints the
+ * manifest's launcher activity under Robolectric, follows the screens that it opens in turn (paging through the
+ * intro and logging in as the seeded user zhangwei on the way), prints the
  * text of the last one's views and saves a picture of it to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +49,19 @@ public class Start {
         }
         Intent intent = launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
         Activity activity = null;
-        for (int hop = 0; intent != null && hop < 4; hop++) {
+        for (int hop = 0; intent != null && hop < 5; hop++) {
             activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             System.out.println("Screen: " + activity.getClass().getName());
-            intent = shadowOf(activity).getNextStartedActivity();
-            while (intent != null && intent.getComponent() == null) intent = shadowOf(activity).getNextStartedActivity();
+            // The intro and the login wait for the user: go through them as a user would.
+            long deadline = System.currentTimeMillis() + (fillIn(activity) ? 15000 : 0);
+            intent = nextScreen(activity);
+            while (intent == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(20);
+                intent = nextScreen(activity);
+            }
         }
         View root = activity.getWindow().getDecorView();
         print(root, "");
@@ -66,6 +75,31 @@ public class Start {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("Picture: " + png.getAbsolutePath());
+    }
+
+    private static Intent nextScreen(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) intent = shadowOf(activity).getNextStartedActivity();
+        return intent;
+    }
+
+    /** Pages through the intro to its enter button, or logs in with a seeded account; false on other screens. */
+    private static boolean fillIn(Activity activity) {
+        ViewPager guide = activity.findViewById(R.id.vp_guide);
+        if (guide != null) {
+            guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+            activity.findViewById(R.id.btn_enter).performClick();
+            return true;
+        }
+        EditText account = activity.findViewById(R.id.et_account);
+        if (account != null) {
+            account.setText("zhangwei");
+            ((EditText) activity.findViewById(R.id.et_password)).setText("123456");
+            System.out.println("Logging in as zhangwei / 123456");
+            activity.findViewById(R.id.btn_login).performClick();
+            return true;
+        }
+        return false;
     }
 
     private static void print(View view, String indent) {
