@@ -93,6 +93,7 @@ public class BackendServer {
         // messages:
 
         // approvals:
+        server.ApprovalsKeys.register(this);
 
         // forms:
 

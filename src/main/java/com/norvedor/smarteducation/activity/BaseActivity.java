@@ -8,8 +8,35 @@ import android.support.v4.app.FragmentActivity;
  */
 public class BaseActivity extends FragmentActivity {
 
+	private boolean foreground;
+
 	/** A new notification arrived: reload what the screen shows. */
 	public void onNoticeRefresh() {
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		foreground = true;
+	}
+
+	@Override
+	protected void onPause() {
+		foreground = false;
+		super.onPause();
+	}
+
+	/** Whether this screen is the one in front (between onResume and onPause). */
+	public boolean isForeground() {
+		return foreground;
+	}
+
+	/**
+	 * A row of the related-approvals list was ticked or unticked: checked tells whether it was
+	 * ticked before the tap. Screens that pick related approvals override it.
+	 */
+	public void selectApprove(Boolean checked, String id, int position) {
 
 	}
 }

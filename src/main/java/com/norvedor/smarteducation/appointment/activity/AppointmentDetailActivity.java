@@ -37,7 +37,7 @@ import com.norvedor.smarteducation.AppLoader;
 import com.norvedor.smarteducation.R;
 import com.norvedor.smarteducation.activity.ApprovalDetailActivitySimple;
 import com.norvedor.smarteducation.activity.ApprovalNumberActivity;
-import com.norvedor.smarteducation.activity.ApprovalPersonListActivity;
+import com.norvedor.smarteducation.activity.ApprovalPersonListActivity2;
 import com.norvedor.smarteducation.activity.ApproveAddContent;
 import com.norvedor.smarteducation.activity.BaseActivity;
 import com.norvedor.smarteducation.activity.ChatActivity;
@@ -768,7 +768,7 @@ public class AppointmentDetailActivity extends BaseActivity
 				intent.putExtra("is_speak", true);
 
 			}
-			intent.setClass(this, ApprovalPersonListActivity.class);
+			intent.setClass(this, ApprovalPersonListActivity2.class);
 			startActivity(intent);
 			break;
 		case 193:// 预约编号

@@ -35,7 +35,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.norvedor.smarteducation.AppLoader;
 import com.norvedor.smarteducation.R;
-import com.norvedor.smarteducation.activity.ApprovalPersonListActivity3;
+import com.norvedor.smarteducation.activity.ApprovalPersonListActivity2;
 import com.norvedor.smarteducation.activity.BaseActivity;
 import com.norvedor.smarteducation.activity.ChatActivity;
 import com.norvedor.smarteducation.activity.MailListActivity;
@@ -271,7 +271,7 @@ public class AppointmentDetailsActivity extends BaseActivity implements OnItemSe
 			// arrived.
 			intent.putExtra("approve_item", ade.getData().getId());
 			intent.putExtra("is_speak",false);
-			intent.setClass(this, ApprovalPersonListActivity3.class);
+			intent.setClass(this, ApprovalPersonListActivity2.class);
 			startActivity(intent);
 			break;
 		case R.id.iv_public_back:

@@ -239,7 +239,7 @@ public class AppointmentHomeActivity extends BaseActivity implements
 		intent.setClass(this, AppointmentDetailsActivity.class);
 		// The XListView has a header row at position 0, so the data index is arg2 - 1; clicking
 		// the header would give -1.
-		intent.putExtra("appoint_id", list.get(arg2 - 1).getId());
+		intent.putExtra("audit_id", list.get(arg2 - 1).getId());
 		startActivity(intent);
 	}
 
