@@ -94,6 +94,7 @@ public class BackendServer {
         // messages:
 
         // approvals:
+        server.ApprovalsKeys.register(this);
 
         // forms:
 
