@@ -95,6 +95,7 @@ public class BackendServer {
         // approvals:
 
         // forms:
+        FormsKeys.register(this);
 
         // work:
 

@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norvedor.smarteducation.bean.ContactsSqlBean;
 import com.norvedor.smarteducation.bean.UserInfo;
 import com.norvedor.smarteducation.db.ChatProvider;
@@ -54,6 +56,8 @@ public class AppLoader extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// The forms' flow charts and the approval pictures are shown with ImageLoader.
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 				activities.add(activity);

@@ -891,8 +891,8 @@ import org.json.JSONObject;
           form.setTo_position(et_transferred_post.getText().toString());
           form.setTo_department(tv_examination_major.getText().toString());
           form.setChange_type(rbFormJob.isChecked() ? "统一调配" : "其他");
-          form.setTo_department(et_other.getText().toString());
-          form.setTo_department(et_memo.getText().toString());
+          form.setOther_type(et_other.getText().toString());
+          form.setMemo(et_memo.getText().toString());
 
           path = FormUtil.getJobTransferBitmap(this,form);
       }

@@ -120,6 +120,7 @@ public class NewChaDangActivity extends BaseActivity implements PopupWindow.OnDi
     private TextView chadangTime;
     PopupWindow popupWindow;
     private TextView sure;//发送
+    @ViewInject(R.id.associate_text)
     private TextView associate_text;
     private EditText textApplicationDepartment;
 

@@ -1358,7 +1358,7 @@ public class NewTravelReimbursementActivity extends BaseActivity implements Popu
                 // The transport chooser answers through timeHandler with what 66666. msg.obj is
                 // the chosen mode.
                 case 66666:
-                    new ShowTimeChooseUtil(context, timeHandler, 66666)
+                    new ShowTimeChooseUtil(NewTravelReimbursementActivity.this, timeHandler, 66666)
                             .showApproveMenu();
                     departure_mode=msg.arg1;
                     break;

@@ -724,7 +724,7 @@ public class FormUtil {
 		txt_user_name.setText(form.getUser_name());
 		txt_user_sex.setText(form.getUser_sex());
 		txt_user_birthday.setText(form.getUser_birthday());
-		txt_user_degree.setText(form.getUser_birthday());
+		txt_user_degree.setText(form.getUser_degree());
 		txt_political_identity.setText(form.getPolitical_identity());
 		txt_hire_date.setText(form.getHire_date());
 		txt_now_position.setText(form.getNow_position());
@@ -1028,8 +1028,8 @@ public class FormUtil {
 		gzRemarks.setText(sb.getEdit_sealEditRemarks());
 
 		tvDpt.setText(sb.getSeal_department());
-		tvLend.setText(sb.isSendPlance()?"本人":"代办");
-		tvSelf.setText(sb.isOneself()?"是":"否");
+		tvLend.setText(sb.isSendPlance()?"是":"否");
+		tvSelf.setText(sb.isOneself()?"本人":"代办");
 		
 		contentLayout.setDrawingCacheEnabled(true);
 		contentLayout

@@ -1,13 +1,16 @@
 package com.norvedor.smarteducation.util.train;
 
+import com.norvedor.smarteducation.AppLoader;
+import com.norvedor.smarteducation.R;
+
 import org.json.JSONObject;
 
 /**
  * Gets the access token of the ticket-reading (OCR) service with the app's client credentials.
- * TOKEN_URL and the credentials are the service account's; here they point at this machine.
+ * TOKEN_URL and the credentials are the service account's; the service is R.string.ocr_url.
  */
 public class AuthService {
-	public static String TOKEN_URL = "http://localhost:9600/oauth/2.0/token";
+	public static String TOKEN_URL = AppLoader.getContext().getString(R.string.ocr_url) + "/oauth/2.0/token";
 	public static String CLIENT_ID = "";
 	public static String CLIENT_SECRET = "";
 

@@ -2,6 +2,9 @@ package com.norvedor.smarteducation.util.train;
 
 import android.util.Base64;
 
+import com.norvedor.smarteducation.AppLoader;
+import com.norvedor.smarteducation.R;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -12,10 +15,11 @@ import java.net.URLEncoder;
 
 /**
  * Reads a train ticket picture with the OCR service: the answer is its JSON
- * ({"words_result":{"date":...,"starting_station":...,...}}).
+ * ({"words_result":{"date":...,"starting_station":...,...}}). The service is R.string.ocr_url.
  */
 public class TrainTicket {
-	public static String URL_TRAIN_TICKET = "http://localhost:9600/rest/2.0/ocr/v1/train_ticket";
+	public static String URL_TRAIN_TICKET = AppLoader.getContext().getString(R.string.ocr_url)
+			+ "/rest/2.0/ocr/v1/train_ticket";
 
 	/** The service's JSON for the picture at filePath, or null. Runs off the main thread. */
 	public static String trainTicket(String filePath, String accessToken) {
