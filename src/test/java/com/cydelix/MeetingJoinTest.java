@@ -1,0 +1,33 @@
+package com.cydelix;
+
+import com.cydelix.sdk.TangInterface;
+import com.cydelix.tangmeeting.meeting.MeetingActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class MeetingJoinTest extends MeetingTestBase {
+
+    @Test
+    public void joinShowsTheMeetingWithTheHostOnVoip() throws Exception {
+        MeetingActivity meeting = support.join(MeetingTestSupport.CONF, "张伟", MeetingTestSupport.HOST_EMAIL, TangInterface.AUDIO_VOIP);
+
+        String list = MeetingTestSupport.userList(meeting);
+        assertTrue(list, list.contains("参会人(1)"));
+        assertTrue(list, list.contains("张伟") && list.contains("主持人") && list.contains("网络语音"));
+        String bar = MeetingTestSupport.bottomBar(meeting);
+        assertTrue(bar, bar.contains("静音") && bar.contains("开启视频"));
+    }
+
+    @Test
+    public void unknownConferenceReportsTheServersReason() throws Exception {
+        MeetingActivity meeting = support.join("999999", "张伟", MeetingTestSupport.HOST_EMAIL, TangInterface.AUDIO_VOIP);
+
+        assertNull(meeting);
+        assertEquals(TangInterface.MeetingStatus.JOIN_FAILED, support.statuses.get(0));
+        assertEquals("会议不存在", support.messages.get(0));
+    }
+}
