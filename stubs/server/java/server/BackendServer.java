@@ -97,6 +97,7 @@ public class BackendServer {
         server.ApprovalsKeys.register(this);
 
         // forms:
+        FormsKeys.register(this);
 
         // work:
 
