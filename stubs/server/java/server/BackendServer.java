@@ -97,6 +97,7 @@ public class BackendServer {
         // forms:
 
         // work:
+        server.WorkKeys.register(this);
 
         // contacts:
 

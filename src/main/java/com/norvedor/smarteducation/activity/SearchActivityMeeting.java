@@ -208,6 +208,8 @@ public class SearchActivityMeeting extends BaseActivity implements
 			int i = position - 1;
 			Intent intent = new Intent();
 			intent.setClass(this, MeetingDetailActivity.class);
+			// MeetingDetailActivity loads the meeting by its id.
+			intent.putExtra("id", list.get(i).getId());
 			intent.putExtra("title", list.get(i).getName());
 			intent.putExtra("launcher", list.get(i).getCreated_name());
 			intent.putExtra("start_time", list.get(i).getBegin_time());

@@ -200,7 +200,8 @@ public class SignedRecordActivity extends BaseActivity implements XListView.IXLi
 		UserInfo info = app.getmUserInfo();
 		
 		HttpUtils http = new HttpUtils();
-		String url = UrlUtils.getUrl("getsignlist", page, 20,info.getUser_id(),type);
+		// The same argument order as the sign-record fragments: user, page, size, type.
+		String url = UrlUtils.getUrl("getsignlist", info.getUser_id(), page, 20, type);
 		http.send(HttpRequest.HttpMethod.GET, url, new ParamUtils().getBaseRequestParams(), 
 				new RequestCallBack<String>() {
 

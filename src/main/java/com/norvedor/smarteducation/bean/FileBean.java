@@ -9,6 +9,12 @@ public class FileBean {
     private String fileName;
     private long fileDate;
 
+    public FileBean(String filePath, String fileName, long fileDate) {
+        this.filePath = filePath;
+        this.fileName = fileName;
+        this.fileDate = fileDate;
+    }
+
     public String getFilePath() {
         return filePath;
     }

@@ -55,7 +55,15 @@ public class TaskExecuter implements Serializable {
         return status;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public String getAudit_level() {
         return audit_level;
+    }
+
+    public void setAudit_level(String audit_level) {
+        this.audit_level = audit_level;
     }
 }

@@ -127,7 +127,7 @@ public class MySignedRecordFragment extends BaseFragment{
 	
 	/**
 	 * Does nothing if the fragment is already visible. If the child manager holds it, it is shown
-	 * and every other child is hidden; otherwise all existing children are hidden.
+	 * and every other child is hidden; otherwise all existing children are hidden and it is added.
 	 */
 	private void showFragment(Fragment fragment) {
 
@@ -151,6 +151,7 @@ public class MySignedRecordFragment extends BaseFragment{
 						transaction.hide(frag);
 					}
 				}
+				transaction.add(R.id.signed_container, fragment);
 				transaction.commit();
 			}
 		}

@@ -8,9 +8,9 @@ public class StoreConsts {
 			"公章审批", "查档审批", "借款单审批", "公务出行审批单", "单据粘贴单", "差旅费报销单", "出国审批", "进修审批", "调岗审批",
 			"离职审批", "离职报告" };
 	public static final String[] mAppraveFilter3 = { "全部", "待审批", "审批中", "已通过", "已拒绝" };
-	/** Tasks: source, state. */
-	public static final String[] mTaskFilter1 = { "全部", "我发起的", "我负责的", "我参与的", "抄送我的", "我关注的" };
-	public static final String[] mTaskFilter2 = { "全部", "未开始", "进行中", "已完成", "已取消" };
+	/** Tasks: source, state (the values TaskActivity and the workspace pass: 1 我执行的, 2 我发起的, 4 我关注的; 1 进行中). */
+	public static final String[] mTaskFilter1 = { "全部", "我执行的", "我发起的", "我负责的", "我关注的", "抄送我的" };
+	public static final String[] mTaskFilter2 = { "全部", "进行中", "已完成", "已逾期", "已取消" };
 	/** Appointments: source, state, type. */
 	public static final String[] mAppointFilter1 = { "全部", "我收到的", "我发出的", "我关注的", "抄送我的" };
 	public static final String[] mAppointFilter2 = { "全部", "待审批", "审批中", "已通过", "已拒绝" };

@@ -1,0 +1,79 @@
+package com.norvedor.smarteducation.work;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.norvedor.smarteducation.AppLoader;
+import com.norvedor.smarteducation.bean.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the work area's tests share: logging in a seeded user, waiting for the server's answers, reading lists. */
+public final class Work {
+	private Work() {
+	}
+
+	/** Logs in the seeded user userId, as the login screen keeps it. */
+	public static void login(BackendServer server, String userId) {
+		JsonObject user = server.store().user(userId);
+		AppLoader.setmUserInfo(new Gson().fromJson(user, UserInfo.class));
+	}
+
+	/** Runs the main looper until done holds (the server's answers arrive on it). */
+	public static void until(Callable<Boolean> done) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				fail("no answer in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The texts of the list's data rows, each row's texts joined by spaces (header and footer rows left out). */
+	public static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item == null) {
+				continue;
+			}
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(texts(row).trim());
+		}
+		return rows;
+	}
+
+	/** The texts of the shown TextViews in view, joined by spaces. */
+	public static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + " ";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+}
