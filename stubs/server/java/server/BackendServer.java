@@ -100,6 +100,7 @@ public class BackendServer {
         server.WorkKeys.register(this);
 
         // contacts:
+        server.ContactsKeys.register(this);
 
     }
 
