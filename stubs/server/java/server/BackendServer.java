@@ -100,6 +100,7 @@ public class BackendServer {
         FormsKeys.register(this);
 
         // work:
+        server.WorkKeys.register(this);
 
         // contacts:
         server.ContactsKeys.register(this);
