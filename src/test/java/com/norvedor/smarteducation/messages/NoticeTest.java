@@ -21,6 +21,8 @@ import com.norvedor.smarteducation.activity.RecevierListActivity;
 import com.norvedor.smarteducation.activity.SearchActivityMsg;
 import com.norvedor.smarteducation.bean.ContactUserInfo;
 import com.norvedor.smarteducation.bean.UserInfo;
+import com.norvedor.smarteducation.jpush.MyReceiver;
+import com.norvedor.smarteducation.util.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +46,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Notices: list, search, read, acknowledge, delete, receivers and reminders, publish. */
+/**
+ * Notices: list (and its refresh by a JPush notification), search, read, acknowledge, delete,
+ * receivers and reminders, publish.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
@@ -88,6 +93,27 @@ public class NoticeTest {
     }
 
     @Test
+    public void aJPushNotificationBadgesTheAppAndRefreshesTheNoticeListOnTop() throws Exception {
+        logIn("1003");
+        SharedPreferencesUtils.saveInteger(AppLoader.getContext(), "badgeCount", 2);
+        NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_notice_listview);
+        await("listed", () -> list.getAdapter().getCount() == 1 + 2);
+
+        JsonObject sent = new JsonObject();
+        sent.addProperty("notice_id", "3002");
+        sent.addProperty("receiver_id", "1003");
+        sent.addProperty("is_read", 0);
+        server.store().table("notice_receivers").add(sent);
+        Intent jpush = new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").putExtra("cn.jpush.android.NOTIFICATION_ID", 7);
+        new MyReceiver().onReceive(screen, jpush);
+
+        await("refreshed", () -> list.getAdapter().getCount() == 2 + 2);
+        assertEquals("教务处会议纪要", text(list, 1, R.id.tv_notice_title));
+        assertEquals(3, SharedPreferencesUtils.getInteger(AppLoader.getContext(), "badgeCount", 0));
+    }
+
+    @Test
     public void searchesTheNotices() throws Exception {
         logIn("1001");
         SearchActivityMsg screen = Robolectric.buildActivity(SearchActivityMsg.class).setup().get();
@@ -110,7 +136,6 @@ public class NoticeTest {
         logIn("1002");
         screen = detail("3001");
         assertEquals("附件(共1个)", ((TextView) screen.findViewById(R.id.attach_count)).getText().toString());
-        ListView grid = null;
         android.widget.GridView attachments = screen.findViewById(R.id.gv_attachments);
         attachments.measure(0, 0);
         attachments.layout(0, 0, 1080, 400);

@@ -1,14 +1,15 @@
 package com.norvedor.smarteducation.messages;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.norvedor.smarteducation.AppLoader;
 import com.norvedor.smarteducation.R;
+import com.norvedor.smarteducation.activity.HomeActivity;
+import com.norvedor.smarteducation.activity.MessageActivity;
 import com.norvedor.smarteducation.bean.UserInfo;
-import com.norvedor.smarteducation.frament.MsgPanelFragment;
 import com.norvedor.smarteducation.service.NoticeService;
 import com.norvedor.smarteducation.smack.SmackImpl;
 import com.norvedor.smarteducation.util.PreferenceUtils;
@@ -36,26 +37,15 @@ import static com.norvedor.smarteducation.messages.Screens.rows;
 import static com.norvedor.smarteducation.messages.Screens.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The in-app push: NoticeService logs the user in on the XMPP server of stubs/xmpp (registering the
- * account the first time), the backend pushes a new message, MessageListener stores it, and the
- * message tab counts it.
+ * account the first time), the backend pushes a new message, MessageListener stores it, and the home
+ * screen's message tab counts it and opens its category.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-
-    /** The message tab's host, as the home screen: it shows the unread total. */
-    public static class Home extends FragmentActivity implements MsgPanelFragment.FragmentInteraction {
-        int unread = -1;
-
-        public void process(String content) {
-        }
-
-        public void setUnReadCount(int count) {
-            unread = count;
-        }
-    }
 
     private BackendServer server;
     private ServiceController<NoticeService> service;
@@ -83,8 +73,10 @@ public class PushTest {
 
     @Test
     public void aPushedMessageIsStoredAndCountedInItsCategory() throws Exception {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MsgPanelFragment()).commitNow();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent started = shadowOf(home).getNextStartedService();
+        assertEquals(NoticeService.class.getName(), started.getComponent().getClassName());
+        assertEquals("1001", started.getStringExtra("account"));
 
         MessagesKeys.newMessage(server.store(), "1001", 2, "7001", "请假审批", "李娜提交了请假申请");
         await("message stored", () -> rows("type = 151 AND message_type = 2 AND jid = '7001' AND read = 0") == 1);
@@ -94,10 +86,14 @@ public class PushTest {
         await("panel counted", () -> text(panel, 1, R.id.recent_list_item_msg).equals(
                 "您有" + rows("type = 151 AND message_type IN (2, 52) AND read = 0") + "条未读消息"));
         assertEquals("审批", text(panel, 1, R.id.recent_list_item_name));
-        // The host's red dot and the launcher badge get the unread total.
-        int unread = rows("type = 151 AND read = 0");
-        assertEquals(unread, home.unread);
-        assertEquals(unread, PreferenceUtils.getPrefInt(home, "badgeCount", -1));
+        // The message tab's red dot and the launcher badge get the unread total.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_notice_unread).getVisibility());
+        assertEquals(rows("type = 151 AND read = 0"), PreferenceUtils.getPrefInt(home, "badgeCount", -1));
+
+        panel.performItemClick(null, 1, 1);
+        Intent messages = shadowOf(home).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals(2, messages.getIntExtra("type", 0));
     }
 
     @Test
