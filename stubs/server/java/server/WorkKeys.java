@@ -14,9 +14,11 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -37,11 +39,13 @@ import java.util.Map;
  * <li>documents {office_id, title, u_id, created_time, status (0 传阅中, 20 不同意, 40 待归档,
  * 50 已归档), cur_auditer_id, office_form, attachment_list, leader_id, audit_person_list
  * [{executer_id, status, audit_content, audit_time}], read_by [user ids]};</li>
- * <li>reminders {type (task, office), source_id, from_id, to_id, time}: what reminderurl and pushDoc
- * sent;</li>
- * <li>concerns {user_id, source_type, source_id}: who follows what (read here for is_concern;
- * source_type 1 task, 40 report, 70 document).</li>
+ * <li>work_reminders {type (task, office), source_id, from_id, to_id, time}: what reminderurl and
+ * pushDoc sent.</li>
  * </ul>
+ * Read here, kept by other keys: "concerns" {source_type, source_id, u_id} (addconcern: source_type
+ * 1 task, 40 report, 70 document). Kept here for other keys: "detail_access" {source_type, source_id,
+ * user_id}, who may open which detail through cangetdetail (1 task, 3 meeting, 5 report, 8 document):
+ * the people of each item.
  */
 public class WorkKeys {
     static final String SEED = "/seed-work.json";
@@ -56,27 +60,28 @@ public class WorkKeys {
     public static void register(BackendServer server) {
         final WorkKeys k = new WorkKeys(server.store());
         k.seed();
+        k.changed(null);
         server.on("getTaskList", req -> k.taskList(req));
         server.on("gettaskdetail", req -> k.taskDetail(req));
         server.on("gettasknamelist", req -> k.taskNameList(req));
-        server.on("addtask", req -> k.addTask(req));
-        server.on("executetask", req -> k.executeTask(req));
+        server.on("addtask", req -> k.changed(k.addTask(req)));
+        server.on("executetask", req -> k.changed(k.executeTask(req)));
         server.on("reminderurl", req -> k.remindTask(req));
 
         server.on("getreportlist", req -> k.reportList(req));
         server.on("getworkdetail", req -> k.reportDetail(req));
         server.on("getreportsenders", req -> k.reportPeople(req, "receivers"));
         server.on("getreportreceivers", req -> k.reportPeople(req, "copies"));
-        server.on("addreport", req -> k.addReport(req));
-        server.on("changereportreceivers", req -> k.changeReportReceivers(req));
+        server.on("addreport", req -> k.changed(k.addReport(req)));
+        server.on("changereportreceivers", req -> k.changed(k.changeReportReceivers(req)));
 
         server.on("getmeetinglist", req -> k.meetingList(req));
         server.on("getmeetingdetails", req -> k.meetingDetail(req));
         server.on("getmeetingattenders", req -> k.attenders(k.meeting(req.arg(0))));
-        server.on("addmeeting", req -> k.addMeeting(req));
-        server.on("addmeetingattenders", req -> k.addAttenders(req));
-        server.on("add_meeting_user", req -> k.addMeetingUser(req));
-        server.on("removemeetingattenders", req -> k.removeAttender(req));
+        server.on("addmeeting", req -> k.changed(k.addMeeting(req)));
+        server.on("addmeetingattenders", req -> k.changed(k.addAttenders(req)));
+        server.on("add_meeting_user", req -> k.changed(k.addMeetingUser(req)));
+        server.on("removemeetingattenders", req -> k.changed(k.removeAttender(req)));
 
         server.on("getsignlist", req -> k.signList(req));
         server.on("getsigndetail", req -> k.sign(k.find("signs", "sign_id", req.arg(0), "签到记录不存在")));
@@ -85,10 +90,31 @@ public class WorkKeys {
         server.on("getDoclistAll", req -> k.docList(req.argInt(0, 1), req.arg(2), req.arg(3),
                 req.argInt(4, -1), req.argInt(5, -1)));
         server.on("getofficedetail", req -> k.docDetail(req));
-        server.on("add_office", req -> k.saveOffice(req, null));
-        server.on("update_office", req -> k.saveOffice(req, req.param("office_id")));
-        server.on("auditoffice", req -> k.auditOffice(req));
+        server.on("add_office", req -> k.changed(k.saveOffice(req, null)));
+        server.on("update_office", req -> k.changed(k.saveOffice(req, req.param("office_id"))));
+        server.on("auditoffice", req -> k.changed(k.auditOffice(req)));
         server.on("pushDoc", req -> k.pushDoc(req));
+    }
+
+    /**
+     * For gethomepagereadstatus: whether userId has something to do in the tasks (source_type 1: a
+     * task still to execute) or the documents (8: a document waiting for them); null for other types.
+     */
+    public static Boolean hasToBeOperated(Store store, String sourceType, String userId) {
+        boolean pending = false;
+        if ("1".equals(sourceType)) {
+            for (JsonObject t : store.table("tasks")) {
+                JsonObject x = executer(t, userId);
+                pending |= t.get("status").getAsInt() == 1 && x != null && x.get("status").getAsInt() <= 10;
+            }
+        } else if ("8".equals(sourceType)) {
+            for (JsonObject d : store.table("documents")) {
+                pending |= String.valueOf(userId).equals(str(d, "cur_auditer_id")) && (status(d) == 0 || status(d) == 40);
+            }
+        } else {
+            return null;
+        }
+        return pending;
     }
 
     // ---------------------------------------------------------------- tasks
@@ -790,6 +816,56 @@ public class WorkKeys {
         }
     }
 
+    private static final List<String> ACCESS_TYPES = Arrays.asList("1", "3", "5", "8");
+
+    /** After a change: the result, with detail_access made anew for the work area's items. */
+    private Object changed(Object result) {
+        List<JsonObject> access = store.table("detail_access");
+        for (Iterator<JsonObject> it = access.iterator(); it.hasNext(); ) {
+            if (ACCESS_TYPES.contains(str(it.next(), "source_type"))) {
+                it.remove();
+            }
+        }
+        for (JsonObject t : store.table("tasks")) {
+            allow(1, str(t, "task_id"), str(t, "u_id"));
+            for (JsonElement e : t.getAsJsonArray("executers")) {
+                allow(1, str(t, "task_id"), str(e.getAsJsonObject(), "executer_id"));
+            }
+            for (JsonElement e : t.getAsJsonArray("receivers")) {
+                allow(1, str(t, "task_id"), str(e.getAsJsonObject(), "receiver_id"));
+            }
+        }
+        for (JsonObject m : store.table("meetings")) {
+            allow(3, str(m, "id"), str(m, "created_id"));
+            for (JsonElement e : m.getAsJsonArray("users")) {
+                allow(3, str(m, "id"), str(e.getAsJsonObject(), "user_id"));
+            }
+        }
+        for (JsonObject r : store.table("reports")) {
+            allow(5, str(r, "report_id"), str(r, "u_id"));
+            for (String list : new String[] { "receivers", "copies" }) {
+                for (JsonElement e : r.getAsJsonArray(list)) {
+                    allow(5, str(r, "report_id"), str(e.getAsJsonObject(), "user_id"));
+                }
+            }
+        }
+        for (JsonObject d : store.table("documents")) {
+            allow(8, str(d, "office_id"), str(d, "u_id"));
+            for (JsonElement e : d.getAsJsonArray("audit_person_list")) {
+                allow(8, str(d, "office_id"), str(e.getAsJsonObject(), "executer_id"));
+            }
+        }
+        return result;
+    }
+
+    private void allow(int sourceType, String sourceId, String userId) {
+        JsonObject row = new JsonObject();
+        row.addProperty("source_type", sourceType);
+        row.addProperty("source_id", sourceId);
+        row.addProperty("user_id", userId);
+        store.table("detail_access").add(row);
+    }
+
     private void remind(String type, String sourceId, String from, String to) {
         JsonObject r = new JsonObject();
         r.addProperty("type", type);
@@ -797,12 +873,12 @@ public class WorkKeys {
         r.addProperty("from_id", from);
         r.addProperty("to_id", to);
         r.addProperty("time", now());
-        store.table("reminders").add(r);
+        store.table("work_reminders").add(r);
     }
 
     private boolean concerned(String userId, int sourceType, String sourceId) {
         for (JsonObject c : store.table("concerns")) {
-            if (userId.equals(str(c, "user_id")) && String.valueOf(sourceType).equals(str(c, "source_type"))
+            if (userId.equals(str(c, "u_id")) && String.valueOf(sourceType).equals(str(c, "source_type"))
                     && sourceId.equals(str(c, "source_id"))) {
                 return true;
             }

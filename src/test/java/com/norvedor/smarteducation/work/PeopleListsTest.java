@@ -49,7 +49,7 @@ public class PeopleListsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		executers.getChildAt(1).findViewById(R.id.remind).performClick();
 		Work.until(() -> "催办成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("1003", server.store().table("reminders").get(0).get("to_id").getAsString());
+		assertEquals("1003", server.store().table("work_reminders").get(0).get("to_id").getAsString());
 
 		screen.findViewById(R.id.public_item_2).performClick();
 		assertEquals(Arrays.asList("张伟 未查阅"), Work.rows((ListView) screen.findViewById(R.id.receiverlistview)));
