@@ -31,7 +31,7 @@ public class IYWTribeService {
                     callback.onError(1, "群名称不能为空");
                     return;
                 }
-                YWTribe tribe = new YWTribe(++nextId, param.tribeType, param.tribeName, param.notice, param.users);
+                YWTribe tribe = new YWTribe(++nextId, param.tribeName, param.notice);
                 tribes.put(tribe.getTribeId(), tribe);
                 callback.onSuccess(tribe);
             }

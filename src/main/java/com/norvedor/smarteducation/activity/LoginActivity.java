@@ -91,6 +91,8 @@ public class LoginActivity extends BaseActivity {
 
 						@Override
 						public void onError() {
+							// IMInitClass asks to log in again: the start screen must not skip the login
+							SPUtils.put(LoginActivity.this, "user_id", "");
 							loginFailed(null);
 						}
 					});
