@@ -23,9 +23,8 @@ import java.util.Map;
  * <li>"approvals": one row per approval, with the field names of the beans ApproveDetail and
  * ApproveItem (audit_id, audit_title, audit_content, audit_no, status, created_time, u_id, u_name,
  * u_head_img, audit_type_id, audit_type_name, cur_auditer_id, cur_auditer_name, comm_count,
- * audit_flow, audit_person_list, attachment_list, related_list, supplement_list, leavemodel ...),
- * plus the CC people as requestApprove sends them: audit_receiver_list [{receiver_id,
- * receiver_name}] and audit_receiver_org_list [{org_id, org_code}]. audit_person_list (AuditPerson)
+ * audit_flow, audit_person_list, attachment_list, related_list, supplement_list, leavemodel ...).
+ * audit_person_list (AuditPerson)
  * is newest first: its head is the step now waiting (status 0) or the last one done (10 agreed, 20
  * not agreed, 30 cancelled, 40 passed on to next_executer_*). Row status: 0 waiting, 10 agreed, 20
  * not agreed, 30 cancelled. The per-viewer fields (can_*, is_a, is_r, is_concern, is_read) are
@@ -33,6 +32,8 @@ import java.util.Map;
  * <li>"appointments": bookings, rows of the same shape (audit_type_id "1") plus place, type_id (0
  * meeting room, 1 venue, 2 AV equipment), activity_type (0 会议, 10 培训, 20 讲座, 30 活动, 50 其他),
  * apply_object, begin_time, end_time, contact_phone, template [{key, value}]; status 50 = void.</li>
+ * <li>"approval_receivers": the CC people of an approval or appointment, {audit_id, receiver_id,
+ * receiver_name} for a person, {audit_id, org_id, org_code} for a department (its members).</li>
  * <li>"concerns" {source_type, source_id, u_id}: who follows what (addconcern, any source type);
  * "approval_reads" {audit_id, u_id}; "approval_locks" {audit_id}; "reminders".</li>
  * </ul>
@@ -179,13 +180,7 @@ public class ApprovalsKeys {
                 JsonObject row = k.visibleRow(r.param("audit_id"), r.param("u_id"));
                 k.removeReceivers(row, r.param("remove_receiver_list"));
                 k.addReceivers(row, r.param("add_receiver_list"));
-                JsonArray orgs = array(row, "audit_receiver_org_list");
-                for (JsonElement e : parseArray(r.param("add_receiver_org_list"))) {
-                    String orgId = str(e.getAsJsonObject(), "org_id");
-                    if (k.indexOf(orgs, "org_id", orgId) < 0) {
-                        orgs.add(e);
-                    }
-                }
+                k.addReceivers(row, r.param("add_receiver_org_list"));
                 return done("修改成功");
             }
         });
@@ -475,8 +470,6 @@ public class ApprovalsKeys {
 
     JsonObject detailOf(JsonObject row, String viewer) {
         JsonObject d = row.deepCopy();
-        d.remove("audit_receiver_list");
-        d.remove("audit_receiver_org_list");
         for (String f : new String[] { "audit_person_list", "attachment_list", "related_list", "supplement_list" }) {
             d.add(f, array(row, f).deepCopy());
         }
@@ -769,20 +762,31 @@ public class ApprovalsKeys {
                 || isReceiver(row, viewer) || concerned(row, viewer));
     }
 
+    /** The CC rows of an approval: people (receiver_id) and departments (org_id). */
+    List<JsonObject> receiverRows(JsonObject row) {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject r : store.table("approval_receivers")) {
+            if (str(r, "audit_id").equals(str(row, "audit_id"))) {
+                rows.add(r);
+            }
+        }
+        return rows;
+    }
+
     /** The CC people: those named and the members of the departments named (users rows). */
     List<JsonObject> receivers(JsonObject row) {
         Map<String, JsonObject> people = new LinkedHashMap<String, JsonObject>();
-        for (JsonElement e : array(row, "audit_receiver_list")) {
-            JsonObject user = store.user(str(e.getAsJsonObject(), "receiver_id"));
-            if (user != null) {
-                people.put(str(user, "user_id"), user);
-            }
-        }
-        for (JsonElement e : array(row, "audit_receiver_org_list")) {
-            String orgId = str(e.getAsJsonObject(), "org_id");
-            for (JsonObject user : store.table("users")) {
-                if (orgId.equals(str(user, "org_id"))) {
+        for (JsonObject r : receiverRows(row)) {
+            if (r.has("receiver_id")) {
+                JsonObject user = store.user(str(r, "receiver_id"));
+                if (user != null) {
                     people.put(str(user, "user_id"), user);
+                }
+            } else {
+                for (JsonObject user : store.table("users")) {
+                    if (str(r, "org_id").equals(str(user, "org_id"))) {
+                        people.put(str(user, "user_id"), user);
+                    }
                 }
             }
         }
@@ -798,25 +802,33 @@ public class ApprovalsKeys {
         return false;
     }
 
+    /** Adds the people ({receiver_id, receiver_name}) or departments ({org_id, org_code}) not yet copied. */
     void addReceivers(JsonObject row, String json) {
-        JsonArray list = array(row, "audit_receiver_list");
         for (JsonElement e : parseArray(json)) {
             JsonObject r = e.getAsJsonObject();
-            if (indexOf(list, "receiver_id", str(r, "receiver_id")) < 0) {
+            String field = r.has("receiver_id") ? "receiver_id" : "org_id";
+            boolean known = false;
+            for (JsonObject old : receiverRows(row)) {
+                known |= old.has(field) && str(old, field).equals(str(r, field));
+            }
+            if (!known) {
                 JsonObject copy = new JsonObject();
-                copy.add("receiver_id", r.get("receiver_id"));
-                copy.add("receiver_name", r.get("receiver_name"));
-                list.add(copy);
+                copy.add("audit_id", row.get("audit_id"));
+                copy.add(field, r.get(field));
+                String other = field.equals("receiver_id") ? "receiver_name" : "org_code";
+                copy.add(other, r.get(other));
+                store.table("approval_receivers").add(copy);
             }
         }
     }
 
     void removeReceivers(JsonObject row, String json) {
-        JsonArray list = array(row, "audit_receiver_list");
         for (JsonElement e : parseArray(json)) {
-            int i = indexOf(list, "receiver_id", str(e.getAsJsonObject(), "receiver_id"));
-            if (i >= 0) {
-                list.remove(i);
+            String id = str(e.getAsJsonObject(), "receiver_id");
+            for (JsonObject old : receiverRows(row)) {
+                if (old.has("receiver_id") && str(old, "receiver_id").equals(id)) {
+                    store.table("approval_receivers").remove(old);
+                }
             }
         }
     }
