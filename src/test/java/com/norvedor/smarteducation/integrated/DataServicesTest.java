@@ -17,6 +17,7 @@ import com.norvedor.smarteducation.R;
 import com.norvedor.smarteducation.bean.UserInfo;
 import com.norvedor.smarteducation.integrated.curriculum.activity.CurriculumActivity;
 import com.norvedor.smarteducation.integrated.personal.activity.PersonalInformationActivity;
+import com.norvedor.smarteducation.integrated.salary.activity.NewSalaryActivity;
 import com.norvedor.smarteducation.integrated.salary.activity.SalaryActivity;
 import com.norvedor.smarteducation.integrated.salary.activity.SalaryDetailsStringActivity;
 import com.norvedor.smarteducation.integrated.salary.activity.bean.SalaryStringBean;
@@ -103,6 +104,33 @@ public class DataServicesTest {
         screen.findViewById(R.id.txt_curriculum_details).performClick();
         assertEquals(CurriculumActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void payOfAPeriodIsListedAndAMonthOpens() throws Exception {
+        final Activity screen = Robolectric.buildActivity(DataNewServiceActivity.class).setup().get();
+        await(shows(screen, R.id.txt_task_list_num, "3"));
+        ((TextView) screen.findViewById(R.id.tv_start_timeing)).setText("2026-10-01");
+        ((TextView) screen.findViewById(R.id.tv_end_timeing)).setText("2026-11-30");
+        screen.findViewById(R.id.tv_select_timer).performClick();
+        final ViewGroup months = screen.findViewById(R.id.ll_personal);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return months.getChildCount() == 2;
+            }
+        });
+        assertEquals("13050", ((TextView) screen.findViewById(R.id.tv_personal_money)).getText().toString());
+        assertEquals("2026-10-01 至 2026-11-30", ((TextView) screen.findViewById(R.id.tv_personal_time)).getText().toString());
+        assertEquals("[我的工资, 2026-11, 6650, 详情]", texts(months.getChildAt(0)).toString());
+
+        months.getChildAt(0).findViewById(R.id.txt_wages_item_details).performClick();
+        Intent month = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewSalaryActivity.class.getName(), month.getComponent().getClassName());
+        Activity slip = Robolectric.buildActivity(NewSalaryActivity.class, month).setup().get();
+        assertEquals("2026-11", ((TextView) slip.findViewById(R.id.tv_salary_time)).getText().toString());
+        assertEquals("6650元", ((TextView) slip.findViewById(R.id.real_amount)).getText().toString());
+        assertEquals("[时间, 2026-11, 基本工资, 5200, 绩效工资, 2100, 其他, 300]",
+                texts(slip.findViewById(R.id.rv_salary)).toString());
     }
 
     @Test
