@@ -34,12 +34,13 @@ import java.util.Map;
  * created_time, is_read}, "notices" {notice_id, app_id, u_id, u_name, title, content, created_time,
  * is_confirm, attachment_list}, "notice_receivers" {notice_receiver_id, notice_id, receiver_id,
  * receiver_name, receiver_head_img, is_read, confirm_status, isPush} and "detail_access"
- * {source_type, source_id, user_id}: who may open which detail.
+ * {source_type, source_id, user_id}: who may open which detail (the work area keeps its items' rows
+ * there; approvals and appointments are looked up in the approvals area's tables).
  * <p>
  * For the other areas' keys: {@link #newMessage} raises a message for a user (its msg_type chooses the
  * category: 1/51 task, 2/52 approval, 4 notice, 5/53 report, 6/56 appointment, 8/58 document, else
- * other) and {@link #allow} lets a user through cangetdetail to a detail (source_type 1 task,
- * 2 approval, 3 meeting, 5 report, 6 appointment, 8 document).
+ * other). cangetdetail's source types: 1 task, 2 approval, 3 meeting, 5 report, 6 appointment,
+ * 8 document.
  */
 public class MessagesKeys {
 
@@ -94,11 +95,12 @@ public class MessagesKeys {
         });
         server.on("cangetdetail", new BackendServer.Handler() {
             public Object handle(Request req) {
-                boolean can = false;
+                String type = req.param("source_type"), id = req.param("source_id"), userId = req.param("user_id");
+                boolean can = "2".equals(type) ? inScope(store, "approvals", "20", id, userId)
+                        : "6".equals(type) ? inScope(store, "appointments", "60", id, userId) : false;
                 for (JsonObject row : store.table("detail_access")) {
-                    can |= row.get("source_type").getAsString().equals(req.param("source_type"))
-                            && row.get("source_id").getAsString().equals(req.param("source_id"))
-                            && row.get("user_id").getAsString().equals(req.param("user_id"));
+                    can |= row.get("source_type").getAsString().equals(type) && row.get("source_id").getAsString().equals(id)
+                            && row.get("user_id").getAsString().equals(userId);
                 }
                 JsonObject permit = new JsonObject();
                 permit.addProperty("can", can);
@@ -271,13 +273,32 @@ public class MessagesKeys {
         return m;
     }
 
-    /** Lets a user open the detail of an item through cangetdetail. */
-    public static void allow(Store store, int sourceType, String sourceId, String userId) {
-        JsonObject row = new JsonObject();
-        row.addProperty("source_type", sourceType);
-        row.addProperty("source_id", sourceId);
-        row.addProperty("user_id", userId);
-        store.table("detail_access").add(row);
+    /**
+     * Who may open an approval (2) or appointment (6) as the approvals area's tables keep them: the
+     * applicant, the approvers, the CC people (named, or by department) and the followers.
+     */
+    private static boolean inScope(Store store, String table, String concernType, String id, String userId) {
+        JsonObject row = store.find(table, "audit_id", String.valueOf(id));
+        JsonObject user = store.user(String.valueOf(userId));
+        if (row == null || user == null) {
+            return false;
+        }
+        boolean in = row.get("u_id").getAsString().equals(userId);
+        for (String[] list : new String[][] {{"audit_person_list", "executer_id"}, {"audit_receiver_list", "receiver_id"},
+                {"audit_receiver_org_list", "org_id"}}) {
+            String mine = list[1].equals("org_id") ? user.get("org_id").getAsString() : userId;
+            if (row.has(list[0]) && row.get(list[0]).isJsonArray()) {
+                for (JsonElement e : row.getAsJsonArray(list[0])) {
+                    JsonElement v = e.getAsJsonObject().get(list[1]);
+                    in |= v != null && !v.isJsonNull() && v.getAsString().equals(mine);
+                }
+            }
+        }
+        for (JsonObject c : store.table("concerns")) {
+            in |= c.get("source_type").getAsString().equals(concernType) && c.get("source_id").getAsString().equals(id)
+                    && c.get("u_id").getAsString().equals(userId);
+        }
+        return in;
     }
 
     /** The category of a msg_type: a reply (5x) goes with its item. */

@@ -47,10 +47,10 @@ public class MessageActivityTest {
     public void start() throws Exception {
         server = new BackendServer().start();
         AppLoader.setmUserInfo(new Gson().fromJson(server.store().user("1001"), UserInfo.class));
-        MessagesKeys.newMessage(server.store(), "1001", 2, "A1", "王芳的请假申请", "请审批");
-        MessagesKeys.newMessage(server.store(), "1001", 52, "A2", "陈杰的报销申请", "陈杰评论了审批");
-        MessagesKeys.newMessage(server.store(), "1001", 2, "A3", "刘洋的出差申请", "已审批").addProperty("is_read", 1);
-        MessagesKeys.allow(server.store(), 2, "A1", "1001");
+        // 1001 approves 502 and has nothing to do with 501 (seed-approvals.json).
+        MessagesKeys.newMessage(server.store(), "1001", 2, "502", "采购投影仪两台", "陈杰提交了审批");
+        MessagesKeys.newMessage(server.store(), "1001", 52, "501", "事假两天", "李娜评论了审批");
+        MessagesKeys.newMessage(server.store(), "1001", 2, "503", "赴市教育局参加教研会", "已审批").addProperty("is_read", 1);
         screen = Robolectric.buildActivity(MessageActivity.class, new Intent().putExtra("type", 2)).setup().get();
         list = screen.findViewById(R.id.my_msg);
         await("unread listed", () -> list.getAdapter().getCount() == 2 + 2);
@@ -64,11 +64,11 @@ public class MessageActivityTest {
     @Test
     public void browsesTheUnreadAndTheReadMessagesOfACategory() throws Exception {
         assertEquals("审批消息", ((android.widget.TextView) screen.findViewById(R.id.tv_public_title)).getText().toString());
-        assertEquals("陈杰的报销申请", text(list, 1, R.id.tv_msg_title));
-        assertEquals("王芳的请假申请", text(list, 2, R.id.tv_msg_title));
+        assertEquals("事假两天", text(list, 1, R.id.tv_msg_title));
+        assertEquals("采购投影仪两台", text(list, 2, R.id.tv_msg_title));
 
         readTab();
-        assertEquals("刘洋的出差申请", text(list, 1, R.id.tv_msg_title));
+        assertEquals("赴市教育局参加教研会", text(list, 1, R.id.tv_msg_title));
     }
 
     @Test
@@ -79,7 +79,7 @@ public class MessageActivityTest {
 
         await("list emptied", () -> screen.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         for (JsonObject m : server.store().table("messages")) {
-            if (m.get("user_id").getAsString().equals("1001") && m.get("target_id").getAsString().startsWith("A")) {
+            if (m.get("user_id").getAsString().equals("1001") && m.get("target_id").getAsString().startsWith("50")) {
                 assertEquals(1, m.get("is_read").getAsInt());
             }
         }
@@ -92,23 +92,23 @@ public class MessageActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.kx_dialog_positive).performClick();
 
         await("list emptied", () -> screen.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
-        assertNull(server.store().find("messages", "target_id", "A3"));
+        assertNull(server.store().find("messages", "target_id", "503"));
     }
 
     @Test
     public void opensTheItemBehindAMessageOnlyWhenThePermissionGateLetsTheUserIn() throws Exception {
         ContentValues pushed = new ContentValues();
-        pushed.put("jid", "A1");
+        pushed.put("jid", "502");
         pushed.put("read", 0);
         pushed.put("type", 151);
         pushed.put("user_id", "1001");
         screen.getContentResolver().insert(ChatProvider.CONTENT_URI, pushed);
         list.performItemClick(null, 2, 0);
-        assertEquals(1, Screens.rows("jid = 'A1' AND read = 1"));
+        assertEquals(1, Screens.rows("jid = '502' AND read = 1"));
         await("detail opened", () -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(ApprovalDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("A1", detail.getStringExtra("audit_id"));
+        assertEquals("502", detail.getStringExtra("audit_id"));
         assertTrue(!detail.getBooleanExtra("is_speak", true));
 
         list.performItemClick(null, 1, 0);
