@@ -108,12 +108,23 @@ public class DataServicesTest {
 
     @Test
     public void payOfAPeriodIsListedAndAMonthOpens() throws Exception {
+        Calendar now = Calendar.getInstance();
+        int index = now.get(Calendar.MONTH);
+        String first = now.get(Calendar.YEAR) + "-" + (index > 9 ? "" + index : "0" + index);
+        if (server.store().find("salaries", "month", first) == null) {
+            server.store().table("salaries").add(JsonParser.parseString("{\"login_id\":\"wangfang\",\"month\":\"" + first
+                    + "\",\"lines\":[{\"title\":\"实发合计\",\"content\":\"1\"}]}").getAsJsonObject());
+        }
         final Activity screen = Robolectric.buildActivity(DataNewServiceActivity.class).setup().get();
-        await(shows(screen, R.id.txt_task_list_num, "3"));
+        final ViewGroup months = screen.findViewById(R.id.ll_personal);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return months.getChildCount() == 1;
+            }
+        });
         ((TextView) screen.findViewById(R.id.tv_start_timeing)).setText("2026-10-01");
         ((TextView) screen.findViewById(R.id.tv_end_timeing)).setText("2026-11-30");
         screen.findViewById(R.id.tv_select_timer).performClick();
-        final ViewGroup months = screen.findViewById(R.id.ll_personal);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return months.getChildCount() == 2;
