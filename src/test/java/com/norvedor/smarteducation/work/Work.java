@@ -1,5 +1,7 @@
 package com.norvedor.smarteducation.work;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,10 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norvedor.smarteducation.AppLoader;
+import com.norvedor.smarteducation.bean.ContactUserInfo;
 import com.norvedor.smarteducation.bean.UserInfo;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -29,6 +33,20 @@ public final class Work {
 	public static void login(BackendServer server, String userId) {
 		JsonObject user = server.store().user(userId);
 		AppLoader.setmUserInfo(new Gson().fromJson(user, UserInfo.class));
+	}
+
+	/** Answers the screen's last pick in the address book with the seeded users ids. */
+	public static void pick(Activity screen, BackendServer server, String... ids) {
+		ArrayList<ContactUserInfo> chosen = new ArrayList<ContactUserInfo>();
+		for (String id : ids) {
+			ContactUserInfo c = new ContactUserInfo();
+			c.setId(id);
+			c.setName(server.store().user(id).get("true_name").getAsString());
+			chosen.add(c);
+		}
+		Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(request, Activity.RESULT_OK,
+				new Intent().putExtra("select_contact", (Serializable) chosen));
 	}
 
 	/** Runs the main looper until done holds (the server's answers arrive on it). */
