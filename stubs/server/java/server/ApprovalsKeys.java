@@ -199,8 +199,10 @@ public class ApprovalsKeys {
                         pending |= k.isCurrent(row, r.param("user_id"));
                     }
                 }
+                // Tasks (1) and documents (8) are the work area's.
+                Boolean work = WorkKeys.hasToBeOperated(k.store, r.param("source_type"), r.param("user_id"));
                 JsonObject status = new JsonObject();
-                status.addProperty("has_tobe_operated", pending);
+                status.addProperty("has_tobe_operated", work != null ? work : pending);
                 return status;
             }
         });

@@ -55,7 +55,8 @@ public class TasksTest {
 		Work.login(server, "1003");
 		TaskActivity home = Robolectric.buildActivity(TaskActivity.class).setup().get();
 		final ListView list = home.findViewById(R.id.listview);
-		Work.until(() -> Work.rows(list).size() == 2);
+		// The red dot: 王芳 has a task to execute.
+		Work.until(() -> Work.rows(list).size() == 2 && home.findViewById(R.id.read_status).isShown());
 		List<String> rows = Work.rows(list);
 		assertTrue(rows.get(0), rows.get(0).contains("整理期中考试成绩"));
 		assertTrue(rows.get(1), rows.get(1).contains("准备家长会材料"));

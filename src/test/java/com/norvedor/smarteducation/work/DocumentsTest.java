@@ -1,0 +1,139 @@
+package com.norvedor.smarteducation.work;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.norvedor.smarteducation.R;
+import com.norvedor.smarteducation.document.activity.DocumentActivity;
+import com.norvedor.smarteducation.document.activity.DocumentDetailsActivity;
+import com.norvedor.smarteducation.document.activity.DocumentListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** D1, D2, D4, D5, D8: the document home and lists, following and pushing, a document's detail and its course. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsTest {
+	private BackendServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = new BackendServer().start();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private JsonObject document(String id) {
+		return server.store().find("documents", "office_id", id);
+	}
+
+	private DocumentDetailsActivity detail(String userId, String officeId) throws Exception {
+		Work.login(server, userId);
+		Intent intent = new Intent().putExtra("officeId", officeId);
+		DocumentDetailsActivity screen = Robolectric.buildActivity(DocumentDetailsActivity.class, intent).setup().get();
+		final TextView state = screen.findViewById(R.id.tv_state);
+		Work.until(() -> state.length() > 0);
+		return screen;
+	}
+
+	@Test
+	public void homeListsDocumentsAndOpensOne() throws Exception {
+		Work.login(server, "1001");
+		DocumentActivity home = Robolectric.buildActivity(DocumentActivity.class).setup().get();
+		final ListView list = home.findViewById(R.id.listview);
+		// The red dot: 张伟 has a document to approve.
+		Work.until(() -> Work.rows(list).size() == 2 && home.findViewById(R.id.read_status).isShown());
+		List<String> rows = Work.rows(list);
+		assertTrue(rows.get(0), rows.get(0).contains("关于开展安全教育周活动的通知"));
+		assertTrue(rows.get(1), rows.get(1).contains("2024年春季学期校历"));
+
+		list.performItemClick(null, 2, 2);
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(DocumentDetailsActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("60001", open.getStringExtra("officeId"));
+		DocumentDetailsActivity detail = Robolectric.buildActivity(DocumentDetailsActivity.class, open).setup().get();
+		final TextView title = detail.findViewById(R.id.tv_title);
+		Work.until(() -> title.length() > 0);
+		assertEquals("关于开展安全教育周活动的通知", title.getText().toString());
+		assertEquals("传阅中", ((TextView) detail.findViewById(R.id.tv_state)).getText().toString());
+		assertTrue(((TextView) detail.findViewById(R.id.tv_form)).getText().toString().contains("文号：教安〔2024〕12号"));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_audit).getVisibility());
+		assertEquals("1001", document("60001").getAsJsonArray("read_by").get(0).getAsString());
+	}
+
+	@Test
+	public void leaderAgreesAndTheWriterArchives() throws Exception {
+		DocumentDetailsActivity leader = detail("1001", "60001");
+		((EditText) leader.findViewById(R.id.edt_opinion)).setText("同意，请各年级落实");
+		leader.findViewById(R.id.btn_agree).performClick();
+		final TextView state = leader.findViewById(R.id.tv_state);
+		Work.until(() -> "待归档".equals(state.getText().toString()));
+		assertEquals(View.GONE, leader.findViewById(R.id.layout_audit).getVisibility());
+		JsonObject d = document("60001");
+		assertEquals("1004", d.get("cur_auditer_id").getAsString());
+		assertEquals("同意，请各年级落实",
+				d.getAsJsonArray("audit_person_list").get(0).getAsJsonObject().get("audit_content").getAsString());
+
+		DocumentDetailsActivity writer = detail("1004", "60001");
+		assertEquals(View.VISIBLE, writer.findViewById(R.id.btn_archive).getVisibility());
+		writer.findViewById(R.id.btn_archive).performClick();
+		final TextView archived = writer.findViewById(R.id.tv_state);
+		Work.until(() -> "已归档".equals(archived.getText().toString()));
+		assertEquals(50, document("60001").get("status").getAsInt());
+	}
+
+	@Test
+	public void writerFollowsAndPushesFromTheList() throws Exception {
+		Work.login(server, "1004");
+		DocumentActivity home = Robolectric.buildActivity(DocumentActivity.class).setup().get();
+		home.findViewById(R.id.approve_sendout).performClick();
+		Intent sent = shadowOf(home).getNextStartedActivity();
+		assertEquals(2, sent.getIntExtra("navigation", 0));
+		DocumentListActivity screen = Robolectric.buildActivity(DocumentListActivity.class, sent).setup().get();
+		final ListView list = screen.findViewById(R.id.approvelistView);
+		Work.until(() -> Work.rows(list).size() == 1);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertTrue(Work.texts(row), Work.texts(row).contains("待张伟审批"));
+
+		row.findViewById(R.id.favourite_1).performClick();
+		Work.until(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("70", server.store().find("concerns", "source_id", "60001").get("source_type").getAsString());
+
+		row.findViewById(R.id.tv_approve_reminder).performClick();
+		Work.until(() -> "催促成功".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject remind = server.store().table("work_reminders").get(0);
+		assertEquals("office", remind.get("type").getAsString());
+		assertEquals("1001", remind.get("to_id").getAsString());
+	}
+
+	@Test
+	public void aRefusedAuditShowsTheServersMessage() throws Exception {
+		DocumentDetailsActivity leader = detail("1001", "60001");
+		// Meanwhile the writer changed it and another leader has it.
+		document("60001").addProperty("cur_auditer_id", "1002");
+		leader.findViewById(R.id.btn_disagree).performClick();
+		Work.until(() -> "当前公文无需你处理".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, document("60001").get("status").getAsInt());
+		assertEquals("传阅中", ((TextView) leader.findViewById(R.id.tv_state)).getText().toString());
+	}
+}
