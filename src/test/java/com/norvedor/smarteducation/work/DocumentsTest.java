@@ -1,6 +1,9 @@
 package com.norvedor.smarteducation.work;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +14,7 @@ import com.norvedor.smarteducation.R;
 import com.norvedor.smarteducation.document.activity.DocumentActivity;
 import com.norvedor.smarteducation.document.activity.DocumentDetailsActivity;
 import com.norvedor.smarteducation.document.activity.DocumentListActivity;
+import com.norvedor.smarteducation.document.activity.NewDocumentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.BackendServer;
@@ -28,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1, D2, D4, D5, D8: the document home and lists, following and pushing, a document's detail and its course. */
+/** D1-D8: the document home and lists, following and pushing, a document's detail and its course. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 	private BackendServer server;
@@ -135,5 +145,51 @@ public class DocumentsTest {
 		Work.until(() -> "当前公文无需你处理".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, document("60001").get("status").getAsInt());
 		assertEquals("传阅中", ((TextView) leader.findViewById(R.id.tv_state)).getText().toString());
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void writerSendsANewDocumentAndEditsIt() throws Exception {
+		Work.login(server, "1004");
+		NewDocumentActivity form = Robolectric.buildActivity(NewDocumentActivity.class).setup().get();
+		type(form, R.id.tv_title, "关于举办校园开放日的通知");
+		type(form, R.id.edt_count, "2");
+		type(form, R.id.edt_place, "区教育局");
+		type(form, R.id.edt_num, "教〔2024〕20号");
+		type(form, R.id.edt_title, "校园开放日安排");
+		// A picture, from the add tile's menu.
+		((RecyclerView) form.findViewById(R.id.rcle_view_file)).getChildAt(0).findViewById(R.id.image).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_menu)).performItemClick(null, 0, 0);
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "schedule.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("intent_selected_picture", new ArrayList<String>(Collections.singletonList(photo.getPath()))));
+		((RecyclerView) form.findViewById(R.id.rcle_view_lead)).getChildAt(0).findViewById(R.id.head_image).performClick();
+		Work.pick(form, server, "1001");
+
+		form.findViewById(R.id.sure).performClick();
+		Work.until(form::isFinishing);
+		JsonObject d = server.store().find("documents", "title", "关于举办校园开放日的通知");
+		String id = d.get("office_id").getAsString();
+		assertEquals("1001", d.get("cur_auditer_id").getAsString());
+		assertEquals("教〔2024〕20号", d.getAsJsonObject("office_form").get("office_no").getAsString());
+		// The picture and the form drawn as a picture.
+		assertEquals(2, d.getAsJsonArray("attachment_list").size());
+
+		DocumentDetailsActivity detail = detail("1004", id);
+		detail.findViewById(R.id.tv_public_send).performClick();
+		NewDocumentActivity edit = Robolectric.buildActivity(NewDocumentActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("区教育局", ((TextView) edit.findViewById(R.id.edt_place)).getText().toString());
+		type(edit, R.id.tv_title, "关于举办校园开放日的通知（修订）");
+		edit.findViewById(R.id.sure).performClick();
+		Work.until(edit::isFinishing);
+		assertEquals("关于举办校园开放日的通知（修订）", document(id).get("title").getAsString());
+		assertEquals("1001", document(id).get("leader_id").getAsString());
 	}
 }
