@@ -14,6 +14,7 @@ import com.norvedor.smarteducation.R;
 import com.norvedor.smarteducation.document.activity.DocumentActivity;
 import com.norvedor.smarteducation.document.activity.DocumentDetailsActivity;
 import com.norvedor.smarteducation.document.activity.DocumentListActivity;
+import com.norvedor.smarteducation.document.activity.DocumentNameListActivity;
 import com.norvedor.smarteducation.document.activity.NewDocumentActivity;
 
 import org.junit.After;
@@ -89,6 +90,14 @@ public class DocumentsTest {
 		assertTrue(((TextView) detail.findViewById(R.id.tv_form)).getText().toString().contains("文号：教安〔2024〕12号"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_audit).getVisibility());
 		assertEquals("1001", document("60001").getAsJsonArray("read_by").get(0).getAsString());
+
+		// D9: the people of its course.
+		detail.findViewById(R.id.iv_operate).performClick();
+		Intent people = shadowOf(detail).getNextStartedActivity();
+		DocumentNameListActivity names = Robolectric.buildActivity(DocumentNameListActivity.class, people).setup().get();
+		List<String> course = Work.rows((ListView) names.findViewById(R.id.executerlistview));
+		assertEquals(1, course.size());
+		assertTrue(course.get(0), course.get(0).startsWith("张伟"));
 	}
 
 	@Test
