@@ -149,4 +149,21 @@ public class TasksTest {
 		Work.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("你没有查看当前任务的权限", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aFailedLoadOffersAReload() throws Exception {
+		Work.login(server, "1002");
+		server.stop();
+		TaskListActivity screen = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+		final View failed = screen.findViewById(R.id.layout_load_fail);
+		Work.until(() -> failed.getVisibility() == View.VISIBLE);
+		final ListView list = screen.findViewById(R.id.tasklistView);
+		assertEquals(View.GONE, list.getVisibility());
+
+		server = new BackendServer().start();
+		screen.findViewById(R.id.btn_reload).performClick();
+		Work.until(() -> Work.rows(list).size() == 1);
+		assertEquals(View.GONE, failed.getVisibility());
+		assertTrue(Work.rows(list).get(0), Work.rows(list).get(0).contains("整理期中考试成绩"));
+	}
 }
