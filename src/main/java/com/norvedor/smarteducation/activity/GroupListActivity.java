@@ -51,7 +51,10 @@ public class GroupListActivity extends BaseActivity {
 				ContactUserInfo cUser = new ContactUserInfo();
 				cUser.setId("");
 				cUser.setName(group.getSource_name());
-				Intent intent = new Intent(GroupListActivity.this, SingleChatActivity.class);
+				// Named rather than referenced: the group chat (SingleChatActivity) belongs to the
+				// messages area, and the contact picker that lists this screen should not wait for it.
+				Intent intent = new Intent().setClassName(GroupListActivity.this,
+						"com.norvedor.smarteducation.activity.SingleChatActivity");
 				intent.putExtra("isGroup", 1);
 				intent.putExtra("contacts_info", cUser);
 				intent.putExtra("speak_id", group.getSource_id());

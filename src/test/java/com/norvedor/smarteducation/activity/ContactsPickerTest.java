@@ -3,6 +3,7 @@ package com.norvedor.smarteducation.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.norvedor.smarteducation.bean.ContactUserInfo;
 import com.norvedor.smarteducation.bean.ContactsSqlBean;
 import com.norvedor.smarteducation.bean.UserInfo;
 import com.norvedor.smarteducation.document.activity.CommonlyContactsActivity;
+import com.norvedor.smarteducation.frament.MailListFragment;
 import com.norvedor.smarteducation.organize.OrganizeActivity;
 import com.norvedor.smarteducation.util.SimpleCache;
 
@@ -85,6 +87,54 @@ public class ContactsPickerTest {
 
     static String name(View row) {
         return ((TextView) row.findViewById(R.id.tv_contactName)).getText().toString();
+    }
+
+    @Test
+    public void pickerFetchesTheDirectoryAndReturnsTheChosenPeople() throws Exception {
+        Intent intent = new Intent().putExtra("executer_type", 1);
+        final Activity picker = Robolectric.buildActivity(MailListActivity.class, intent).setup().get();
+        final ListView list = picker.findViewById(R.id.xlist_mailListView);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 5;
+            }
+        });
+        List<View> rows = rows(list);
+        assertEquals("陈杰", name(rows.get(0)));
+        rows.get(3).findViewById(R.id.layout_content).performClick();
+        assertEquals("不能选择自己", ShadowToast.getTextOfLatestToast());
+        rows.get(1).findViewById(R.id.layout_content).performClick();
+        rows.get(4).findViewById(R.id.layout_content).performClick();
+        TextView commit = picker.findViewById(R.id.txt_commit);
+        assertEquals("确定(2)", commit.getText().toString());
+        commit.performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        List<ContactUserInfo> chosen = (List<ContactUserInfo>) shadowOf(picker).getResultIntent()
+                .getSerializableExtra("select_contact");
+        assertEquals("张伟", chosen.get(0).getName());
+        assertEquals("1002", chosen.get(1).getId());
+        assertEquals("13800000002", chosen.get(1).getMobile_phone());
+    }
+
+    @Test
+    public void addressBookTabListsTheCacheAndOpensItsEntries() throws Exception {
+        cache("contacts", "getcontactssqlite");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MailListFragment()).commitNow();
+        List<View> rows = rows((ListView) host.findViewById(R.id.xlist_mailListView));
+        assertEquals(5, rows.size());
+        assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.ll_kong).getVisibility());
+        assertEquals(View.GONE, rows.get(0).findViewById(R.id.chk_contactSelector).getVisibility());
+
+        rows.get(0).findViewById(R.id.ll_organizationFramework).performClick();
+        assertEquals(OrganizeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        rows.get(0).findViewById(R.id.ll_commonly_contacts).performClick();
+        assertEquals(CommonlyContactsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        rows.get(4).findViewById(R.id.layout_content).performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(ContactDetailActivity2.class.getName(), detail.getComponent().getClassName());
+        assertEquals("张伟", ((ContactsSqlBean.ContactsSqlEntity) detail.getSerializableExtra("account")).getName());
     }
 
     @Test
