@@ -92,6 +92,7 @@ public class BackendServer {
         HomeKeys.register(this);
 
         // messages:
+        server.MessagesKeys.register(this);
 
         // approvals:
         server.ApprovalsKeys.register(this);

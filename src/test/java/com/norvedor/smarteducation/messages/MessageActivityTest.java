@@ -1,0 +1,124 @@
+package com.norvedor.smarteducation.messages;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.norvedor.smarteducation.AppLoader;
+import com.norvedor.smarteducation.R;
+import com.norvedor.smarteducation.activity.ApprovalDetailActivity;
+import com.norvedor.smarteducation.activity.MessageActivity;
+import com.norvedor.smarteducation.bean.UserInfo;
+import com.norvedor.smarteducation.db.ChatProvider;
+import com.norvedor.smarteducation.widget.XListView;
+import com.norvedor.smarteducation.widget.segmentControl.UnderlineSegmentControlView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+import server.MessagesKeys;
+
+import static com.norvedor.smarteducation.messages.Screens.await;
+import static com.norvedor.smarteducation.messages.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The messages of a category (MessageActivity): browse, mark read, delete, open through the gate. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+
+    private BackendServer server;
+    private MessageActivity screen;
+    private XListView list;
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendServer().start();
+        AppLoader.setmUserInfo(new Gson().fromJson(server.store().user("1001"), UserInfo.class));
+        MessagesKeys.newMessage(server.store(), "1001", 2, "A1", "王芳的请假申请", "请审批");
+        MessagesKeys.newMessage(server.store(), "1001", 52, "A2", "陈杰的报销申请", "陈杰评论了审批");
+        MessagesKeys.newMessage(server.store(), "1001", 2, "A3", "刘洋的出差申请", "已审批").addProperty("is_read", 1);
+        MessagesKeys.allow(server.store(), 2, "A1", "1001");
+        screen = Robolectric.buildActivity(MessageActivity.class, new Intent().putExtra("type", 2)).setup().get();
+        list = screen.findViewById(R.id.my_msg);
+        await("unread listed", () -> list.getAdapter().getCount() == 2 + 2);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void browsesTheUnreadAndTheReadMessagesOfACategory() throws Exception {
+        assertEquals("审批消息", ((android.widget.TextView) screen.findViewById(R.id.tv_public_title)).getText().toString());
+        assertEquals("陈杰的报销申请", text(list, 1, R.id.tv_msg_title));
+        assertEquals("王芳的请假申请", text(list, 2, R.id.tv_msg_title));
+
+        readTab();
+        assertEquals("刘洋的出差申请", text(list, 1, R.id.tv_msg_title));
+    }
+
+    @Test
+    public void marksTheCategoryRead() throws Exception {
+        screen.findViewById(R.id.msg_clear).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_menu)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.kx_dialog_positive).performClick();
+
+        await("list emptied", () -> screen.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        for (JsonObject m : server.store().table("messages")) {
+            if (m.get("user_id").getAsString().equals("1001") && m.get("target_id").getAsString().startsWith("A")) {
+                assertEquals(1, m.get("is_read").getAsInt());
+            }
+        }
+    }
+
+    @Test
+    public void deletesAReadMessage() throws Exception {
+        readTab();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.kx_dialog_positive).performClick();
+
+        await("list emptied", () -> screen.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        assertNull(server.store().find("messages", "target_id", "A3"));
+    }
+
+    @Test
+    public void opensTheItemBehindAMessageOnlyWhenThePermissionGateLetsTheUserIn() throws Exception {
+        ContentValues pushed = new ContentValues();
+        pushed.put("jid", "A1");
+        pushed.put("read", 0);
+        pushed.put("type", 151);
+        pushed.put("user_id", "1001");
+        screen.getContentResolver().insert(ChatProvider.CONTENT_URI, pushed);
+        list.performItemClick(null, 2, 0);
+        assertEquals(1, Screens.rows("jid = 'A1' AND read = 1"));
+        await("detail opened", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ApprovalDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("A1", detail.getStringExtra("audit_id"));
+        assertTrue(!detail.getBooleanExtra("is_speak", true));
+
+        list.performItemClick(null, 1, 0);
+        await("refused", () -> "当前审批已取消或您不在此审批范围，无法查看具体内容！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    private void readTab() throws Exception {
+        UnderlineSegmentControlView tabs = screen.findViewById(R.id.bbs_control);
+        tabs.getChildAt(1).performClick();
+        await("read listed", () -> list.getAdapter().getCount() == 1 + 2);
+    }
+}

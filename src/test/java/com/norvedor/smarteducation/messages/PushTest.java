@@ -1,0 +1,120 @@
+package com.norvedor.smarteducation.messages;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.norvedor.smarteducation.AppLoader;
+import com.norvedor.smarteducation.R;
+import com.norvedor.smarteducation.activity.HomeActivity;
+import com.norvedor.smarteducation.activity.MessageActivity;
+import com.norvedor.smarteducation.bean.UserInfo;
+import com.norvedor.smarteducation.service.NoticeService;
+import com.norvedor.smarteducation.smack.SmackImpl;
+import com.norvedor.smarteducation.util.PreferenceUtils;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.net.URL;
+
+import server.BackendServer;
+import server.MessagesKeys;
+
+import static com.norvedor.smarteducation.messages.Screens.await;
+import static com.norvedor.smarteducation.messages.Screens.rows;
+import static com.norvedor.smarteducation.messages.Screens.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The in-app push: NoticeService logs the user in on the XMPP server of stubs/xmpp (registering the
+ * account the first time), the backend pushes a new message, MessageListener stores it, and the home
+ * screen's message tab counts it and opens its category.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private BackendServer server;
+    private ServiceController<NoticeService> service;
+
+    @BeforeClass
+    public static void startXmppServer() throws Exception {
+        Xmpp.start();
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendServer().start();
+        AppLoader.setmUserInfo(new Gson().fromJson(server.store().user("1001"), UserInfo.class));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        service = Robolectric.buildService(NoticeService.class,
+                new Intent().putExtra("account", "1001").putExtra("password", "12345")).create().startCommand(0, 1);
+        await("logged in", () -> SmackImpl.getInstance() != null);
+    }
+
+    @After
+    public void stop() {
+        service.destroy();
+        server.stop();
+    }
+
+    @Test
+    public void aPushedMessageIsStoredAndCountedInItsCategory() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent started = shadowOf(home).getNextStartedService();
+        assertEquals(NoticeService.class.getName(), started.getComponent().getClassName());
+        assertEquals("1001", started.getStringExtra("account"));
+
+        MessagesKeys.newMessage(server.store(), "1001", 2, "7001", "请假审批", "李娜提交了请假申请");
+        await("message stored", () -> rows("type = 151 AND message_type = 2 AND jid = '7001' AND read = 0") == 1);
+
+        // Messages that other tests raised for this user while it was offline may come too.
+        ListView panel = home.findViewById(R.id.lv_msgpanel);
+        await("panel counted", () -> text(panel, 1, R.id.recent_list_item_msg).equals(
+                "您有" + rows("type = 151 AND message_type IN (2, 52) AND read = 0") + "条未读消息"));
+        assertEquals("审批", text(panel, 1, R.id.recent_list_item_name));
+        // The message tab's red dot and the launcher badge get the unread total.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_notice_unread).getVisibility());
+        assertEquals(rows("type = 151 AND read = 0"), PreferenceUtils.getPrefInt(home, "badgeCount", -1));
+
+        panel.performItemClick(null, 1, 1);
+        Intent messages = shadowOf(home).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals(2, messages.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aMessageReadOnTheServerIsMarkedReadHere() throws Exception {
+        MessagesKeys.newMessage(server.store(), "1001", 1, "7002", "课程表调整", "李娜分配了任务");
+        await("message stored", () -> rows("jid = '7002' AND read = 0") == 1);
+        new URL("http://127.0.0.1:18231/api/setmsgread/1001/1").openStream().close();
+        await("marked read", () -> rows("jid = '7002' AND read = 1") == 1);
+    }
+
+    @Test
+    public void theCarbonOfAMessageThatAnotherDeviceReceivedIsStored() throws Exception {
+        XMPPConnection phone = Xmpp.login("zhangwei", "123456");
+        XMPPConnection lina = Xmpp.login("lina", "123456");
+        Message chat = new Message(phone.getUser(), Message.Type.chat);
+        chat.setBody("{\"data\":{\"id\":\"9\",\"target_id\":\"\",\"msg_type\":7,\"msg_title\":\"李娜\","
+                + "\"msg_content\":\"明天开会\",\"created_time\":\"2024-06-20 09:00:00\",\"is_read\":0}}");
+        lina.sendPacket(chat);
+        await("carbon stored", () -> rows("type = 14 AND jid = 'lina@localhost' AND message LIKE '%明天开会%'") == 1);
+        lina.disconnect();
+        phone.disconnect();
+    }
+
+}
