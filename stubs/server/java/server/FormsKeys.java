@@ -209,7 +209,6 @@ public class FormsKeys {
         row.add("attach_url", attachments.size() > 0 ? attachments.get(0).getAsJsonObject().get("attach_url") : JsonNull.INSTANCE);
         row.addProperty("comm_unread", false);
         row.addProperty("is_xj", 0);
-        store.table("approvals").add(row);
 
         for (JsonElement e : array(biz.get("audit_receiver_list"))) {
             JsonObject r = e.getAsJsonObject();
@@ -236,6 +235,8 @@ public class FormsKeys {
                 store.table("approval_forms").add(form);
             }
         }
+        // Last, so that whoever sees the approval also finds its receivers and form.
+        store.table("approvals").add(row);
         return id;
     }
 

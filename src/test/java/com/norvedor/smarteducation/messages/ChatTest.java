@@ -59,9 +59,9 @@ public class ChatTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (lina != null) lina.disconnect();
-        if (service != null) service.destroy();
+        if (service != null) Xmpp.stop(service);
     }
 
     @Before

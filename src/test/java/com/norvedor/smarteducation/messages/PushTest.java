@@ -66,8 +66,8 @@ public class PushTest {
     }
 
     @After
-    public void stop() {
-        service.destroy();
+    public void stop() throws Exception {
+        Xmpp.stop(service);
         server.stop();
     }
 

@@ -36,4 +36,12 @@ final class Xmpp {
         }
         return c;
     }
+
+    /** Destroys the app's XMPP service and waits until its session has logged out, so no later test gets its pushes. */
+    static void stop(org.robolectric.android.controller.ServiceController<?> service) throws InterruptedException {
+        service.destroy();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("NoticeService")) t.join(10000);
+        }
+    }
 }
