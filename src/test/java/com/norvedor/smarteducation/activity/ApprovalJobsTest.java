@@ -322,8 +322,15 @@ public class ApprovalJobsTest {
 		assertEquals("李娜", text(row(rows, 0), R.id.name));
 		assertEquals("审批中", text(row(rows, 0), R.id.tv_state));
 
-		people.findViewById(R.id.public_item_2).performClick();
-		assertEquals("刘洋", text(row(rows, 0), R.id.name));
+		final ApprovalPersonListActivity2 list = people;
+		waitFor("cc people", new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				// The tab shows the cc list as it stands when clicked; that list has its own request.
+				list.findViewById(R.id.public_item_2).performClick();
+				View name = row(rows, 0).findViewById(R.id.name);
+				return name != null && "刘洋".equals(((TextView) name).getText().toString());
+			}
+		});
 		assertEquals("未读", text(row(rows, 0), R.id.tv_state));
 		people.findViewById(R.id.save).performClick();
 		assertEquals("保存", text(people, R.id.save));
