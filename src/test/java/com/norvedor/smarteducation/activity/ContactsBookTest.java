@@ -74,6 +74,98 @@ public class ContactsBookTest {
     }
 
     @Test
+    public void favouritesTabListsThemAndOpensTheirManagement() throws Exception {
+        Activity book = Robolectric.buildActivity(ContactsActivity.class, new Intent().putExtra("contacts_from", 1))
+                .setup().get();
+        ListView list = book.findViewById(R.id.contacts_listview);
+        await(counts(list, 4));
+        List<View> rows = rows(list);
+        assertEquals("李娜", name(rows.get(1)));
+        assertEquals("张伟", name(rows.get(2)));
+
+        book.findViewById(R.id.iv_operate).performClick();
+        Intent manage = shadowOf(book).getNextStartedActivity();
+        assertEquals(ManageFavouriteContacts.class.getName(), manage.getComponent().getClassName());
+        assertEquals(2, ((List<?>) manage.getSerializableExtra("com.huniversity.net.util.common.contact")).size());
+    }
+
+    @Test
+    public void searchFindsPeopleByPinyinAndOpensThem() throws Exception {
+        Activity book = Robolectric.buildActivity(ContactsActivity.class, new Intent().putExtra("contacts_from", 1))
+                .setup().get();
+        book.findViewById(R.id.layout_search).performClick();
+        ((EditText) book.findViewById(R.id.ev_search)).setText("li");
+        ListView results = book.findViewById(R.id.searchlist);
+        await(counts(results, 4));
+        List<View> rows = rows(results);
+        assertEquals("李娜", name(rows.get(1)));
+        assertEquals("刘洋", name(rows.get(2)));
+        results.performItemClick(rows.get(2), 2, 2);
+        Intent detail = shadowOf(book).getNextStartedActivity();
+        assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1005", ((ContactUserInfo) detail.getSerializableExtra("account")).getId());
+    }
+
+    @Test
+    public void departmentsOpenLevelByLevelAndPickPeople() throws Exception {
+        Activity book = Robolectric.buildActivity(ContactsActivity.class, new Intent().putExtra("executer_type", 1))
+                .setup().get();
+        book.findViewById(R.id.layout5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView departments = book.findViewById(R.id.listview);
+        await(counts(departments, 3));
+        List<View> rows = rows(departments);
+        assertEquals("教务处", ((TextView) rows.get(1).findViewById(R.id.tv_org_name)).getText().toString());
+        assertEquals("3人", ((TextView) rows.get(1).findViewById(R.id.tv_org_count)).getText().toString());
+        departments.performItemClick(rows.get(1), 1, 1);
+        Intent first = shadowOf(book).getNextStartedActivity();
+        assertEquals(ContactFirstLevelActivity.class.getName(), first.getComponent().getClassName());
+
+        Activity level = Robolectric.buildActivity(ContactFirstLevelActivity.class, first).setup().get();
+        ListView sub = level.findViewById(R.id.listview);
+        ListView people = level.findViewById(R.id.listview_contacts);
+        await(counts(sub, 1));
+        await(counts(people, 2));
+        assertEquals("[李娜, 刘洋]", names(rows(people)).toString());
+        sub.performItemClick(rows(sub).get(0), 0, 0);
+        Intent third = shadowOf(level).getNextStartedActivity();
+        assertEquals(ContactThirdLevelActivity.class.getName(), third.getComponent().getClassName());
+        assertEquals("语文教研组", ((Contact) third.getSerializableExtra("organiztion")).getName());
+
+        Activity group = Robolectric.buildActivity(ContactThirdLevelActivity.class, third).setup().get();
+        ListView teachers = group.findViewById(R.id.listview_contacts);
+        await(counts(teachers, 1));
+        assertEquals("王芳", name(rows(teachers).get(0)));
+        rows(people).get(0).findViewById(R.id.layout_content).performClick();
+        level.findViewById(R.id.tv_public_send).performClick();
+        List<ContactUserInfo> chosen = (List<ContactUserInfo>) shadowOf(level).getResultIntent()
+                .getSerializableExtra("select_contact");
+        assertEquals("1002", chosen.get(0).getId());
+    }
+
+    private static List<String> names(List<View> rows) {
+        List<String> names = new ArrayList<String>();
+        for (View row : rows) names.add(name(row));
+        return names;
+    }
+
+    @Test
+    public void contactDetailTakesAFavouriteBack() throws Exception {
+        ContactUserInfo zhang = new Gson().fromJson(
+                "{\"id\":\"1001\",\"name\":\"张伟\",\"mobile_phone\":\"13800000001\",\"is_collect\":1}", ContactUserInfo.class);
+        final Activity detail = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent().putExtra("account", zhang)).setup().get();
+        assertEquals("13800000001", ((TextView) detail.findViewById(R.id.phone)).getText().toString());
+        detail.findViewById(R.id.set_favourite).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "取消收藏".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(favourite("1003", "1001"));
+    }
+
+    @Test
     public void secondContactDetailShowsTheServersInformationAndOffersChatAndSms() throws Exception {
         ContactsSqlBean.ContactsSqlEntity zhang = new ContactsSqlBean.ContactsSqlEntity();
         zhang.setId("1001");

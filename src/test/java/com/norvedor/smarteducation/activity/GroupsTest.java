@@ -1,8 +1,10 @@
 package com.norvedor.smarteducation.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.norvedor.smarteducation.bean.ContactUserInfo;
 import com.norvedor.smarteducation.bean.CustomGroupEntity;
 import com.norvedor.smarteducation.bean.UserInfo;
 import com.norvedor.smarteducation.im.sample.LoginSampleHelper;
+import com.norvedor.smarteducation.frament.ContactsFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +81,38 @@ public class GroupsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void groupChatsAreCreatedListedAndLeft() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContactsFragment contacts = new ContactsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commitNow();
+        host.findViewById(R.id.layout3).performClick();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.ll_group_contacts).getVisibility());
+        ListView groups = host.findViewById(R.id.list_group_contacts);
+        await(counts(groups, 1));
+        assertEquals("教务讨论组", text(rows(groups).get(0), R.id.tv_content_group));
+
+        List<ContactUserInfo> one = new Gson().fromJson("[{\"id\":\"1001\",\"name\":\"张伟\"}]",
+                new TypeToken<ArrayList<ContactUserInfo>>() {}.getType());
+        contacts.foundGroupContacts(one, null);
+        assertEquals("聊天人员不少于3个人", ShadowToast.getTextOfLatestToast());
+        List<ContactUserInfo> two = new Gson().fromJson("[{\"id\":\"1001\",\"name\":\"张伟\"},{\"id\":\"1004\",\"name\":\"陈杰\"}]",
+                new TypeToken<ArrayList<ContactUserInfo>>() {}.getType());
+        contacts.foundGroupContacts(two, null);
+        await(counts(groups, 2));
+        Intent chat = shadowOf(host).getNextStartedActivity();
+        assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(1, chat.getIntExtra("isGroup", 0));
+        assertEquals(text(rows(groups).get(1), R.id.tv_content_group), "王芳、张伟、陈杰");
+
+        groups.getOnItemLongClickListener().onItemLongClick(groups, rows(groups).get(0), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(toast("退出成功"));
+        await(counts(groups, 1));
+        JsonObject left = server.store().find("group_chats", "source_id", "g9001");
+        assertEquals("[\"1002\",\"1005\"]", left.get("members").toString());
     }
 
     @Test
