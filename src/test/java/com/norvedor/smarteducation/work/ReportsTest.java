@@ -65,16 +65,19 @@ public class ReportsTest {
 		screen.findViewById(R.id.tv_copy).performClick();
 		Work.pick(screen, server, "1001");
 		screen.findViewById(R.id.btn_submit).performClick();
-		Work.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		assertEquals("汇报成功", ShadowToast.getTextOfLatestToast());
+		Work.until(() -> "汇报成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		JsonObject r = server.store().find("reports", "report_content", "本周整理学籍档案一百份。");
 		assertEquals(2, r.get("report_type").getAsInt());
 		assertEquals("1002", id(r.getAsJsonArray("receivers"), 0));
 		assertEquals("1001", id(r.getAsJsonArray("copies"), 0));
 
-		// It opens 我发出的.
+		// It opens 我发出的 (after the two address books).
 		Intent sent = shadowOf(screen).getNextStartedActivity();
+		while (!ReportListActivity.class.getName().equals(sent.getComponent().getClassName())) {
+			sent = shadowOf(screen).getNextStartedActivity();
+		}
+		assertEquals(1, sent.getIntExtra("report_type", 0));
 		ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class, sent).setup().get();
 		final ListView rows = list.findViewById(R.id.listview);
 		Work.until(() -> Work.rows(rows).size() == 2);
