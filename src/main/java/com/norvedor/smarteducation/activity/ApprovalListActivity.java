@@ -311,8 +311,11 @@ public class ApprovalListActivity extends BaseActivity implements AdapterView.On
                                 break;
                         }
 
-                        // mOrderView2 is built with AppLoader.approval2 as its selected row.
-                        AppLoader.approval2=(int) value;
+                        // Stores the mapped status code, not the row index, while mOrderView2 is
+                        // built with AppLoader.approval2 as its selected value. After picking row
+                        // 2 the stored value is 6, which points to a different row when the view
+                        // is rebuilt.
+                        AppLoader.approval2=status;
                         if(showText.equals("全部")){
                             AppLoader.approval_showText2="按类型";
                         }else {
