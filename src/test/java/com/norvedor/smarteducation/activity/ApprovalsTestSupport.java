@@ -2,7 +2,6 @@ package com.norvedor.smarteducation.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norvedor.smarteducation.AppLoader;
+import com.norvedor.smarteducation.Await;
 import com.norvedor.smarteducation.bean.ContactUserInfo;
 import com.norvedor.smarteducation.bean.UserInfo;
 
@@ -23,7 +23,6 @@ import java.util.concurrent.Callable;
 
 import server.BackendServer;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the approvals and appointments tests share: who is logged in, waiting for the server, the popups, the contact picker's answer. */
@@ -46,17 +45,7 @@ public class ApprovalsTestSupport {
 
 	/** Runs the main looper until condition holds (the server answers on other threads). */
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > deadline) {
-				fail("timed out waiting for " + what);
-			}
-			Thread.sleep(20);
-		}
+		Await.until(what, condition);
 	}
 
 	public static void waitForToast(final String text) throws Exception {

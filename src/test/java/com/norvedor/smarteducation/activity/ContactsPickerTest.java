@@ -2,7 +2,6 @@ package com.norvedor.smarteducation.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.norvedor.smarteducation.AppLoader;
+import com.norvedor.smarteducation.Await;
 import com.norvedor.smarteducation.R;
 import com.norvedor.smarteducation.bean.ContactUserInfo;
 import com.norvedor.smarteducation.bean.ContactsSqlBean;
@@ -40,7 +40,6 @@ import server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The address book tab and the contact picker that the forms use, with its organisation and frequent-contact views. */
@@ -61,12 +60,7 @@ public class ContactsPickerTest {
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Await.until("the condition", condition);
     }
 
     /** What the app's own caches would hold: the server's answer to getcontactssqlite / getorganizesqlite. */

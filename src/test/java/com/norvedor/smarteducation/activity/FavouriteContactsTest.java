@@ -2,13 +2,13 @@ package com.norvedor.smarteducation.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.norvedor.smarteducation.AppLoader;
+import com.norvedor.smarteducation.Await;
 import com.norvedor.smarteducation.R;
 import com.norvedor.smarteducation.bean.ContactUserInfo;
 import com.norvedor.smarteducation.bean.UserInfo;
@@ -27,7 +27,6 @@ import java.util.List;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Favourite contacts: removing one from the management screen. */
@@ -65,12 +64,7 @@ public class FavouriteContactsTest {
         ListView list = screen.findViewById(R.id.listview);
         list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
 
-        long deadline = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getCount() != 1) {
-            if (System.currentTimeMillis() > deadline) fail("not removed");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Await.until("the removal", () -> list.getAdapter().getCount() == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("[1002]", favouritesOf("1003").toString());
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.norvedor.smarteducation.AppLoader;
+import com.norvedor.smarteducation.Await;
 import com.norvedor.smarteducation.R;
 import com.norvedor.smarteducation.bean.TableModelList;
 import com.norvedor.smarteducation.bean.UserInfo;
@@ -30,7 +31,6 @@ import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A38 picking a city, A39 filling in a template that a form picture is made from. */
@@ -50,15 +50,8 @@ public class FormPickersTest {
 		server.stop();
 	}
 
-	private static void await(AdapterView<?> list, int count) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (list.getCount() < count) {
-			if (System.currentTimeMillis() > deadline) {
-				fail("the list stayed at " + list.getCount());
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+	private static void await(final AdapterView<?> list, final int count) throws Exception {
+		Await.until(count + " rows", () -> list.getCount() >= count);
 	}
 
 	/** A38: a commonly used city, a city found by its pinyin, or the one chosen in the list goes back. */

@@ -1,9 +1,8 @@
 package com.norvedor.smarteducation.activity;
 
-import android.os.Looper;
-
 import com.google.gson.Gson;
 import com.norvedor.smarteducation.AppLoader;
+import com.norvedor.smarteducation.Await;
 import com.norvedor.smarteducation.bean.UserInfo;
 import com.norvedor.smarteducation.util.SPUtils;
 
@@ -14,9 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
-
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The backend of the home area's tests, the logged-in user and waiting for the server's answers. */
 public abstract class HomeTestBase {
@@ -44,11 +40,6 @@ public abstract class HomeTestBase {
 
     /** Runs the main thread until done holds (the server's answers come on it). */
     protected static void waitUntil(String what, Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Await.until(what, done);
     }
 }

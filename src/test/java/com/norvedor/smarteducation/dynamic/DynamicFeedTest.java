@@ -2,7 +2,6 @@ package com.norvedor.smarteducation.dynamic;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norvedor.smarteducation.AppLoader;
+import com.norvedor.smarteducation.Await;
 import com.norvedor.smarteducation.R;
 import com.norvedor.smarteducation.bean.UserInfo;
 import com.norvedor.smarteducation.dynamic.adapter.EmotionSonAdapter;
@@ -33,7 +33,6 @@ import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The feed (circle of friends): a post's comments, commenting, replying, deleting a comment. */
@@ -57,12 +56,7 @@ public class DynamicFeedTest {
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Await.until("the condition", condition);
     }
 
     private static EditEmotionActivity openComments(String postId, String authorId) {

@@ -1,13 +1,12 @@
 package com.norvedor.smarteducation.http;
 
-import android.os.Looper;
-
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.norvedor.smarteducation.Await;
 import com.norvedor.smarteducation.bean.UploadInfo;
 
 import org.junit.After;
@@ -28,8 +27,6 @@ import server.BackendServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The upload that every form's attachments go through: signed as the screens sign it, the file is
@@ -89,12 +86,7 @@ public class UploadTest {
                         result[0] = "failed: " + msg;
                     }
                 });
-        long deadline = System.currentTimeMillis() + 10000;
-        while (result[0] == null) {
-            if (System.currentTimeMillis() > deadline) fail("no answer");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Await.until("an answer", () -> result[0] != null);
         return new Gson().fromJson(result[0], UploadInfo.class);
     }
 

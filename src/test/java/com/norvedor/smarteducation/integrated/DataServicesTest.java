@@ -2,7 +2,6 @@ package com.norvedor.smarteducation.integrated;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvedor.smarteducation.AppLoader;
+import com.norvedor.smarteducation.Await;
 import com.norvedor.smarteducation.R;
 import com.norvedor.smarteducation.bean.UserInfo;
 import com.norvedor.smarteducation.integrated.curriculum.activity.CurriculumActivity;
@@ -39,7 +39,6 @@ import server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Data services: the dashboard, personal HR information, the timetable, pay slips. */
@@ -61,12 +60,7 @@ public class DataServicesTest {
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Await.until("the condition", condition);
     }
 
     private static Callable<Boolean> shows(final Activity screen, final int id, final String text) {

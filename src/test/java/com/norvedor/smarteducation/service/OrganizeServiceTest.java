@@ -1,10 +1,10 @@
 package com.norvedor.smarteducation.service;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.norvedor.smarteducation.AppLoader;
+import com.norvedor.smarteducation.Await;
 import com.norvedor.smarteducation.bean.OrganizeSqlBean;
 import com.norvedor.smarteducation.bean.UserInfo;
 import com.norvedor.smarteducation.util.SimpleCache;
@@ -22,8 +22,6 @@ import java.util.List;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The department tree that the organization screen reads: OrganizeService asks the server for the
@@ -51,12 +49,7 @@ public class OrganizeServiceTest {
         service.onHandleIntent(new Intent());
 
         SimpleCache cache = SimpleCache.get(AppLoader.getContext());
-        long deadline = System.currentTimeMillis() + 10000;
-        while (cache.getAsString("organizes") == null) {
-            if (System.currentTimeMillis() > deadline) fail("nothing cached");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Await.until("the cache", () -> cache.getAsString("organizes") != null);
         OrganizeSqlBean organizes = new Gson().fromJson(cache.getAsString("organizes"), OrganizeSqlBean.class);
         List<String> topLevel = new ArrayList<String>();
         for (OrganizeSqlBean.OrganizeSqlEntity org : organizes.getData()) {

@@ -2,7 +2,6 @@ package com.norvedor.smarteducation.work;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norvedor.smarteducation.AppLoader;
+import com.norvedor.smarteducation.Await;
 import com.norvedor.smarteducation.bean.ContactUserInfo;
 import com.norvedor.smarteducation.bean.UserInfo;
 
@@ -21,7 +21,6 @@ import java.util.concurrent.Callable;
 
 import server.BackendServer;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the work area's tests share: logging in a seeded user, waiting for the server's answers, reading lists. */
@@ -51,17 +50,7 @@ public final class Work {
 
 	/** Runs the main looper until done holds (the server's answers arrive on it). */
 	public static void until(Callable<Boolean> done) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > deadline) {
-				fail("no answer in time");
-			}
-			Thread.sleep(20);
-		}
+		Await.until("an answer", done);
 	}
 
 	/** The texts of the list's data rows, each row's texts joined by spaces (header and footer rows left out). */
