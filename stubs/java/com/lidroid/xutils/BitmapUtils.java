@@ -1,7 +1,8 @@
 /*
  * Stand-in for xUtils 2's BitmapUtils (com.lidroid.xutils), which no registry serves.
- * display() loads a picture from an http(s) URL or a file path on a background thread and shows it
- * on the main thread: as an ImageView's bitmap, or as another view's background. Fetched pictures are
+ * display() fetches a picture's bytes from an http(s) URL or a file path on a background thread, then
+ * decodes and shows it on the main thread (the host's native graphics decode there only): as an
+ * ImageView's bitmap, or as another view's background. Fetched pictures are
  * kept in the disk cache folder when that is enabled; the loading and failure images stand meanwhile.
  */
 package com.lidroid.xutils;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,10 +72,11 @@ public class BitmapUtils {
         }
         EXECUTOR.execute(new Runnable() {
             public void run() {
-                final Bitmap bitmap = load(uri);
+                final byte[] bytes = fetch(uri);
                 MAIN.post(new Runnable() {
                     public void run() {
                         if (!uri.equals(container.getTag(R_TAG))) return;
+                        Bitmap bitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         if (bitmap != null) show(container, bitmap, 0);
                         else if (failedImage != 0) show(container, null, failedImage);
                     }
@@ -93,27 +96,30 @@ public class BitmapUtils {
         }
     }
 
-    private Bitmap load(String uri) {
+    private byte[] fetch(String uri) {
         try {
             if (!uri.startsWith("http://") && !uri.startsWith("https://")) {
-                return BitmapFactory.decodeFile(uri.startsWith("file://") ? uri.substring(7) : uri);
+                return read(new FileInputStream(uri.startsWith("file://") ? uri.substring(7) : uri));
             }
             File cached = new File(cacheDir, Integer.toHexString(uri.hashCode()) + "_" + uri.length());
-            if (diskCacheEnabled && cached.isFile()) return BitmapFactory.decodeFile(cached.getPath());
-            InputStream in = new URL(uri).openStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            in.close();
-            byte[] bytes = out.toByteArray();
+            if (diskCacheEnabled && cached.isFile()) return read(new FileInputStream(cached));
+            byte[] bytes = read(new URL(uri).openStream());
             if (diskCacheEnabled && (cacheDir.isDirectory() || cacheDir.mkdirs())) {
                 FileOutputStream fos = new FileOutputStream(cached);
                 fos.write(bytes);
                 fos.close();
             }
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            return bytes;
         } catch (IOException e) {
             return null;
         }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        in.close();
+        return out.toByteArray();
     }
 }

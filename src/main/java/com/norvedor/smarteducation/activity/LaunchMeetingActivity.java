@@ -113,7 +113,7 @@ public class LaunchMeetingActivity extends BaseActivity {
 	@OnClick(R.id.tv_launchmeeting_sendto)
 	private void onSendToClick(View v) {
 		Intent intent = new Intent(this, MailListActivity.class);
-		intent.putExtra("executer_type", 3);
+		intent.putExtra("executer_type", 1);
 		intent.putExtra("choose_list", (Serializable) attenders);
 		startActivityForResult(intent, PICK_ATTENDERS);
 	}

@@ -83,7 +83,7 @@ public class MeetingAttendersActivity extends BaseActivity {
                     if (arg2 == 0) {
                         Intent intent = new Intent();
                         intent.setClass(MeetingAttendersActivity.this, MailListActivity.class);
-                        intent.putExtra("executer_type", 3);
+                        intent.putExtra("executer_type", 1);
                         startActivityForResult(intent, 10);
                     }
                 }

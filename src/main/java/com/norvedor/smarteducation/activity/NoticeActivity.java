@@ -77,6 +77,7 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getNotice(page);
     }
 
@@ -91,8 +92,9 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 200 matches the one passed in onOperateClick, so only a result from
-        // NewNoticeActivity reloads the list, and it reloads the current page, not page 1.
+        // NewNoticeActivity reloads the list from page 1.
         if (resultCode == Activity.RESULT_OK && requestCode == 200) {
+            page = 1;
             getNotice(page);
         }
     }
@@ -236,8 +238,8 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
      * @param index
      */
     private void getNotice(final int index) {
-        // onResume calls getNotice, so a load runs every time the screen returns to the
-        // foreground, using whatever page was loaded last.
+        // onResume calls getNotice, so page 1 loads again every time the screen returns to the
+        // foreground.
         if (firsttime) {
             dialog.show();
         }

@@ -1,6 +1,7 @@
 package com.norvedor.smarteducation.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
@@ -18,6 +19,7 @@ import com.norvedor.smarteducation.http.UrlUtils;
 import com.norvedor.smarteducation.im.sample.LoginSampleHelper;
 import com.norvedor.smarteducation.im.sample.NotificationInitSampleHelper;
 import com.norvedor.smarteducation.im.sample.UserProfileSampleHelper;
+import com.norvedor.smarteducation.service.OrganizeService;
 
 import org.wlf.filedownloader.base.Log;
 
@@ -71,6 +73,7 @@ public class IMInitClass {
 			AppLoader.getInstance();
 			UserInfo info = AppLoader.getmUserInfo();
 			if(info != null){
+				ctx.startService(new Intent(ctx, OrganizeService.class));
 				String url = UrlUtils.getUrl("getcontactssqlite")+"?u_id="+info.getUser_id();
 				RequestManager.getHttpUtils().send(HttpRequest.HttpMethod.GET, url, new ParamUtils().getBaseRequestParams(), new RequestCallBack<String>() {
 

@@ -129,8 +129,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mScrollListener = l;
 	}
 
+	/** Changes the header's own LayoutParams, which keep the view type that marks it as the list's header. */
 	private void setVisibleHeight(int height) {
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0)));
+		android.view.ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+		if (lp == null) {
+			lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0);
+		}
+		lp.height = Math.max(height, 0);
+		mHeaderView.setLayoutParams(lp);
 	}
 
 	private int getVisibleHeight() {

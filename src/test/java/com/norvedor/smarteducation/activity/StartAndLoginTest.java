@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.alibaba.mobileim.utility.IMPrefsTools;
 import com.norvedor.smarteducation.AppLoader;
 import com.norvedor.smarteducation.R;
+import com.norvedor.smarteducation.service.OrganizeService;
 import com.norvedor.smarteducation.util.SPUtils;
 import com.norvedor.smarteducation.util.SharedPreferencesUtils;
 import com.norvedor.smarteducation.util.SimpleCache;
@@ -94,6 +95,8 @@ public class StartAndLoginTest extends HomeTestBase {
         assertEquals(2, SPUtils.get(screen, "push_type", 0));
         assertEquals("李娜", AppLoader.getmUserInfo().getTrue_name());
         assertTrue(SimpleCache.get(screen).getAsString("contacts").contains("王芳"));
+        // The organisation tree is fetched beside the contacts.
+        assertEquals(OrganizeService.class.getName(), shadowOf(screen).getNextStartedService().getComponent().getClassName());
         assertEquals("1002", screen.getSharedPreferences(IMPrefsTools.PREFS, Context.MODE_PRIVATE)
                 .getString("im_userId", ""));
     }

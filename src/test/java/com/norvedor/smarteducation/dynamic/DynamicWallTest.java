@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The feed tab: posts, likes, deleting one's own post, comment counts coming back. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DynamicWallTest {
 
     private BackendServer server;
@@ -101,7 +103,9 @@ public class DynamicWallTest {
         rows.get(1).findViewById(R.id.ll_dyn_praise).performClick();
         Intent comments = shadowOf(wall.getActivity()).getNextStartedActivity();
         assertEquals("d1", ((DynamicBeanList) comments.getSerializableExtra("conEntity")).getId());
-        wall.setDynamic(new Intent().putExtra("conPosition", 1).putExtra("conEditAddCount", 2).putExtra("conEditType", 1));
+        // EditEmotionActivity hands the row's position back with the count.
+        wall.setDynamic(new Intent().putExtra("conPosition", comments.getIntExtra("conPosition", 0))
+                .putExtra("conEditAddCount", 2).putExtra("conEditType", 1));
         assertEquals("4", text(rows(list).get(1), R.id.tv_dyn_praise));
     }
 

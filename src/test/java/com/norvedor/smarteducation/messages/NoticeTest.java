@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +112,40 @@ public class NoticeTest {
         await("refreshed", () -> list.getAdapter().getCount() == 2 + 2);
         assertEquals("教务处会议纪要", text(list, 1, R.id.tv_notice_title));
         assertEquals(3, SharedPreferencesUtils.getInteger(AppLoader.getContext(), "badgeCount", 0));
+    }
+
+    private JsonObject notice(String id, String title, String time) {
+        JsonObject n = new JsonObject();
+        n.addProperty("notice_id", id);
+        n.addProperty("u_id", "1001");
+        n.addProperty("title", title);
+        n.addProperty("content", "");
+        n.addProperty("created_time", time);
+        server.store().table("notices").add(n);
+        return n;
+    }
+
+    @Test
+    public void afterLoadingMoreTheListReloadsFromTheFirstPage() throws Exception {
+        logIn("1001");
+        for (int i = 10; i < 30; i++) notice("50" + i, "值日安排" + i, "2024-05-01 08:" + i + ":00");
+        ActivityController<NoticeActivity> controller = Robolectric.buildActivity(NoticeActivity.class).setup();
+        NoticeActivity screen = controller.get();
+        ListView list = screen.findViewById(R.id.lv_notice_listview);
+        await("first page", () -> list.getAdapter().getCount() == 20 + 2);
+        screen.onLoadMore();
+        await("second page", () -> list.getAdapter().getCount() == 22 + 2);
+
+        // Back on the list, page 1 replaces what was loaded, once.
+        controller.pause().resume();
+        await("first page again", () -> list.getAdapter().getCount() == 20 + 2);
+        screen.onLoadMore();
+        await("second page", () -> list.getAdapter().getCount() == 22 + 2);
+        notice("5099", "新学期安排", "2024-07-01 08:00:00");
+        screen.findViewById(R.id.iv_operate).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        await("the new notice on top", () -> list.getAdapter().getCount() == 20 + 2
+                && text(list, 1, R.id.tv_notice_title).equals("新学期安排"));
     }
 
     @Test

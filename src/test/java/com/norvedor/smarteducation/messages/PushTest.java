@@ -1,14 +1,20 @@
 package com.norvedor.smarteducation.messages;
 
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.norvedor.smarteducation.AppLoader;
 import com.norvedor.smarteducation.R;
 import com.norvedor.smarteducation.activity.HomeActivity;
 import com.norvedor.smarteducation.activity.MessageActivity;
+import com.norvedor.smarteducation.appointment.activity.AppointmentDetailsActivity;
+import com.norvedor.smarteducation.document.activity.DocumentDetailsActivity;
 import com.norvedor.smarteducation.bean.UserInfo;
 import com.norvedor.smarteducation.service.NoticeService;
 import com.norvedor.smarteducation.smack.SmackImpl;
@@ -24,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.URL;
+import java.util.ArrayList;
 
 import server.BackendServer;
 import server.MessagesKeys;
@@ -117,4 +125,24 @@ public class PushTest {
         phone.disconnect();
     }
 
+    @Test
+    public void inTheBackgroundAPushRaisesANotificationThatOpensItsItem() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        MessagesKeys.newMessage(server.store(), "1001", 6, "701", "会议室预约", "张伟预约了第一会议室");
+        await("appointment notified", () -> shadowOf(notices).getNotification(0) != null);
+        Intent open = shadowOf(shadowOf(notices).getNotification(0).contentIntent).getSavedIntent();
+        AppointmentDetailsActivity detail = Robolectric.buildActivity(AppointmentDetailsActivity.class, open).setup().get();
+        await("the appointment", () -> ((TextView) detail.findViewById(R.id.txt_place)).getText().toString().equals("第一会议室"));
+
+        notices.cancelAll();
+        MessagesKeys.newMessage(server.store(), "1001", 8, "801", "公文", "请阅办公文");
+        await("document notified", () -> shadowOf(notices).getNotification(0) != null);
+        open = shadowOf(shadowOf(notices).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(DocumentDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("801", open.getStringExtra("officeId"));
+    }
 }

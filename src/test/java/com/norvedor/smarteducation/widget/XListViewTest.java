@@ -3,7 +3,10 @@ package com.norvedor.smarteducation.widget;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
 
 import com.norvedor.smarteducation.R;
 
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +33,7 @@ public class XListViewTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		list = new XListView(activity);
 		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
-				new String[] { "a", "b", "c" }));
+				new ArrayList<String>(Arrays.asList("a", "b", "c"))));
 		activity.setContentView(list);
 		list.measure(0, 0);
 		list.layout(0, 0, 320, 480);
@@ -80,5 +84,18 @@ public class XListViewTest {
 		list.stopLoadMore();
 		list.findViewById(R.id.xlistview_footer_hint_textview).performClick();
 		assertEquals("[more, more]", calls.toString());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void afterAPullTheHeaderStaysOutOfTheRows() {
+		pullDown(400);
+		list.stopRefresh();
+		// A row more: the list fills it from its recycled views, which must not hold the header.
+		((ArrayAdapter<String>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).add("d");
+		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 480);
+		assertEquals("d", ((TextView) list.getChildAt(4)).getText().toString());
 	}
 }

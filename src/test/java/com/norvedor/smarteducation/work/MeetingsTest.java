@@ -1,5 +1,6 @@
 package com.norvedor.smarteducation.work;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.norvedor.smarteducation.AppLoader;
 import com.norvedor.smarteducation.R;
 import com.norvedor.smarteducation.activity.LaunchMeetingActivity;
+import com.norvedor.smarteducation.activity.MailListActivity;
 import com.norvedor.smarteducation.activity.MeetingActivity;
 import com.norvedor.smarteducation.activity.MeetingAttendersActivity;
 import com.norvedor.smarteducation.activity.MeetingDetailActivity;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import server.BackendServer;
@@ -78,6 +81,27 @@ public class MeetingsTest {
 		return ids;
 	}
 
+	/** Picks people in the address book that screen opened, as a user taps them, and hands the choice back. */
+	private static void pickInAddressBook(Activity screen, String... names) throws Exception {
+		Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Activity book = Robolectric.buildActivity(MailListActivity.class, request).setup().get();
+		ListView list = book.findViewById(R.id.xlist_mailListView);
+		Work.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 4000);
+		for (String name : names) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView shown = list.getChildAt(i).findViewById(R.id.tv_contactName);
+				if (shown != null && shown.getText().toString().equals(name)) {
+					list.getChildAt(i).findViewById(R.id.layout_content).performClick();
+				}
+			}
+		}
+		book.findViewById(R.id.txt_commit).performClick();
+		shadowOf(screen).receiveResult(request, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+	}
+
 	@Test
 	public void meetingsByTabOpenTheirDetail() throws Exception {
 		Work.login(server, "1002");
@@ -117,8 +141,11 @@ public class MeetingsTest {
 		((EditText) screen.findViewById(R.id.edt_title)).setText("语文教研组会议");
 		((EditText) screen.findViewById(R.id.edt_content)).setText("讨论公开课安排。");
 		screen.findViewById(R.id.tv_launchmeeting_sendto).performClick();
-		Work.pick(screen, server, "1001", "1005");
-		assertEquals("张伟、刘洋", ((TextView) screen.findViewById(R.id.tv_launchmeeting_sendto)).getText().toString());
+		pickInAddressBook(screen, "刘洋", "张伟");
+		// The picker lists people in its own order.
+		String[] shown = ((TextView) screen.findViewById(R.id.tv_launchmeeting_sendto)).getText().toString().split("、");
+		Arrays.sort(shown);
+		assertEquals("[刘洋, 张伟]", Arrays.toString(shown));
 		screen.findViewById(R.id.tv_public_send).performClick();
 		Work.until(screen::isFinishing);
 		assertEquals("会议已发起", ShadowToast.getTextOfLatestToast());
@@ -127,7 +154,9 @@ public class MeetingsTest {
 		assertEquals("1003", m.get("created_id").getAsString());
 		assertEquals(((TextView) screen.findViewById(R.id.start_time)).getText().toString(),
 				m.get("begin_time").getAsString());
-		assertEquals(Arrays.asList("1001", "1005"), users(m.get("id").getAsString()));
+		List<String> stored = users(m.get("id").getAsString());
+		Collections.sort(stored);
+		assertEquals(Arrays.asList("1001", "1005"), stored);
 	}
 
 	@Test
@@ -162,7 +191,7 @@ public class MeetingsTest {
 		screen.findViewById(R.id.tv_send).performClick();
 		assertEquals("保存", ((TextView) screen.findViewById(R.id.tv_public_send)).getText().toString());
 		grid.performItemClick(null, 0, 0);
-		Work.pick(screen, server, "1004");
+		pickInAddressBook(screen, "陈杰");
 		Work.until(() -> grid.getAdapter().getCount() == 5);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("1001", "1003", "1005", "1004"), users("40001"));

@@ -288,6 +288,7 @@ public class DynamicAdapter extends BaseAdapter {
                 int i = Integer.parseInt(v.getTag().toString());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("conEntity", dynList.get(i).getDynamicList());
+                bundle.putInt("conPosition", i);
                 Intent intent = new Intent(ctx, EditEmotionActivity.class);
                 intent.putExtras(bundle);
                 ((Activity) ctx).startActivityForResult(intent, 1001);

@@ -25,6 +25,7 @@ import com.norvedor.smarteducation.bean.Notification;
 import com.norvedor.smarteducation.bean.UserInfo;
 import com.norvedor.smarteducation.util.BadgeUtil;
 import com.norvedor.smarteducation.db.ChatProvider;
+import com.norvedor.smarteducation.document.activity.DocumentDetailsActivity;
 import com.norvedor.smarteducation.log.Logger;
 import com.norvedor.smarteducation.observer.MessageObserver;
 import com.norvedor.smarteducation.observer.ObserverFilter;
@@ -257,7 +258,8 @@ public class MessageListener implements PacketListener {
 
 		 Uri userNameUri = Uri.parse(jid);
 		 Intent notificationIntent = null;
-		 // A msg_type with no case here leaves the intent null and the following call throws.
+		 // Each msg_type below opens its item's detail, as the message list does; another type
+		 // leaves the intent null and the following call throws.
 		 switch (iq.getData().getMsg_type()) {
 		 case 1:
 		 notificationIntent = getTaskIntent(false, iq);break;
@@ -286,7 +288,11 @@ public class MessageListener implements PacketListener {
 			 break;
 		 case 6:
 		 notificationIntent = new Intent(context, AppointmentDetailsActivity.class);
-		 notificationIntent.putExtra("appoint_id", iq.getData().getTarget_id());
+		 notificationIntent.putExtra("audit_id", iq.getData().getTarget_id());
+		 break;
+		 case 8:
+		 notificationIntent = new Intent(context, DocumentDetailsActivity.class);
+		 notificationIntent.putExtra("officeId", iq.getData().getTarget_id());
 		 break;
 		 }
 		 notificationIntent.setData(userNameUri);
