@@ -59,7 +59,8 @@ public class GNetTangConference {
         }
         users.put(myself.userID, myself);
         joined = true;
-        post(new Runnable() {
+        // The service answers the join a moment later, once the meeting screen is up.
+        handler.postDelayed(new Runnable() {
             public void run() {
                 sink.onConfJoined(TANG_JOINCONF_STATUS.JOINCONFSTATUS_SUCCEEDED);
                 sink.onConfPropertyChanged("confDataReady", new CGNetTangVariant(1));
@@ -67,7 +68,7 @@ public class GNetTangConference {
                 sink.onSessionCreated(GNetTangSessionType.TMC_SESSIONTYPE_AUDIO, 0);
                 sink.onSessionCreated(GNetTangSessionType.TMC_SESSIONTYPE_VIDEO, 0);
             }
-        });
+        }, 500);
         return 0;
     }
 
@@ -85,10 +86,12 @@ public class GNetTangConference {
         return 0;
     }
 
+    /** This client leaves; the others stay in the conference. */
     public synchronized int leaveConf() {
         if (!joined) {
             return -1;
         }
+        users.remove(myself.userID);
         leave(TANG_LEFTCONF_REASON.LEFTCONFREASON_SELFLEFT, false);
         return 0;
     }
@@ -98,14 +101,17 @@ public class GNetTangConference {
         if (!joined || (myself.roles & ROLE_HOST) == 0) {
             return -1;
         }
+        users.clear();
         leave(TANG_LEFTCONF_REASON.LEFTCONFREASON_SELFLEFT, true);
         return 0;
     }
 
+    /** The conference ends when its last user has gone. */
     private void leave(final TANG_LEFTCONF_REASON reason, final boolean ended) {
         joined = false;
-        users.clear();
-        GNetTangService.getInstance().remove(this);
+        if (users.isEmpty()) {
+            GNetTangService.getInstance().remove(this);
+        }
         post(new Runnable() {
             public void run() {
                 if (ended) {
@@ -503,6 +509,7 @@ public class GNetTangConference {
 
     /** The host's client ends the conference: everyone is put out. */
     public synchronized void remoteEndConf() {
+        users.clear();
         leave(TANG_LEFTCONF_REASON.LEFTCONFREASON_HOSTENDMEETING, false);
     }
 
