@@ -30,8 +30,8 @@ import java.util.regex.Pattern;
  * Answers the IServerApi paths of the meeting module under /rest/ on localhost, port from the
  * system property meeting.server.port (default 18090), in BaseResponse's envelope
  * ({status, message, result}; status 0 is success). Its data starts from meeting/meeting-data.json
- * (conferences, organisation nodes, people) and keeps what the calls store: who joined, roll-call
- * signs, imported contacts.
+ * (conferences with their audio rules, organisation nodes, people) and keeps what the calls store:
+ * who joined, roll-call signs, imported contacts.
  */
 public class MeetingServer {
     private static MeetingServer running;
@@ -159,7 +159,10 @@ public class MeetingServer {
         return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
     }
 
-    /** A known conference hands out the command line its client enters with; the host is known by email. */
+    /**
+     * A known conference hands out the command line its client enters with, with the conference's
+     * audio rules; the host is known by email.
+     */
     private JsonObject join(JsonObject req) {
         JsonObject conf = conference(str(req, "conferenceId"));
         if (conf == null) {
@@ -172,7 +175,8 @@ public class MeetingServer {
         String cmdline = "confId=" + enc(str(conf, "conferenceId")) + "&userId=" + tempUserId
                 + "&userName=" + enc(str(req, "userName")) + "&email=" + enc(str(req, "email"))
                 + "&mobile=" + enc(str(req, "mobile")) + "&role=" + (host ? "host" : "attendee")
-                + "&myConf=" + (host ? "1" : "0") + "&allowUserVoice=0&audioSelectType=0&callSelf=1";
+                + "&myConf=" + (host ? "1" : "0") + "&allowUserVoice=" + str(conf, "allowUserVoice")
+                + "&audioSelectType=" + str(conf, "audioSelectType") + "&callSelf=" + str(conf, "callSelf");
         return ok(cmdline, gson);
     }
 
