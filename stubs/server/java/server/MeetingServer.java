@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
  * system property meeting.server.port (default 18090), in BaseResponse's envelope
  * ({status, message, result}; status 0 is success). Its data starts from meeting/meeting-data.json
  * (conferences with their audio rules, organisation nodes, people) and keeps what the calls store:
- * who joined, roll-call signs, imported contacts.
+ * who joined, the roll calls the host opened, roll-call signs, imported contacts.
  */
 public class MeetingServer {
     private static MeetingServer running;
@@ -39,6 +39,7 @@ public class MeetingServer {
     private final Gson gson = new Gson();
     private final JsonObject data;
     private final Map<String, JsonObject> attendees = new HashMap<>();       // tempUserId -> join request + conference
+    private final Map<String, Integer> rollCalls = new HashMap<>();         // conference|openTime -> seconds open
     private final Map<String, List<String>> signs = new HashMap<>();         // conference|openTime -> tempUserIds
     private final Map<String, JsonArray> contacts = new HashMap<>();          // userId -> contacts
     private final Map<String, Long> contactVersions = new HashMap<>();
@@ -82,6 +83,11 @@ public class MeetingServer {
     /** The base URL the module's setting key_base_url takes. */
     public String baseUrl() {
         return "http://localhost:" + http.getAddress().getPort() + "/rest/";
+    }
+
+    /** The host's console opens a roll call at openTime (this server's clock, in seconds) for this many seconds. */
+    public synchronized void openRollCall(String conferenceId, long openTime, int seconds) {
+        rollCalls.put(conferenceId + "|" + openTime, seconds);
     }
 
     /** Whether this attendee has signed the roll call opened at openTime. */
@@ -209,16 +215,19 @@ public class MeetingServer {
         return ok("signed", gson);
     }
 
+    /** status "1" while the roll call opened at openRollcallTime is open, "2" once it has closed. */
     private JsonObject attendeeSign(JsonObject req) {
         String conferenceId = str(req, "tempConferenceId");
         if (conference(conferenceId) == null) {
             return fail(20001, "conference not found");
         }
+        long now = System.currentTimeMillis() / 1000;
+        Integer seconds = rollCalls.get(conferenceId + "|" + str(req, "openRollcallTime"));
         JsonObject result = new JsonObject();
-        result.addProperty("status", "1");
+        result.addProperty("status", seconds != null && now < Long.parseLong(str(req, "openRollcallTime")) + seconds ? "1" : "2");
         result.addProperty("isSign", hasSigned(conferenceId, str(req, "openRollcallTime"),
                 str(req.getAsJsonObject("attendeeSign"), "tempUserId")) ? 1 : 0);
-        result.addProperty("currentTime", Long.parseLong(str(req, "openRollcallTime")));
+        result.addProperty("currentTime", now);
         return ok(result, gson);
     }
 
