@@ -1,8 +1,12 @@
 package com.cydelix;
 
+import android.content.Intent;
+import android.view.MotionEvent;
+
 import com.cydelix.sdk.TangInterface;
 import com.cydelix.tangmeeting.R;
 import com.cydelix.tangmeeting.meeting.MeetingActivity;
+import com.cydelix.tangmeeting.meeting.call.CallSelfActivity;
 import com.cydelix.tangmeeting.state.ConferenceContext;
 import com.tang.gnettangsdk.IGNetTangUser;
 
@@ -12,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MeetingAudioTest extends MeetingTestBase {
 
@@ -23,6 +28,20 @@ public class MeetingAudioTest extends MeetingTestBase {
         assertTrue(list, list.contains("王芳") && list.contains("电话语音"));
         assertFalse(MeetingTestSupport.text(meeting.getWindow().getDecorView()).contains("会议正在呼叫您的电话"));
         assertEquals("13800000000", ConferenceContext.getInstance().getTempPhone());
+    }
+
+    @Test
+    public void switchingToThePhoneAsksTheNumberOnItsOwnScreen() throws Exception {
+        MeetingActivity meeting = support.join("100400", "王芳", "wang.fang@school.example", TangInterface.AUDIO_VOIP);
+
+        meeting.findViewById(R.id.meeting_switch_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Intent toCallSelf = shadowOf(meeting).getNextStartedActivity();
+        assertEquals(CallSelfActivity.class.getName(), toCallSelf.getComponent().getClassName());
+        support.start(CallSelfActivity.class, toCallSelf).findViewById(R.id.call_number_confirm).performClick();
+        MeetingTestSupport.idle(1000);
+
+        String list = MeetingTestSupport.userList(meeting);
+        assertTrue(list, list.contains("王芳\n(我) 电话语音"));
     }
 
     @Test

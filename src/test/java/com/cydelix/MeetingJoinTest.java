@@ -1,6 +1,9 @@
 package com.cydelix;
 
+import android.view.View;
+
 import com.cydelix.sdk.TangInterface;
+import com.cydelix.tangmeeting.R;
 import com.cydelix.tangmeeting.meeting.MeetingActivity;
 
 import org.junit.Test;
@@ -29,5 +32,17 @@ public class MeetingJoinTest extends MeetingTestBase {
         assertNull(meeting);
         assertEquals(TangInterface.MeetingStatus.JOIN_FAILED, support.statuses.get(0));
         assertEquals("会议不存在", support.messages.get(0));
+    }
+
+    @Test
+    public void joiningWithoutAudioOffersThePhoneTheMeetingAllows() throws Exception {
+        MeetingActivity meeting = support.join("100500", "王芳", "wang.fang@school.example", TangInterface.AUDIO_NONE);
+        MeetingTestSupport.waitFor(() -> !MeetingTestSupport.text(meeting.getWindow().getDecorView()).contains("未加入语音"));
+
+        meeting.findViewById(R.id.meeting_mute_btn).performClick();
+        MeetingTestSupport.idle(300);
+
+        assertEquals(View.GONE, meeting.findViewById(R.id.audio_choose_voip).getVisibility());
+        assertEquals(View.VISIBLE, meeting.findViewById(R.id.audio_choose_pstn).getVisibility());
     }
 }

@@ -4,6 +4,8 @@ import android.app.Dialog;
 
 import com.cydelix.sdk.TangInterface;
 import com.cydelix.tangmeeting.R;
+import com.cydelix.tangmeeting.dialog.RollCallDialog;
+import com.cydelix.tangmeeting.meeting.MeetingActivity;
 import com.tang.gnettangsdk.IGNetTangUser;
 
 import org.junit.Test;
@@ -30,5 +32,26 @@ public class MeetingRollCallTest extends MeetingTestBase {
         assertTrue(MeetingServer.start().hasSigned(MeetingTestSupport.CONF, "1500", TangSdkApp.getmCmdLine().getUserId()));
         String message = MeetingTestSupport.conference().getMessagesTo(host.getUserID()).get(0);
         assertTrue(message, message.startsWith("onCheckin,") && message.contains("\"userName\":\"王芳\""));
+    }
+
+    @Test
+    public void rejoiningWhileARollCallRunsShowsTheTimeLeft() throws Exception {
+        MeetingActivity meeting = support.join(MeetingTestSupport.CONF, "王芳", "wang.fang@school.example", TangInterface.AUDIO_VOIP);
+        MeetingTestSupport.conference().addRemoteUser("张伟", 6, 2);
+        meeting.findViewById(R.id.meeting_exit_meeting_btn).performClick();
+        meeting.findViewById(R.id.exit_meeting_menu).findViewById(R.id.popup_menu_item2).performClick();
+        MeetingTestSupport.idle(500);
+        // while she is out, the host opens a roll call of 30 s; 20 s of it have gone when she is back
+        long opened = System.currentTimeMillis() / 1000 - 20;
+        MeetingServer.start().openRollCall(MeetingTestSupport.CONF, opened, 30);
+        MeetingTestSupport.conference().setCustomizedData(30, opened + "|30|1");
+        support.statuses.clear();
+
+        support.join(MeetingTestSupport.CONF, "王芳", "wang.fang@school.example", TangInterface.AUDIO_VOIP);
+        MeetingTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RollCallDialog
+                && !MeetingTestSupport.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("30秒"));
+
+        String text = MeetingTestSupport.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(text, Integer.parseInt(text.replaceAll("\\D", "")) <= 10);
     }
 }
