@@ -641,7 +641,8 @@ public final class ContactsKeys {
             }
         });
         // getSalaryList/{login_id}/{year-month}: {takeHomePay, title, content} of that month;
-        // getSalaryList?login_id=&startdate=&enddate=: {all_list: [month lines...], hjmodel: [[totals]]}.
+        // getSalaryList?login_id=&startdate=&enddate=: {all_list: [month lines...], hjmodel: [[totals]]}, a total
+        // with the detai lines it sums.
         server.on("getSalaryList", new BackendServer.Handler() {
             public Object handle(Request req) {
                 if (req.arg(0) != null) {
@@ -660,6 +661,8 @@ public final class ContactsKeys {
                 String to = month(req.param("enddate"));
                 JsonArray all = new JsonArray();
                 Map<String, BigDecimal> totals = new LinkedHashMap<String, BigDecimal>();
+                // The detail lines (detai) of a line, summed alike, by the line's title.
+                Map<String, Map<String, BigDecimal>> details = new LinkedHashMap<String, Map<String, BigDecimal>>();
                 for (JsonObject row : store.table("salaries")) {
                     String m = str(row, "month");
                     if (str(row, "login_id").equals(login) && m.compareTo(from) >= 0 && m.compareTo(to) <= 0) {
@@ -671,8 +674,15 @@ public final class ContactsKeys {
                         for (JsonElement l : row.getAsJsonArray("lines")) {
                             JsonObject line = l.getAsJsonObject();
                             lines.add(line);
-                            BigDecimal sum = totals.containsKey(str(line, "title")) ? totals.get(str(line, "title")) : BigDecimal.ZERO;
-                            totals.put(str(line, "title"), sum.add(new BigDecimal(str(line, "content"))));
+                            add(totals, line);
+                            if (line.has("detai")) {
+                                if (!details.containsKey(str(line, "title"))) {
+                                    details.put(str(line, "title"), new LinkedHashMap<String, BigDecimal>());
+                                }
+                                for (JsonElement d : line.getAsJsonArray("detai")) {
+                                    add(details.get(str(line, "title")), d.getAsJsonObject());
+                                }
+                            }
                         }
                         all.add(lines);
                     }
@@ -685,10 +695,11 @@ public final class ContactsKeys {
                 time.addProperty("title", "时间");
                 time.addProperty("content", from + " 至 " + to);
                 sums.add(time);
-                for (Map.Entry<String, BigDecimal> t : totals.entrySet()) {
-                    JsonObject line = new JsonObject();
-                    line.addProperty("title", t.getKey());
-                    line.addProperty("content", t.getValue().toPlainString());
+                for (JsonElement l : sumLines(totals)) {
+                    JsonObject line = l.getAsJsonObject();
+                    if (details.containsKey(str(line, "title"))) {
+                        line.add("detai", sumLines(details.get(str(line, "title"))));
+                    }
                     sums.add(line);
                 }
                 JsonArray hjmodel = new JsonArray();
@@ -747,6 +758,24 @@ public final class ContactsKeys {
                 throw new BackendServer.Failure(404, "no such service");
             }
         });
+    }
+
+    /** Adds a {title, content} line's amount to the sum of its title. */
+    private static void add(Map<String, BigDecimal> totals, JsonObject line) {
+        BigDecimal sum = totals.containsKey(str(line, "title")) ? totals.get(str(line, "title")) : BigDecimal.ZERO;
+        totals.put(str(line, "title"), sum.add(new BigDecimal(str(line, "content"))));
+    }
+
+    /** The sums as {title, content} lines. */
+    private static JsonArray sumLines(Map<String, BigDecimal> totals) {
+        JsonArray lines = new JsonArray();
+        for (Map.Entry<String, BigDecimal> t : totals.entrySet()) {
+            JsonObject line = new JsonObject();
+            line.addProperty("title", t.getKey());
+            line.addProperty("content", t.getValue().toPlainString());
+            lines.add(line);
+        }
+        return lines;
     }
 
     private JsonObject salaryMonth(String login, String month) {

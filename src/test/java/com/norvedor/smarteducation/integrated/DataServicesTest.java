@@ -136,6 +136,16 @@ public class DataServicesTest {
         assertEquals("6650元", ((TextView) slip.findViewById(R.id.real_amount)).getText().toString());
         assertEquals("[时间, 2026-11, 基本工资, 5200, 绩效工资, 2100, 其他, 300]",
                 texts(slip.findViewById(R.id.rv_salary)).toString());
+
+        // The period's totals, and what its "其他" sums.
+        screen.findViewById(R.id.txt_wages_details).performClick();
+        Activity totals = Robolectric.buildActivity(SalaryActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        RecyclerView rows = totals.findViewById(R.id.rv_salary);
+        assertEquals("[时间, 2026-10 至 2026-11, 基本工资, 10400, 绩效工资, 3900, 其他, 600]", texts(rows).toString());
+        rows.getChildAt(3).performClick();
+        Activity other = Robolectric.buildActivity(SalaryDetailsStringActivity.class, shadowOf(totals).getNextStartedActivity())
+                .setup().get();
+        assertEquals("[交通补贴, 400, 通讯补贴, 200]", texts(other.findViewById(R.id.list_salary_details)).toString());
     }
 
     @Test
