@@ -32,8 +32,9 @@ import java.util.Map;
 /**
  * Tables (seed-messages.json): "messages" {id, user_id, target_id, msg_type, msg_title, msg_content,
  * created_time, is_read}, "notices" {notice_id, app_id, u_id, u_name, title, content, created_time,
- * is_confirm, attachment_list}, "notice_receivers" {notice_receiver_id, notice_id, receiver_id,
- * receiver_name, receiver_head_img, is_read, confirm_status, isPush} and "detail_access"
+ * is_confirm, attachment_list (an attach_url may be a path on this server)}, "notice_receivers"
+ * {notice_receiver_id, notice_id, receiver_id, receiver_name, receiver_head_img, is_read, confirm_status,
+ * isPush} and "detail_access"
  * {source_type, source_id, user_id}: who may open which detail (the work area keeps its items' rows
  * there; approvals and appointments are looked up in the approvals area's tables).
  * <p>
@@ -138,6 +139,13 @@ public class MessagesKeys {
                     throw new BackendServer.Failure(1, "您不在此公告的接收范围");
                 }
                 JsonObject detail = n.deepCopy();
+                // A stored attachment path (the seed's) is on this server, whatever its port.
+                for (JsonElement e : detail.getAsJsonArray("attachment_list")) {
+                    String url = e.getAsJsonObject().get("attach_url").getAsString();
+                    if (url.startsWith("/")) {
+                        e.getAsJsonObject().addProperty("attach_url", req.baseUrl + url);
+                    }
+                }
                 int userConfirm = 0;
                 if (receiver != null) {
                     receiver.addProperty("is_read", 1);
