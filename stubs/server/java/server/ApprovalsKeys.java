@@ -209,6 +209,16 @@ public class ApprovalsKeys {
         k.registerAppointments(server);
     }
 
+    /** For getuserreamin: the approvals waiting for userId (the list 待我审批). */
+    static int waitingFor(Store store, String userId) {
+        ApprovalsKeys k = new ApprovalsKeys(store);
+        int n = 0;
+        for (JsonObject row : store.table("approvals")) {
+            n += k.isCurrent(row, userId) ? 1 : 0;
+        }
+        return n;
+    }
+
     // ------------------------------------------------------------------ appointments
 
     private void registerAppointments(BackendServer server) {

@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
  * Keys: login, startimage, getpermission/{permissions}/{bit}, upgrade, getuserreamin/{user_id},
  * getuserinformation/{user_id}, changeuserinfo, changeheadimg, changepassword, changesign, setpushtype,
  * uploadsuggestion, the QR login /qrcode/setqrcodeuser/{uuid}/{login_id}/{login_pwd}/{step} and the pages
- * /app_client/{name}. Tables: users (shared), start_images, app_versions, user_remain, qr_logins (state 0 new,
+ * /app_client/{name}. Tables: users (shared), start_images, app_versions, qr_logins (state 0 new,
  * 1 scanned, 2 confirmed, else expired), app_pages, suggestions.
  */
 public class HomeKeys {
@@ -71,13 +71,13 @@ public class HomeKeys {
             }
             return newest;
         });
+        // The counts of the lists the workspace's badges open: 待我审批, 我执行的 进行中, 未查阅 reports.
         server.on("getuserreamin", req -> {
-            JsonObject user = user(store, req.arg(0));
-            JsonObject row = store.find("user_remain", "user_id", user.get("user_id").getAsString());
+            String userId = user(store, req.arg(0)).get("user_id").getAsString();
             JsonObject remain = new JsonObject();
-            for (String count : new String[] {"audit_count", "task_count", "report_count"}) {
-                remain.addProperty(count, row == null ? 0 : row.get(count).getAsInt());
-            }
+            remain.addProperty("audit_count", ApprovalsKeys.waitingFor(store, userId));
+            remain.addProperty("task_count", WorkKeys.runningTasks(store, userId));
+            remain.addProperty("report_count", WorkKeys.unreadReports(store, userId));
             return remain;
         });
         server.on("getuserinformation", req -> information(store, user(store, req.arg(0))));

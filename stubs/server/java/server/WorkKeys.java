@@ -117,6 +117,24 @@ public class WorkKeys {
         return pending;
     }
 
+    /** For getuserreamin: the tasks userId executes that are under way (the list 我执行的 进行中). */
+    static int runningTasks(Store store, String userId) {
+        int n = 0;
+        for (JsonObject t : store.table("tasks")) {
+            n += executer(t, userId) != null && taskStatus(t) == 1 ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** For getuserreamin: the reports sent to userId that they have not read (the list 未查阅). */
+    static int unreadReports(Store store, String userId) {
+        int n = 0;
+        for (JsonObject r : store.table("reports")) {
+            n += reportReader(r, userId) != null && !reportRead(r, userId) ? 1 : 0;
+        }
+        return n;
+    }
+
     // ---------------------------------------------------------------- tasks
 
     private Object taskList(Request req) {

@@ -139,9 +139,10 @@ public class HomeTest extends HomeTestBase {
         assertEquals("公文流转", ((WorkSpace) grid.getAdapter().getItem(1)).getTitile());
 
         waitUntil("the counts", () -> host.findViewById(R.id.layout_count).getVisibility() == View.VISIBLE);
-        assertEquals("3", ((TextView) host.findViewById(R.id.audit_count)).getText().toString());
-        assertEquals("5", ((TextView) host.findViewById(R.id.task_count)).getText().toString());
-        assertEquals("99+", ((TextView) host.findViewById(R.id.report_count)).getText().toString());
+        // seed: 502 and 507 wait for 张伟; he executes no task and has read the report copied to him.
+        assertEquals("2", ((TextView) host.findViewById(R.id.audit_count)).getText().toString());
+        assertEquals("0", ((TextView) host.findViewById(R.id.task_count)).getText().toString());
+        assertEquals("0", ((TextView) host.findViewById(R.id.report_count)).getText().toString());
         host.findViewById(R.id.audit_btn).performClick();
         Intent approvals = shadowOf(host).getNextStartedActivity();
         assertEquals(ApprovalListActivity.class.getName(), approvals.getComponent().getClassName());
@@ -170,11 +171,12 @@ public class HomeTest extends HomeTestBase {
         GridView grid = host.findViewById(R.id.gridview);
         assertEquals(Const.table_texts.length + 1, grid.getAdapter().getCount());
         waitUntil("the counts", () -> host.findViewById(R.id.layout_count).getVisibility() == View.VISIBLE);
-        assertEquals("2", ((TextView) host.findViewById(R.id.report_count)).getText().toString());
+        assertEquals("1", ((TextView) host.findViewById(R.id.report_count)).getText().toString());
 
-        JsonObject counts = server.store().find("user_remain", "user_id", "1002");
-        counts.addProperty("audit_count", 0);
-        counts.addProperty("report_count", 0);
+        // 李娜 reads report 30001 and approval 501 no longer waits for her.
+        JsonObject reader = server.store().find("reports", "report_id", "30001").getAsJsonArray("receivers").get(0).getAsJsonObject();
+        reader.addProperty("is_read", 1);
+        server.store().find("approvals", "audit_id", "501").addProperty("status", 30);
         workspace.onNoticeRefresh();
         waitUntil("no counts", () -> host.findViewById(R.id.layout_count).getVisibility() == View.GONE);
     }
@@ -187,14 +189,15 @@ public class HomeTest extends HomeTestBase {
         home.findViewById(R.id.tab_service).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
         final TextView tasks = home.findViewById(R.id.task_count);
-        waitUntil("the counts", () -> "5".equals(tasks.getText().toString()));
+        waitUntil("the counts", () -> "0".equals(tasks.getText().toString()));
 
-        server.store().find("user_remain", "user_id", "1001").addProperty("task_count", 6);
+        server.store().find("tasks", "task_id", "20001").getAsJsonArray("executers").add(JsonParser.parseString(
+                "{\"executer_id\":\"1001\",\"status\":0,\"is_read\":0,\"content\":\"\"}"));
         Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
                 .putExtra("cn.jpush.android.NOTIFICATION_ID", 7);
         new MyReceiver().onReceive(home, push);
         new MyReceiver().onReceive(home, push);
         assertEquals(2, SharedPreferencesUtils.getInteger(home, "badgeCount", 0));
-        waitUntil("the new counts", () -> "6".equals(tasks.getText().toString()));
+        waitUntil("the new counts", () -> "1".equals(tasks.getText().toString()));
     }
 }
