@@ -37,6 +37,7 @@ import java.util.Map;
  * <li>"concerns" {source_type, source_id, u_id}: who follows what (addconcern, any source type);
  * "approval_reads" {audit_id, u_id}; "approval_locks" {audit_id}; "reminders".</li>
  * </ul>
+ * An approval passed to a next approver raises a message for them (MessagesKeys.newMessage).
  */
 public class ApprovalsKeys {
 
@@ -79,6 +80,9 @@ public class ApprovalsKeys {
                 JsonObject row = k.row(r.param("audit_id"));
                 k.agree(row, r.param("u_id"), r.param("audit_content"), r.param("next_executer_id"), r.param("next_executer_name"));
                 k.addReceivers(row, r.param("audit_receiver_list"));
+                if (num(row, "status") == 0) {
+                    k.tellApprover(row, r.param("u_id"), "同意后转您审批");
+                }
                 return done("审批成功");
             }
         });
@@ -90,14 +94,18 @@ public class ApprovalsKeys {
         });
         server.on("nextauditperson", new BackendServer.Handler() {
             public Object handle(Request r) {
-                k.passOn(k.row(r.param("audit_id")), r.param("u_id"), r.param("audit_content"),
-                        r.param("next_executer_id"), r.param("next_executer_name"));
+                JsonObject row = k.row(r.param("audit_id"));
+                k.passOn(row, r.param("u_id"), r.param("audit_content"), r.param("next_executer_id"),
+                        r.param("next_executer_name"));
+                k.tellApprover(row, r.param("u_id"), "将审批转交给您");
                 return done("转审批成功");
             }
         });
         server.on("alterperson", new BackendServer.Handler() {
             public Object handle(Request r) {
-                k.reopen(k.row(r.param("audit_id")), r.param("u_id"), r.param("next_executer_id"), r.param("next_executer_name"));
+                JsonObject row = k.row(r.param("audit_id"));
+                k.reopen(row, r.param("u_id"), r.param("next_executer_id"), r.param("next_executer_name"));
+                k.tellApprover(row, r.param("u_id"), "请您继续审批");
                 return done("已选择审批人");
             }
         });
@@ -705,6 +713,13 @@ public class ApprovalsKeys {
         }
         checkNext(row, viewer, nextId == null ? "" : nextId);
         addStep(row, nextId, nextName);
+    }
+
+    /** Raises a message for the approver now waited on: approval (2) or appointment (6), from whom and what. */
+    void tellApprover(JsonObject row, String fromId, String what) {
+        int type = store.table("appointments").contains(row) ? 6 : 2;
+        MessagesKeys.newMessage(store, str(row, "cur_auditer_id"), type, str(row, "audit_id"), str(row, "audit_title"),
+                str(store.user(String.valueOf(fromId)), "true_name") + what);
     }
 
     void cancel(JsonObject row, String viewer) {

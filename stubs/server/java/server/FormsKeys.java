@@ -34,11 +34,11 @@ import javax.imageio.ImageIO;
  * requestApprove adds one row to the shared table "approvals" with the fields of the app's beans
  * ApproveDetail and ApproveItem (the approvals area lists and shows it), the copied people and
  * departments to "approval_receivers" and the form's own JSON (audit_leave_list, audit_bus_travel, ...)
- * to "approval_forms". auditFlowImage, getOrgTreeListNew, getcityroller and gettablemodels answer
- * from the store and seed-forms.json; checkdayticket/setdayticket keep the day's count of ticket
- * readings ("ticket_uses") under the daily limit; the OCR service (/oauth/2.0/token,
- * /rest/2.0/ocr/v1/train_ticket) reads a picture's fields from "train_tickets" by the MD5 of the
- * picture (rows a test stores: image_md5 plus the words_result fields).
+ * to "approval_forms", and raises a message (2) for the approver. auditFlowImage, getOrgTreeListNew,
+ * getcityroller and gettablemodels answer from the store and seed-forms.json; checkdayticket/setdayticket
+ * keep the day's count of ticket readings ("ticket_uses") under the daily limit; the OCR service
+ * (/oauth/2.0/token, /rest/2.0/ocr/v1/train_ticket) reads a picture's fields from "train_tickets" by the
+ * MD5 of the picture (rows a test stores: image_md5 plus the words_result fields).
  */
 public class FormsKeys {
 
@@ -237,6 +237,8 @@ public class FormsKeys {
         }
         // Last, so that whoever sees the approval also finds its receivers and form.
         store.table("approvals").add(row);
+        MessagesKeys.newMessage(store, executer.get("user_id").getAsString(), 2, id, row.get("audit_title").getAsString(),
+                applicant.get("true_name").getAsString() + "提交了审批");
         return id;
     }
 

@@ -45,7 +45,9 @@ import java.util.Map;
  * Read here, kept by other keys: "concerns" {source_type, source_id, u_id} (addconcern: source_type
  * 1 task, 40 report, 70 document). Kept here for other keys: "detail_access" {source_type, source_id,
  * user_id}, who may open which detail through cangetdetail (1 task, 3 meeting, 5 report, 8 document):
- * the people of each item.
+ * the people of each item. Whom an item now waits on gets a message (MessagesKeys.newMessage): a new
+ * task's executers (1), a meeting's new attendees (3), a report's new receivers (5), a document's next
+ * handler (8).
  */
 public class WorkKeys {
     static final String SEED = "/seed-work.json";
@@ -260,6 +262,10 @@ public class WorkKeys {
         }
         t.add("receivers", rs);
         store.table("tasks").add(t);
+        for (JsonElement e : xs) {
+            MessagesKeys.newMessage(store, str(e.getAsJsonObject(), "executer_id"), 1, str(t, "task_id"), title,
+                    name(userId) + "分配了任务");
+        }
         JsonObject r = new JsonObject();
         r.add("task_id", t.get("task_id"));
         return r;
@@ -416,6 +422,11 @@ public class WorkKeys {
         r.addProperty("comm_count", 0);
         r.add("attachment_list", new JsonArray());
         store.table("reports").add(r);
+        for (String list : new String[] { "receivers", "copies" }) {
+            for (JsonElement e : r.getAsJsonArray(list)) {
+                tellReader(r, str(e.getAsJsonObject(), "user_id"));
+            }
+        }
         JsonObject result = new JsonObject();
         result.add("report_id", r.get("report_id"));
         return result;
@@ -435,10 +446,18 @@ public class WorkKeys {
             JsonObject old = row(r.getAsJsonArray("receivers"), "user_id", str(e.getAsJsonObject(), "user_id"));
             if (old != null) {
                 e.getAsJsonObject().add("is_read", old.get("is_read"));
+            } else {
+                tellReader(r, str(e.getAsJsonObject(), "user_id"));
             }
         }
         r.add("receivers", receivers);
         return null;
+    }
+
+    /** A report sent to userId: a message (5) for them. */
+    private void tellReader(JsonObject r, String userId) {
+        MessagesKeys.newMessage(store, userId, 5, str(r, "report_id"), str(r, "report_content"),
+                name(str(r, "u_id")) + "向您汇报了工作");
     }
 
     /** [{receiver_id, receiver_name}] as stored readers [{user_id, is_read: 0}]. */
@@ -593,6 +612,8 @@ public class WorkKeys {
                 u.addProperty("user_id", id);
                 u.addProperty("is_read", 0);
                 m.getAsJsonArray("users").add(u);
+                MessagesKeys.newMessage(store, id, 3, str(m, "id"), str(m, "name"),
+                        name(str(m, "created_id")) + "邀请您参加会议");
             }
         }
     }
@@ -755,6 +776,7 @@ public class WorkKeys {
         course.add(step);
         d.add("audit_person_list", course);
         d.add("read_by", new JsonArray());
+        MessagesKeys.newMessage(store, leaderId, 8, str(d, "office_id"), title, name(userId) + "送来公文，请您处理");
         JsonObject r = new JsonObject();
         r.add("office_id", d.get("office_id"));
         return r;
@@ -788,6 +810,8 @@ public class WorkKeys {
             course.add(next);
             d.addProperty("status", 40);
             d.add("cur_auditer_id", d.get("u_id"));
+            MessagesKeys.newMessage(store, str(d, "u_id"), 8, str(d, "office_id"), str(d, "title"),
+                    name(userId) + "已同意，请您归档");
         } else {
             d.addProperty("status", status);
         }

@@ -5,8 +5,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.norvedor.smarteducation.AppLoader;
 import com.norvedor.smarteducation.R;
+import com.norvedor.smarteducation.activity.ApprovalDetailActivity;
 import com.norvedor.smarteducation.activity.HomeActivity;
 import com.norvedor.smarteducation.activity.MessageActivity;
 import com.norvedor.smarteducation.bean.UserInfo;
@@ -27,7 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import server.BackendServer;
 import server.MessagesKeys;
@@ -78,8 +85,11 @@ public class PushTest {
         assertEquals(NoticeService.class.getName(), started.getComponent().getClassName());
         assertEquals("1001", started.getStringExtra("account"));
 
-        MessagesKeys.newMessage(server.store(), "1001", 2, "7001", "请假审批", "李娜提交了请假申请");
-        await("message stored", () -> rows("type = 151 AND message_type = 2 AND jid = '7001' AND read = 0") == 1);
+        // 李娜 asks 张伟 to approve her leave; the backend raises his 审批 message.
+        String auditId = requestApproval("{\"u_id\":\"1002\",\"audit_type_id\":\"2\",\"title\":\"李娜家中有事请假一天\","
+                + "\"audit_person\":{\"executer_id\":\"1001\"}}");
+        await("message stored", () -> rows("type = 151 AND message_type = 2 AND jid = '" + auditId
+                + "' AND read = 0 AND message LIKE '%李娜家中有事请假一天%'") == 1);
 
         // Messages that other tests raised for this user while it was offline may come too.
         ListView panel = home.findViewById(R.id.lv_msgpanel);
@@ -94,6 +104,25 @@ public class PushTest {
         Intent messages = shadowOf(home).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals(2, messages.getIntExtra("type", 0));
+
+        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class, messages).setup().get();
+        ListView list = screen.findViewById(R.id.my_msg);
+        await("message listed", () -> list.getAdapter().getCount() == 1 + 2);
+        list.performItemClick(null, 1, 0);
+        await("approval opened", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ApprovalDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(auditId, detail.getStringExtra("audit_id"));
+    }
+
+    /** Sends requestApprove as the app does (biz_content) from another user's device; answers the approval's id. */
+    private String requestApproval(String bizContent) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/requestApprove").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("biz_content=" + URLEncoder.encode(bizContent, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        try (Reader answer = new InputStreamReader(post.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(answer).getAsJsonObject().get("data").getAsString();
+        }
     }
 
     @Test
