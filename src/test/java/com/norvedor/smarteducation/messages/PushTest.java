@@ -156,6 +156,9 @@ public class PushTest {
 
     @Test
     public void inTheBackgroundAPushRaisesANotificationThatOpensItsItem() throws Exception {
+        // Messages raised for this user while it was offline arrive first: let them pass in the foreground.
+        MessagesKeys.newMessage(server.store(), "1001", 1, "7003", "值日安排", "李娜分配了任务");
+        await("earlier messages received", () -> rows("jid = '7003'") == 1);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
