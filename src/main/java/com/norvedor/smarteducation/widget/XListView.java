@@ -136,6 +136,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0);
 		}
 		lp.height = Math.max(height, 0);
+		// A list measures a height of 0 as its content's: the hint goes with the height.
+		mHeaderText.setVisibility(lp.height > 0 ? VISIBLE : GONE);
 		mHeaderView.setLayoutParams(lp);
 	}
 

@@ -97,5 +97,6 @@ public class XListViewTest {
 				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 320, 480);
 		assertEquals("d", ((TextView) list.getChildAt(4)).getText().toString());
+		assertEquals(0, list.getChildAt(0).getHeight());
 	}
 }
