@@ -1,6 +1,8 @@
 package com.norvedor.smarteducation;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -17,12 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -52,6 +57,7 @@ public class Start {
         }
         Intent intent = launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
         Activity activity = null;
+        List<ServiceController<?>> running = new ArrayList<ServiceController<?>>();
         for (int hop = 0; intent != null && hop < 5; hop++) {
             activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
@@ -65,7 +71,9 @@ public class Start {
                 Thread.sleep(20);
                 intent = nextScreen(activity);
             }
+            runStartedServices(activity, running);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = activity.getWindow().getDecorView();
         print(root, "");
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -78,6 +86,20 @@ public class Start {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("Picture: " + png.getAbsolutePath());
+        for (ServiceController<?> service : running) service.destroy();
+    }
+
+    /** Runs the services that the screens started (the organisation tree's, the push's), as the device would. */
+    private static void runStartedServices(Activity activity, List<ServiceController<?>> running) throws Exception {
+        for (Intent service; (service = shadowOf(activity).getNextStartedService()) != null; ) {
+            Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+            System.out.println("Service: " + type.getName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type.asSubclass(IntentService.class), service).create().handleIntent();
+            } else {
+                running.add(Robolectric.buildService(type, service).create().startCommand(0, 1));
+            }
+        }
     }
 
     private static Intent nextScreen(Activity activity) {
