@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -32,7 +33,7 @@ import java.util.Map;
  * the first segment after the prefix as Request.key;</li>
  * <li>/upload/oa_pic, /upload/oa_file: multipart upload of "file", signed by u, t and
  * s = md5("UserID={u}&PSW={secret}&Timestamp={t}&ID={oa_pic|oa_file}"); answers {state, msg, url,
- * name, ext}, the file being served back at url (/files/...).</li>
+ * name, ext}, the file being served back at url (/files/...), as are the seeds' files, resources under files/.</li>
  * </ul>
  * An area adds its keys in a class of its own in this package, e.g. {@code NoticeKeys.register(server)}
  * doing {@code server.on("getnoticelist", req -> ...)} on server.store(), and one line calling it in
@@ -158,7 +159,11 @@ public class BackendServer {
         String path = exchange.getRequestURI().getRawPath();
         if (path.startsWith("/files/")) {
             Store.StoredFile file = store.file(path.substring("/files/".length()));
-            if (file == null) {
+            // The seeds' own files (attachments) are resources under files/.
+            InputStream seeded = file == null ? BackendServer.class.getResourceAsStream(path) : null;
+            if (seeded != null) {
+                send(exchange, 200, "application/octet-stream", seeded.readAllBytes());
+            } else if (file == null) {
                 send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 200, "application/octet-stream", file.data);

@@ -32,10 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.zip.ZipFile;
 
 import server.BackendServer;
 
@@ -175,6 +178,17 @@ public class NoticeTest {
         attachments.measure(0, 0);
         attachments.layout(0, 0, 1080, 400);
         assertEquals("考试安排.xlsx", ((TextView) attachments.getChildAt(0).findViewById(R.id.tv_attachment_name)).getText().toString());
+
+        // 打开 downloads the file and hands it to a viewer.
+        attachments.performItemClick(attachments.getChildAt(0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        NoticeDetailActivity shown = screen;
+        await("opened", () -> shadowOf(shown).peekNextStartedActivity() != null);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        File file = new File(open.getData().getPath());
+        assertEquals("考试安排.xlsx", file.getName());
+        assertTrue(new ZipFile(file).getEntry("xl/worksheets/sheet1.xml") != null);
     }
 
     @Test
