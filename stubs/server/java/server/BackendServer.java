@@ -155,18 +155,22 @@ public class BackendServer {
         System.out.println("BackendServer on http://127.0.0.1:" + server.port());
     }
 
+    /** A seed's own file (an attachment), a resource under files/; null if there is none. */
+    private static byte[] seedFile(String path) throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream(path)) {
+            return in == null ? null : in.readAllBytes();
+        }
+    }
+
     private void serve(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getRawPath();
         if (path.startsWith("/files/")) {
             Store.StoredFile file = store.file(path.substring("/files/".length()));
-            // The seeds' own files (attachments) are resources under files/.
-            InputStream seeded = file == null ? BackendServer.class.getResourceAsStream(path) : null;
-            if (seeded != null) {
-                send(exchange, 200, "application/octet-stream", seeded.readAllBytes());
-            } else if (file == null) {
+            byte[] data = file == null ? seedFile(path) : file.data;
+            if (data == null) {
                 send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
             } else {
-                send(exchange, 200, "application/octet-stream", file.data);
+                send(exchange, 200, "application/octet-stream", data);
             }
             return;
         }

@@ -70,7 +70,8 @@ public class ContactsPickerTest {
         in.close();
     }
 
-    static List<View> rows(ListView list) {
+    /** The list's rows, laid out as on a tall screen. */
+    public static List<View> rows(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);

@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norvedor.smarteducation.AppLoader;
 import com.norvedor.smarteducation.R;
+import com.norvedor.smarteducation.activity.ContactsPickerTest;
 import com.norvedor.smarteducation.activity.LaunchMeetingActivity;
 import com.norvedor.smarteducation.activity.MailListActivity;
 import com.norvedor.smarteducation.activity.MeetingActivity;
@@ -87,14 +88,11 @@ public class MeetingsTest {
 		Activity book = Robolectric.buildActivity(MailListActivity.class, request).setup().get();
 		ListView list = book.findViewById(R.id.xlist_mailListView);
 		Work.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 4000);
 		for (String name : names) {
-			for (int i = 0; i < list.getChildCount(); i++) {
-				TextView shown = list.getChildAt(i).findViewById(R.id.tv_contactName);
+			for (View row : ContactsPickerTest.rows(list)) {
+				TextView shown = row.findViewById(R.id.tv_contactName);
 				if (shown != null && shown.getText().toString().equals(name)) {
-					list.getChildAt(i).findViewById(R.id.layout_content).performClick();
+					row.findViewById(R.id.layout_content).performClick();
 				}
 			}
 		}
