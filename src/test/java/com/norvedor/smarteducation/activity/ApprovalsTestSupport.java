@@ -54,6 +54,8 @@ public class ApprovalsTestSupport {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		// Seen once: a later wait for the same words waits for a new toast.
+		ShadowToast.reset();
 	}
 
 	/** Waits until the list shows at least count rows of data (headers and footers aside). */
