@@ -719,7 +719,7 @@ public class ApprovalsKeys {
     void tellApprover(JsonObject row, String fromId, String what) {
         int type = store.table("appointments").contains(row) ? 6 : 2;
         MessagesKeys.newMessage(store, str(row, "cur_auditer_id"), type, str(row, "audit_id"), str(row, "audit_title"),
-                str(store.user(String.valueOf(fromId)), "true_name") + what);
+                str(store.user(fromId), "true_name") + what);
     }
 
     void cancel(JsonObject row, String viewer) {

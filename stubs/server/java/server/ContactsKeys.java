@@ -676,11 +676,10 @@ public final class ContactsKeys {
                             lines.add(line);
                             add(totals, line);
                             if (line.has("detai")) {
-                                if (!details.containsKey(str(line, "title"))) {
-                                    details.put(str(line, "title"), new LinkedHashMap<String, BigDecimal>());
-                                }
+                                Map<String, BigDecimal> sums = details.computeIfAbsent(str(line, "title"),
+                                        title -> new LinkedHashMap<String, BigDecimal>());
                                 for (JsonElement d : line.getAsJsonArray("detai")) {
-                                    add(details.get(str(line, "title")), d.getAsJsonObject());
+                                    add(sums, d.getAsJsonObject());
                                 }
                             }
                         }

@@ -222,10 +222,11 @@ public class MeetingServer {
             return fail(20001, "conference not found");
         }
         long now = System.currentTimeMillis() / 1000;
-        Integer seconds = rollCalls.get(conferenceId + "|" + str(req, "openRollcallTime"));
+        String opened = str(req, "openRollcallTime");
+        Integer seconds = rollCalls.get(conferenceId + "|" + opened);
         JsonObject result = new JsonObject();
-        result.addProperty("status", seconds != null && now < Long.parseLong(str(req, "openRollcallTime")) + seconds ? "1" : "2");
-        result.addProperty("isSign", hasSigned(conferenceId, str(req, "openRollcallTime"),
+        result.addProperty("status", seconds != null && now < Long.parseLong(opened) + seconds ? "1" : "2");
+        result.addProperty("isSign", hasSigned(conferenceId, opened,
                 str(req.getAsJsonObject("attendeeSign"), "tempUserId")) ? 1 : 0);
         result.addProperty("currentTime", now);
         return ok(result, gson);
