@@ -207,12 +207,25 @@ public class MeetingServer {
         if (conference(conferenceId) == null || attendee == null) {
             return fail(20001, "conference not found");
         }
-        String key = conferenceId + "|" + str(req, "openRollcallTime");
+        String opened = str(req, "openRollcallTime"), tempUserId = str(attendee, "tempUserId");
+        if (!rollCallOpen(conferenceId, opened, System.currentTimeMillis() / 1000)) {
+            return fail(20002, "roll call not open");
+        }
+        if (hasSigned(conferenceId, opened, tempUserId)) {
+            return fail(20003, "already signed");
+        }
+        String key = conferenceId + "|" + opened;
         if (!signs.containsKey(key)) {
             signs.put(key, new ArrayList<String>());
         }
-        signs.get(key).add(str(attendee, "tempUserId"));
+        signs.get(key).add(tempUserId);
         return ok("signed", gson);
+    }
+
+    /** Whether the host opened a roll call at openTime in this conference and its time is not over. */
+    private boolean rollCallOpen(String conferenceId, String openTime, long now) {
+        Integer seconds = rollCalls.get(conferenceId + "|" + openTime);
+        return seconds != null && now < Long.parseLong(openTime) + seconds;
     }
 
     /** status "1" while the roll call opened at openRollcallTime is open, "2" once it has closed. */
@@ -223,9 +236,8 @@ public class MeetingServer {
         }
         long now = System.currentTimeMillis() / 1000;
         String opened = str(req, "openRollcallTime");
-        Integer seconds = rollCalls.get(conferenceId + "|" + opened);
         JsonObject result = new JsonObject();
-        result.addProperty("status", seconds != null && now < Long.parseLong(opened) + seconds ? "1" : "2");
+        result.addProperty("status", rollCallOpen(conferenceId, opened, now) ? "1" : "2");
         result.addProperty("isSign", hasSigned(conferenceId, opened,
                 str(req.getAsJsonObject("attendeeSign"), "tempUserId")) ? 1 : 0);
         result.addProperty("currentTime", now);

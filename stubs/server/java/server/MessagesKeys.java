@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's backend (see BackendServer): the messages area's keys. A user's messages
- * (getusernewmsg, setmsgread, deletemsg), the permission gate of every detail screen (cangetdetail),
- * and the notices (getnoticelist, getnoticedetail, confirmnotice, deletenotice, pushnoticereceiver,
- * addnotice). A new message, and a message that became read, is also pushed to its user over XMPP
- * (the app's NoticeService) when the XMPP server of stubs/xmpp runs.
+ * (getusernewmsg, setmsgread, deletemsg), the permission gate of every detail screen (cangetdetail,
+ * which also reads the user's messages about an item it lets them open), and the notices
+ * (getnoticelist, getnoticedetail, confirmnotice, deletenotice, pushnoticereceiver, addnotice). A
+ * new message, and a message that became read, is also pushed to its user over XMPP (the app's
+ * NoticeService) when the XMPP server of stubs/xmpp runs.
  */
 package server;
 
@@ -102,6 +103,13 @@ public class MessagesKeys {
                 for (JsonObject row : store.table("detail_access")) {
                     can |= row.get("source_type").getAsString().equals(type) && row.get("source_id").getAsString().equals(id)
                             && row.get("user_id").getAsString().equals(userId);
+                }
+                // Opening the item reads the user's messages about it.
+                for (JsonObject m : store.table("messages")) {
+                    if (can && m.get("user_id").getAsString().equals(userId) && m.get("target_id").getAsString().equals(id)
+                            && category(m.get("msg_type").getAsInt()) == category(Integer.parseInt(type))) {
+                        read(store, m);
+                    }
                 }
                 JsonObject permit = new JsonObject();
                 permit.addProperty("can", can);

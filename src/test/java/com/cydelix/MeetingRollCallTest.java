@@ -10,18 +10,23 @@ import com.tang.gnettangsdk.IGNetTangUser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.MeetingServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MeetingRollCallTest extends MeetingTestBase {
 
     @Test
-    public void answeringTheRollCallSignsIn() throws Exception {
+    public void answeringTheRollCallSignsInOnce() throws Exception {
         support.join(MeetingTestSupport.CONF, "王芳", "wang.fang@school.example", TangInterface.AUDIO_VOIP);
         IGNetTangUser host = MeetingTestSupport.conference().addRemoteUser("张伟", 6, 2);
-        MeetingTestSupport.conference().setCustomizedData(30, "1500|30|1");
+        long opened = System.currentTimeMillis() / 1000;
+        MeetingServer.start().openRollCall(MeetingTestSupport.CONF, opened, 30);
+        MeetingTestSupport.conference().setCustomizedData(30, opened + "|30|1");
         MeetingTestSupport.idle(500);
 
         Dialog rollCall = ShadowDialog.getLatestDialog();
@@ -29,9 +34,31 @@ public class MeetingRollCallTest extends MeetingTestBase {
         rollCall.findViewById(R.id.positiveButton).performClick();
         MeetingTestSupport.waitFor(() -> !MeetingTestSupport.conference().getMessagesTo(host.getUserID()).isEmpty());
 
-        assertTrue(MeetingServer.start().hasSigned(MeetingTestSupport.CONF, "1500", TangSdkApp.getmCmdLine().getUserId()));
+        assertTrue(MeetingServer.start().hasSigned(MeetingTestSupport.CONF, String.valueOf(opened), TangSdkApp.getmCmdLine().getUserId()));
         String message = MeetingTestSupport.conference().getMessagesTo(host.getUserID()).get(0);
         assertTrue(message, message.startsWith("onCheckin,") && message.contains("\"userName\":\"王芳\""));
+
+        // the same roll call comes again: the second answer is refused and the host is told once
+        MeetingTestSupport.conference().setCustomizedData(30, opened + "|30|1");
+        answerAndWaitForTheFailure();
+        assertEquals(1, MeetingTestSupport.conference().getMessagesTo(host.getUserID()).size());
+    }
+
+    @Test
+    public void aRollCallTheServerDidNotOpenIsNotSigned() throws Exception {
+        support.join(MeetingTestSupport.CONF, "王芳", "wang.fang@school.example", TangInterface.AUDIO_VOIP);
+        IGNetTangUser host = MeetingTestSupport.conference().addRemoteUser("张伟", 6, 2);
+        MeetingTestSupport.conference().setCustomizedData(30, "1500|30|1");
+        answerAndWaitForTheFailure();
+
+        assertFalse(MeetingServer.start().hasSigned(MeetingTestSupport.CONF, "1500", TangSdkApp.getmCmdLine().getUserId()));
+        assertTrue(MeetingTestSupport.conference().getMessagesTo(host.getUserID()).isEmpty());
+    }
+
+    private static void answerAndWaitForTheFailure() throws Exception {
+        MeetingTestSupport.idle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        MeetingTestSupport.waitFor(() -> "应答失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -119,17 +119,20 @@ public class ChatTest {
 
         ((EditText) chat.findViewById(R.id.et_chat_content)).setText("下午三点开会");
         chat.findViewById(R.id.btn_chat_send).performClick();
-        Message said = (Message) heard.nextResult(5000);
+        // Chats that lina missed in earlier tests and runs may come first: wait for this one.
+        Message said;
+        do said = (Message) heard.nextResult(5000); while (!said.getBody().contains("下午三点开会"));
         assertEquals("下午三点开会", JsonParser.parseString(said.getBody()).getAsJsonObject()
                 .getAsJsonObject("data").get("msg_content").getAsString());
 
+        String answer = "收到" + System.currentTimeMillis();
         Message reply = new Message(said.getFrom(), Message.Type.chat);
         reply.setBody("{\"data\":{\"id\":\"2\",\"target_id\":\"\",\"msg_type\":57,\"msg_title\":\"李娜\","
-                + "\"msg_content\":\"收到\",\"created_time\":\"2024-06-20 10:00:00\",\"is_read\":0}}");
+                + "\"msg_content\":\"" + answer + "\",\"created_time\":\"2024-06-20 10:00:00\",\"is_read\":0}}");
         lina.sendPacket(reply);
         ListView list = chat.findViewById(R.id.lv_chat);
-        await("reply shown", () -> list.getAdapter().getCount() >= 2);
-        assertEquals("收到", text(list, list.getAdapter().getCount() - 1, R.id.tv_chat_content));
+        await("reply shown", () -> list.getAdapter().getCount() >= 2
+                && answer.equals(text(list, list.getAdapter().getCount() - 1, R.id.tv_chat_content)));
     }
 
     private static int occupants(MultiUserChat room) {

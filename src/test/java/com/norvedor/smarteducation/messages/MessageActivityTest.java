@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import server.BackendServer;
 import server.MessagesKeys;
 
@@ -110,7 +113,17 @@ public class MessageActivityTest {
         assertEquals(ApprovalDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("502", detail.getStringExtra("audit_id"));
         assertTrue(!detail.getBooleanExtra("is_speak", true));
+        // The opened message is read: it leaves 未读 and shows under 已读.
+        await("opened message left the unread list", () -> list.getAdapter().getCount() == 1 + 2);
+        assertEquals("事假两天", text(list, 1, R.id.tv_msg_title));
+        UnderlineSegmentControlView tabs = screen.findViewById(R.id.bbs_control);
+        tabs.getChildAt(1).performClick();
+        await("opened message read", () -> list.getAdapter().getCount() == 2 + 2);
+        assertEquals(new HashSet<>(Arrays.asList("采购投影仪两台", "赴市教育局参加教研会")),
+                new HashSet<>(Arrays.asList(text(list, 1, R.id.tv_msg_title), text(list, 2, R.id.tv_msg_title))));
 
+        tabs.getChildAt(0).performClick();
+        await("unread listed", () -> list.getAdapter().getCount() == 1 + 2);
         list.performItemClick(null, 1, 0);
         await("refused", () -> "当前审批已取消或您不在此审批范围，无法查看具体内容！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());

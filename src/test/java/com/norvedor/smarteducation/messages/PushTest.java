@@ -64,6 +64,8 @@ public class PushTest {
 
     private BackendServer server;
     private ServiceController<NoticeService> service;
+    /** Marks this run's own messages: the XMPP server may still deliver those of earlier tests and runs. */
+    private final String run = String.valueOf(System.currentTimeMillis());
 
     @BeforeClass
     public static void startXmppServer() throws Exception {
@@ -94,10 +96,10 @@ public class PushTest {
         assertEquals("1001", started.getStringExtra("account"));
 
         // 李娜 asks 张伟 to approve her leave; the backend raises his 审批 message.
-        String auditId = requestApproval("{\"u_id\":\"1002\",\"audit_type_id\":\"2\",\"title\":\"李娜家中有事请假一天\","
+        String auditId = requestApproval("{\"u_id\":\"1002\",\"audit_type_id\":\"2\",\"title\":\"李娜家中有事请假一天" + run + "\","
                 + "\"audit_person\":{\"executer_id\":\"1001\"}}");
         await("message stored", () -> rows("type = 151 AND message_type = 2 AND jid = '" + auditId
-                + "' AND read = 0 AND message LIKE '%李娜家中有事请假一天%'") == 1);
+                + "' AND read = 0 AND message LIKE '%李娜家中有事请假一天" + run + "%'") == 1);
 
         // Messages that other tests raised for this user while it was offline may come too.
         ListView panel = home.findViewById(R.id.lv_msgpanel);
@@ -135,10 +137,10 @@ public class PushTest {
 
     @Test
     public void aMessageReadOnTheServerIsMarkedReadHere() throws Exception {
-        MessagesKeys.newMessage(server.store(), "1001", 1, "7002", "课程表调整", "李娜分配了任务");
-        await("message stored", () -> rows("jid = '7002' AND read = 0") == 1);
+        MessagesKeys.newMessage(server.store(), "1001", 1, "7002" + run, "课程表调整", "李娜分配了任务");
+        await("message stored", () -> rows("jid = '7002" + run + "' AND read = 0") == 1);
         new URL("http://127.0.0.1:18231/api/setmsgread/1001/1").openStream().close();
-        await("marked read", () -> rows("jid = '7002' AND read = 1") == 1);
+        await("marked read", () -> rows("jid = '7002" + run + "' AND read = 1") == 1);
     }
 
     @Test
@@ -147,9 +149,9 @@ public class PushTest {
         XMPPConnection lina = Xmpp.login("lina", "123456");
         Message chat = new Message(phone.getUser(), Message.Type.chat);
         chat.setBody("{\"data\":{\"id\":\"9\",\"target_id\":\"\",\"msg_type\":7,\"msg_title\":\"李娜\","
-                + "\"msg_content\":\"明天开会\",\"created_time\":\"2024-06-20 09:00:00\",\"is_read\":0}}");
+                + "\"msg_content\":\"明天开会" + run + "\",\"created_time\":\"2024-06-20 09:00:00\",\"is_read\":0}}");
         lina.sendPacket(chat);
-        await("carbon stored", () -> rows("type = 14 AND jid = 'lina@localhost' AND message LIKE '%明天开会%'") == 1);
+        await("carbon stored", () -> rows("type = 14 AND jid = 'lina@localhost' AND message LIKE '%明天开会" + run + "%'") == 1);
         lina.disconnect();
         phone.disconnect();
     }
@@ -157,24 +159,34 @@ public class PushTest {
     @Test
     public void inTheBackgroundAPushRaisesANotificationThatOpensItsItem() throws Exception {
         // Messages raised for this user while it was offline arrive first: let them pass in the foreground.
-        MessagesKeys.newMessage(server.store(), "1001", 1, "7003", "值日安排", "李娜分配了任务");
-        await("earlier messages received", () -> rows("jid = '7003'") == 1);
+        MessagesKeys.newMessage(server.store(), "1001", 1, "7003" + run, "值日安排", "李娜分配了任务");
+        await("earlier messages received", () -> rows("jid = '7003" + run + "'") == 1);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         MessagesKeys.newMessage(server.store(), "1001", 6, "701", "会议室预约", "张伟预约了第一会议室");
-        await("appointment notified", () -> shadowOf(notices).getNotification(0) != null);
-        Intent open = shadowOf(shadowOf(notices).getNotification(0).contentIntent).getSavedIntent();
+        Intent open = notified(notices, AppointmentDetailsActivity.class, "audit_id", "701");
         AppointmentDetailsActivity detail = Robolectric.buildActivity(AppointmentDetailsActivity.class, open).setup().get();
         await("the appointment", () -> ((TextView) detail.findViewById(R.id.txt_place)).getText().toString().equals("第一会议室"));
 
-        notices.cancelAll();
         MessagesKeys.newMessage(server.store(), "1001", 8, "801", "公文", "请阅办公文");
-        await("document notified", () -> shadowOf(notices).getNotification(0) != null);
-        open = shadowOf(shadowOf(notices).getNotification(0).contentIntent).getSavedIntent();
-        assertEquals(DocumentDetailsActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("801", open.getStringExtra("officeId"));
+        notified(notices, DocumentDetailsActivity.class, "officeId", "801");
+    }
+
+    /**
+     * Waits for the notification of this test's own message (every notification has id 0, so a
+     * message that arrives later replaces it) and answers its intent as it was when seen.
+     */
+    private static Intent notified(NotificationManager notices, Class<?> screen, String extra, String id) throws Exception {
+        Intent[] seen = new Intent[1];
+        await(screen.getSimpleName() + " " + id + " notified", () -> {
+            android.app.Notification n = shadowOf(notices).getNotification(0);
+            seen[0] = n == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            return seen[0] != null && seen[0].getComponent().getClassName().equals(screen.getName())
+                    && id.equals(seen[0].getStringExtra(extra));
+        });
+        return seen[0];
     }
 }
