@@ -214,11 +214,7 @@ public class MeetingServer {
         if (hasSigned(conferenceId, opened, tempUserId)) {
             return fail(20003, "already signed");
         }
-        String key = conferenceId + "|" + opened;
-        if (!signs.containsKey(key)) {
-            signs.put(key, new ArrayList<String>());
-        }
-        signs.get(key).add(tempUserId);
+        signs.computeIfAbsent(conferenceId + "|" + opened, key -> new ArrayList<String>()).add(tempUserId);
         return ok("signed", gson);
     }
 

@@ -71,11 +71,7 @@ public class MessagesKeys {
         });
         server.on("setmsgread", new BackendServer.Handler() {
             public Object handle(Request req) {
-                for (JsonObject m : store.table("messages")) {
-                    if (m.get("user_id").getAsString().equals(req.arg(0)) && category(m.get("msg_type").getAsInt()) == req.argInt(1, 0)) {
-                        read(store, m);
-                    }
-                }
+                readMessages(store, req.arg(0), req.argInt(1, 0), null);
                 return null;
             }
         });
@@ -105,11 +101,8 @@ public class MessagesKeys {
                             && row.get("user_id").getAsString().equals(userId);
                 }
                 // Opening the item reads the user's messages about it.
-                for (JsonObject m : store.table("messages")) {
-                    if (can && m.get("user_id").getAsString().equals(userId) && m.get("target_id").getAsString().equals(id)
-                            && category(m.get("msg_type").getAsInt()) == category(Integer.parseInt(type))) {
-                        read(store, m);
-                    }
+                if (can) {
+                    readMessages(store, userId, category(Integer.parseInt(type)), id);
                 }
                 JsonObject permit = new JsonObject();
                 permit.addProperty("can", can);
@@ -321,6 +314,16 @@ public class MessagesKeys {
     static int category(int msgType) {
         int base = msgType > 50 ? msgType - 50 : msgType;
         return base == 1 || base == 2 || base == 4 || base == 5 || base == 6 || base == 8 ? base : OTHER;
+    }
+
+    /** Reads userId's messages of a category: all of them, or with a target id those about that item. */
+    private static void readMessages(Store store, String userId, int category, String targetId) {
+        for (JsonObject m : store.table("messages")) {
+            if (m.get("user_id").getAsString().equals(userId) && category(m.get("msg_type").getAsInt()) == category
+                    && (targetId == null || m.get("target_id").getAsString().equals(targetId))) {
+                read(store, m);
+            }
+        }
     }
 
     private static void read(Store store, JsonObject message) {

@@ -70,7 +70,7 @@ public class MessageActivityTest {
         assertEquals("事假两天", text(list, 1, R.id.tv_msg_title));
         assertEquals("采购投影仪两台", text(list, 2, R.id.tv_msg_title));
 
-        readTab();
+        readTab(1);
         assertEquals("赴市教育局参加教研会", text(list, 1, R.id.tv_msg_title));
     }
 
@@ -90,7 +90,7 @@ public class MessageActivityTest {
 
     @Test
     public void deletesAReadMessage() throws Exception {
-        readTab();
+        readTab(1);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.kx_dialog_positive).performClick();
 
@@ -116,22 +116,21 @@ public class MessageActivityTest {
         // The opened message is read: it leaves 未读 and shows under 已读.
         await("opened message left the unread list", () -> list.getAdapter().getCount() == 1 + 2);
         assertEquals("事假两天", text(list, 1, R.id.tv_msg_title));
-        UnderlineSegmentControlView tabs = screen.findViewById(R.id.bbs_control);
-        tabs.getChildAt(1).performClick();
-        await("opened message read", () -> list.getAdapter().getCount() == 2 + 2);
+        readTab(2);
         assertEquals(new HashSet<>(Arrays.asList("采购投影仪两台", "赴市教育局参加教研会")),
                 new HashSet<>(Arrays.asList(text(list, 1, R.id.tv_msg_title), text(list, 2, R.id.tv_msg_title))));
 
-        tabs.getChildAt(0).performClick();
+        ((UnderlineSegmentControlView) screen.findViewById(R.id.bbs_control)).getChildAt(0).performClick();
         await("unread listed", () -> list.getAdapter().getCount() == 1 + 2);
         list.performItemClick(null, 1, 0);
         await("refused", () -> "当前审批已取消或您不在此审批范围，无法查看具体内容！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    private void readTab() throws Exception {
+    /** Opens 已读 and waits for its messages (rows after the header and footer). */
+    private void readTab(int messages) throws Exception {
         UnderlineSegmentControlView tabs = screen.findViewById(R.id.bbs_control);
         tabs.getChildAt(1).performClick();
-        await("read listed", () -> list.getAdapter().getCount() == 1 + 2);
+        await("read listed", () -> list.getAdapter().getCount() == messages + 2);
     }
 }

@@ -1,6 +1,7 @@
 package com.norvedor.smarteducation.messages;
 
 import android.app.ActivityManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -182,7 +183,7 @@ public class PushTest {
     private static Intent notified(NotificationManager notices, Class<?> screen, String extra, String id) throws Exception {
         Intent[] seen = new Intent[1];
         await(screen.getSimpleName() + " " + id + " notified", () -> {
-            android.app.Notification n = shadowOf(notices).getNotification(0);
+            Notification n = shadowOf(notices).getNotification(0);
             seen[0] = n == null ? null : shadowOf(n.contentIntent).getSavedIntent();
             return seen[0] != null && seen[0].getComponent().getClassName().equals(screen.getName())
                     && id.equals(seen[0].getStringExtra(extra));
