@@ -251,7 +251,7 @@ public interface IServerApi {
      * @param time
      * @return
      */
-    @POST("conference/business/getConferenceList?t={time}")
+    @POST("conference/business/getConferenceList")
     Observable<BaseResponse<String>> getConferenceList(@Body ReqConferenceList data, @Query("time") String time);
 
     /**
