@@ -102,6 +102,7 @@ public class InvitationAdapter extends BaseAdapter {
             viewHolder.rl_contact.setVisibility(View.GONE);
             viewHolder.vDevide.setVisibility(View.GONE);
             viewHolder.tv_node.setText(contact.getmNode().getName());
+            view.setEnabled(true);
         } else if (contact.getType() == 2) {
             viewHolder.rl_node.setVisibility(View.GONE);
             viewHolder.rl_contact.setVisibility(View.VISIBLE);
