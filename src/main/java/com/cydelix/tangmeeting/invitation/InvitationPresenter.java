@@ -122,10 +122,11 @@ public class InvitationPresenter extends BasePresenter implements InvitationCont
 
                     }
 
-                    // The loading dialog from getData is not cancelled here, and the enterprise
-                    // step is skipped.
+                    // On failure the chain goes on to the enterprise step, which closes the
+                    // loading dialog from getData.
                     @Override
                     public void onFailed(int code, String errorMsg) {
+                        getEnterpriseContacts();
 
                     }
                 });
@@ -148,9 +149,9 @@ public class InvitationPresenter extends BasePresenter implements InvitationCont
 
                         List<BeanInvitation> items = new ArrayList<>();
                         if (data != null) {
-                            // Assumes data.getNodes() and its list are non-null; the later null
-                            // checks come after this call.
-                            int size = data.getNodes().getNodes().size();
+                            // A missing node container or node list counts as an empty top
+                            // level.
+                            int size = (data.getNodes() == null || data.getNodes().getNodes() == null) ? 0 : data.getNodes().getNodes().size();
                             // Empty top level: only the dialog is closed, and showDatas is not
                             // called.
                             if (size == 0) {//一层没数据
@@ -207,9 +208,10 @@ public class InvitationPresenter extends BasePresenter implements InvitationCont
 
                     }
 
-                    // Failure leaves the loading dialog open.
+                    // Failure closes the loading dialog.
                     @Override
                     public void onFailed(int code, String errorMsg) {
+                        mView.cancelQsDialog();
 
                     }
                 });
