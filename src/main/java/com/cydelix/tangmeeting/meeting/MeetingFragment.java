@@ -645,13 +645,16 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.gnet_fragment_meeting, container, false);
+        mContext = (MeetingActivity) getActivity();
         getViews();
         initAnimations();
         setViewsValue();
         setListeners();
         // Registered here but unregistered in onDestroy; as the instance is retained, a recreated
-        // view registers again on the same object.
-        EventBus.getDefault().register(this);
+        // view only registers when the object is not registered yet.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The first auto-hide is posted a second after the view is made, so the layout is ready;
         // delayHideBar still only hides when there is video or a shared desktop.
         handler.postDelayed(new Runnable() {
