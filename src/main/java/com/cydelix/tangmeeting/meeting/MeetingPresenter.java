@@ -537,8 +537,8 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
                 if (MainBusiness.getInstance().isHandupEnabled() && getMyself().isRoleCommon()) {
                     boolean isSpeakRole = user.hasSpeakRole();
                     boolean isHandupRole = user.hasHandupRole();
-                    boolean isSpeakOldRole = oldUser.hasSpeakRole();
-                    boolean isHandupOldRole = oldUser.hasHandupRole();
+                    boolean isSpeakOldRole = oldUser != null && oldUser.hasSpeakRole();
+                    boolean isHandupOldRole = oldUser != null && oldUser.hasHandupRole();
                     // Only changes to the speak or hand-raise roles produce an event. The
                     // both-held combination produces none.
                     if (isHandupRole != isHandupOldRole || isSpeakRole != isSpeakOldRole) {
@@ -568,7 +568,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
 
 
                 //  获得/失去 上传视频权限
-                boolean oldVideoShare = oldUser.hasShareVideoRole();
+                boolean oldVideoShare = oldUser != null && oldUser.hasShareVideoRole();
                 boolean newVideoShare = user.hasShareVideoRole();
                 if (!oldVideoShare && newVideoShare) {
                     //  没有--->获得 视频分享权限
@@ -839,8 +839,10 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
                             // matching box user's video, once the share ends.
                             if (viewManager.isDesktopShowing()) {
                                 LogUtil.i(TAG, "--> desktop is showing, needPushMainSpeakerVideo");
-                                mUserListPresenter.getUserById(userId).setShowVideo(false);
-                                mUserListPresenter.notifyDataChanged(userId);
+                                if (mUserListPresenter.getUserById(userId) != null) {
+                                    mUserListPresenter.getUserById(userId).setShowVideo(false);
+                                    mUserListPresenter.notifyDataChanged(userId);
+                                }
                                 needPushMainSpeakerVideo = true;
                             } else {
                                 // Any status other than 1 means the entry animation or a leave or
