@@ -41,7 +41,7 @@ public class OrientationSensor implements SensorEventListener {
         if (Math.abs(y) >= Math.abs(x)) {
             now = y >= 0 ? 1 : 2;
         } else {
-            now = x >= 0 ? 4 : 3;
+            now = x >= 0 ? 3 : 4;
         }
         if (now != orientation) {
             orientation = now;
