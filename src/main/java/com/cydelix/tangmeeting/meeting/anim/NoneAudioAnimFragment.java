@@ -71,6 +71,13 @@ public class NoneAudioAnimFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The loop is posted again from onViewCreated when a new view is created.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The animation starts only once the view exists, because the update listeners write
         // straight to the wave views.
@@ -127,7 +134,7 @@ public class NoneAudioAnimFragment extends Fragment {
 
     /**
      * Restarts the set every 3000 ms. The last wave ends at 600 + 1500 = 2100 ms, which leaves a
-     * 900 ms pause between cycles. Nothing in this class removes the callback.
+     * 900 ms pause between cycles. The callback is removed in onDestroyView.
      */
     private class AnimationRunnable implements Runnable {
 
