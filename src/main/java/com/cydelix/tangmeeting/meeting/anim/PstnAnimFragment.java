@@ -88,8 +88,8 @@ public class PstnAnimFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Cancelling first prevents overlapping runs when the fragment resumes again. The
-        // runnables already posted stay queued, though, so repeated resumes add more loops.
+        // Cancelling first prevents overlapping runs when the fragment resumes again, and the
+        // runnables already posted are removed so repeated resumes don't add more loops.
         clearAnimation();
         // Staggered starts: the handset shakes at 100 ms, then the waves begin at 200, 600 and 900
         // ms, and each one repeats on its own 2000 ms cycle.
@@ -97,6 +97,12 @@ public class PstnAnimFragment extends Fragment {
         mHandler.postDelayed(r1, 200);
         mHandler.postDelayed(r2, 600);
         mHandler.postDelayed(r3, 900);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        clearAnimation();
     }
 
     /**
@@ -133,6 +139,7 @@ public class PstnAnimFragment extends Fragment {
     }
 
     private void clearAnimation() {
+        mHandler.removeCallbacksAndMessages(null);
         animatorSet1.cancel();
         animatorSet2.cancel();
         animatorSet3.cancel();
