@@ -90,7 +90,7 @@ public class PstnCallingFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Cancel before reposting so a resumed fragment does not stack running animations.
-        // Callbacks that are still queued on the handler are not removed here.
+        // Callbacks queued on the handler were already removed in onPause.
         clearAnimation();
         // Handset shake at 100 ms, then the waves at 200, 600 and 900 ms, each looping every 2000
         // ms.
@@ -98,6 +98,13 @@ public class PstnCallingFragment extends Fragment {
         mHandler.postDelayed(r1, 200);
         mHandler.postDelayed(r2, 600);
         mHandler.postDelayed(r3, 900);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
+        clearAnimation();
     }
 
     /**
