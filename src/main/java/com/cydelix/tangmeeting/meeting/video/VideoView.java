@@ -58,6 +58,11 @@ public class VideoView {
         container.setVisibility(View.GONE);
         final GestureDetector detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 return listener != null && (VideoView.this.bottom ? listener.onBottomViewClicked() : listener.onTopViewClicked());
             }
