@@ -278,7 +278,7 @@ public class ViewManager
                     // view drops to type 1 on top; otherwise, if the existing user is the main
                     // speaker, the newcomer gets type 1 and becomes replaceView, so the speaker
                     // stays in place.
-                    if (user.isRoleMainSpeaker()) {
+                    if (user != null && user.isRoleMainSpeaker()) {
                         showView.showView(3, userId);
                         showView.startView();
                         replaceView.showView(1);
@@ -303,7 +303,7 @@ public class ViewManager
                     // With two videos showing, a main speaker overwrites replaceView with type 3,
                     // and replaceView then moves to the other view, so the next arrival replaces
                     // the non-speaker.
-                    if (user.isRoleMainSpeaker()) {
+                    if (user != null && user.isRoleMainSpeaker()) {
                         replaceView.stopView();
                         replaceView.setUserId(userId);
                         replaceView.startView();
