@@ -125,8 +125,8 @@ public class ApprovalActivity extends BaseActivity implements AdapterView.OnItem
 	private Dialog dialog;
 	GestureDetector mGestureDetector;
 	/**
-	 * The next page to request. Refresh resets it to 1 and load-more increments it. onResume and
-	 * reload request whatever value it currently holds.
+	 * The next page to request. Refresh and onResume reset it to 1, load-more increments it, and a
+	 * failed load-more steps it back. Reload requests whatever value it currently holds.
 	 */
 	private int page  = 1;
 	private PopupWindow popupWindow;
@@ -151,6 +151,7 @@ public class ApprovalActivity extends BaseActivity implements AdapterView.OnItem
 		super.onResume();
 		// Reloads every time the screen returns to the foreground, so approvals handled in a child
 		// screen are reflected here.
+		page = 1;
 		getApprovalListData(page);
 	}
 	private Dialog netDialog;
@@ -306,6 +307,11 @@ public class ApprovalActivity extends BaseActivity implements AdapterView.OnItem
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				listview.stopRefresh();
+				listview.stopLoadMore();
+				if(index > 1 && page == index){
+					page = index - 1;
+				}
 				if(firsttime){
 					dialog.dismiss();
 					firsttime = false;
