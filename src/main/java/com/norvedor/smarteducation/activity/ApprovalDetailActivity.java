@@ -322,6 +322,9 @@ public class ApprovalDetailActivity extends BaseActivity implements OnItemSelect
         }
         if (item.isCan_operation()) {//可以同意 不同意
             mDisagreeLayout.setVisibility(View.VISIBLE);
+            tvDisAgreeTxt.setText("不同意");
+            tvDisAgreeTxt.setCompoundDrawables(getDrawableLeft(R.drawable.shenpi_not_agree), null, null, null);
+            tvDisAgreeTxt.setTextColor(getResources().getColor(R.color.red));
             mAgreeLayout.setVisibility(View.VISIBLE);
             if (item.getAudit_type_id().equals("1") || item.getAudit_type_id().equals("9")) {
                 mTurnLayout.setVisibility(View.VISIBLE);
@@ -785,22 +788,20 @@ public class ApprovalDetailActivity extends BaseActivity implements OnItemSelect
     @OnClick(R.id.tv_agree)
     private void onAgreeClick(View v) {
         if (item != null) {
-            // Opens the cancel confirmation only while there is exactly one approver and that
-            // approver has not acted yet (status 0).
-            if (item.isCan_cancel_by_myself() && approvlstatus == 0 && list.size() == 1 && list.get(0).getStatus() == 0) {
-                showCancelMenu();
-            }
-            // These three checks are separate ifs, not else-ifs, so more than one action can start
-            // when several flags are set.
-            if (item.isCan_turn_next_audit_person()) {//选择下一个审批人
+            // One action only, in the order setCountShow labels the button.
+            if (item.isCan_operation()) {
+                showApproveMenu(true);
+            } else if (item.isCan_turn_next_audit_person()) {//选择下一个审批人
                 Intent intent = new Intent();
                 intent.setClass(ApprovalDetailActivity.this, MailListActivity.class);
                 intent.putExtra("executer_type", 2);
                 // The result arrives as request code 99 and goes to alterAuditPerson().
                 startActivityForResult(intent, 99);
+            // Opens the cancel confirmation only while there is exactly one approver and that
+            // approver has not acted yet (status 0).
+            } else if (item.isCan_cancel_by_myself() && approvlstatus == 0 && list.size() == 1 && list.get(0).getStatus() == 0) {
+                showCancelMenu();
             }
-            if (item.isCan_operation())
-                showApproveMenu(true);
 
         }
 
@@ -1113,6 +1114,7 @@ public class ApprovalDetailActivity extends BaseActivity implements OnItemSelect
 
     @SuppressLint("InflateParams")
     private void showApproveMenu(final boolean isThrough) {
+        mExecuter = null;
         view = LayoutInflater.from(ApprovalDetailActivity.this).inflate(R.layout.popuwindow_approve_deal1, null);
         parentPop = LayoutInflater.from(ApprovalDetailActivity.this).inflate(R.layout.activity_approvaldetail, null);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the popup is full width and as tall as
@@ -1137,6 +1139,7 @@ public class ApprovalDetailActivity extends BaseActivity implements OnItemSelect
             rb_rent.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (!isChecked) return;
                     rb_rent.setChecked(true);
                     rb_official_vehicle.setChecked(false);
                     rb_requisition_private.setChecked(false);
@@ -1148,6 +1151,7 @@ public class ApprovalDetailActivity extends BaseActivity implements OnItemSelect
             rb_official_vehicle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (!isChecked) return;
                     rb_rent.setChecked(false);
                     rb_official_vehicle.setChecked(true);
                     rb_requisition_private.setChecked(false);
@@ -1159,6 +1163,7 @@ public class ApprovalDetailActivity extends BaseActivity implements OnItemSelect
             rb_requisition_private.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (!isChecked) return;
                     rb_rent.setChecked(false);
                     rb_official_vehicle.setChecked(false);
                     rb_requisition_private.setChecked(true);
@@ -1195,14 +1200,14 @@ public class ApprovalDetailActivity extends BaseActivity implements OnItemSelect
             mSenderSelecteds = new ArrayList<Executer>();
         }
         else  rlMake.setVisibility(View.GONE);
+        String defaultOpinion;
         if (!isThrough){
             choose_executer.setVisibility(View.GONE);
-            // This this.content is the page's body TextView, not the popup's EditText. Its text is
-            // set to the default opinion and copied into the EditText further down, which also
-            // replaces the body text shown on the page.
-            this.content.setText("不同意");
+            // The default opinion is kept in a local and copied into the popup's EditText further
+            // down; the page's body text is left as it is.
+            defaultOpinion = "不同意";
             rlThrough.setVisibility(View.GONE);
-        }else this.content.setText("同意");
+        }else defaultOpinion = "同意";
 
         //选择通过时，不需要填写选择人
         rbThrough.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1216,7 +1221,7 @@ public class ApprovalDetailActivity extends BaseActivity implements OnItemSelect
         });
 
         // Seeds the popup's opinion field with the default "同意" or "不同意" set just above.
-        content.setText(this.content.getText().toString());
+        content.setText(defaultOpinion);
         confirm.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1744,9 +1749,10 @@ public class ApprovalDetailActivity extends BaseActivity implements OnItemSelect
                 mExecuter.setExecuter_login_id(mChoose.get(0).getLogin_id());
                 mExecuter.setImg(mChoose.get(0).getAvatar());
             }
-            // This runs even when nothing was selected, in which case mExecuter is whatever
-            // onTurnClick() left it as.
-            nextAuditPerson("由发起人更改");
+            // When nothing was selected, mExecuter is whatever onTurnClick() left it as, and
+            // nothing is sent while it is null.
+            if (mExecuter != null)
+                nextAuditPerson("由发起人更改");
         }
 
         if (requestCode == 10 && resultCode == RESULT_OK) {
