@@ -462,7 +462,7 @@ public class ApprovalListActivity extends BaseActivity implements AdapterView.On
                         mEmptyView.setVisibility(View.GONE);
                     }
                     adapter.notifyDataSetChanged();
-					page++;
+					page = index + 1;
                     // has_next_page is treated as a count or flag where any value above zero
                     // allows pulling for more; otherwise load-more is turned off so the page
                     // counter stops advancing.
@@ -516,7 +516,7 @@ public class ApprovalListActivity extends BaseActivity implements AdapterView.On
     }
 
     /**
-     * page already points at the next unfetched page because each success increments it.
+     * page already points at the next unfetched page because each success sets it past the loaded page.
      */
     @Override
     public void onLoadMore() {
@@ -679,12 +679,9 @@ public class ApprovalListActivity extends BaseActivity implements AdapterView.On
     }
     @Override
     public void onClick(View v) {
-        // The menu closes with its animation before any target is chosen, including for entries
-        // that open nothing.
+        // The menu closes with its animation before the chosen target is started.
         setOutAnim(normal, trip, loanSlip, procurement, seal, chadang,qingjia,businessForm, documents, travelReimbursement,tv_go_abroad,tvFurtherEducation,tvJobTransfer,tvLeaveOffice,tvLeaveOfficeReport,close);
         Intent  intent = new Intent();
-        // tv_leave_office_report has a click listener but no case here, so tapping it starts an
-        // Intent with no target class.
         switch (v.getId()) {
             case R.id.normal:
 	            intent.setClass(ApprovalListActivity.this, NewApprovalActivity.class);
@@ -738,6 +735,9 @@ public class ApprovalListActivity extends BaseActivity implements AdapterView.On
                 break;
             case R.id.tv_job_transfer:
                 intent.setClass(ApprovalListActivity.this, NewJobTransferActivity.class);
+                break;
+            case R.id.tv_leave_office_report:
+                intent.setClass(ApprovalListActivity.this, NewLeaveOfficeReportActivity.class);
                 break;
 
 
