@@ -95,9 +95,10 @@ public class ApprovalPersonListActivity2 extends BaseActivity {
                 intent.putExtra("organize", (Serializable) mSenderContacts);
                 // The last element of allSenderlist mirrors the trailing 4001 placeholder row
                 // added in edit mode. It is dropped so the picker gets only real people. This
-                // assumes Init was last called with the cc list while editing. If the list is
-                // empty, size() - 1 is -1 and remove throws.
-                allSenderlist.remove(allSenderlist.size() - 1);
+                // assumes Init was last called with the cc list while editing. It is dropped only
+                // while the last entry still has no id.
+                if (!allSenderlist.isEmpty() && allSenderlist.get(allSenderlist.size() - 1).getId() == null)
+                    allSenderlist.remove(allSenderlist.size() - 1);
                 intent.putExtra("choose_list", (Serializable) allSenderlist);
                 // Request code 9 is the one onActivityResult checks for to rebuild the cc list
                 // from the picker's result.
