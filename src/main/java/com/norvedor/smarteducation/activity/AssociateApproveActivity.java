@@ -85,6 +85,7 @@ public class AssociateApproveActivity extends BaseActivity implements XListView.
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 1;
 		getAssociateList();
 	}
 	private void init() {
@@ -141,6 +142,7 @@ public class AssociateApproveActivity extends BaseActivity implements XListView.
 					@Override
 					public void onClick(View view, int position) {
 						firsttime = true;
+						page = 1;
 						list.clear();
 						switch (position) {
 						case 0:
@@ -256,6 +258,7 @@ public class AssociateApproveActivity extends BaseActivity implements XListView.
 									}
 									if (list.size() == 0) {
 										mEmptyView.setVisibility(View.VISIBLE);
+										listview.stopRefresh();
 									} else {
 										listview.stopRefresh();
 									}
@@ -272,6 +275,10 @@ public class AssociateApproveActivity extends BaseActivity implements XListView.
 									firsttime = false;
 								}
 								listview.stopRefresh();
+								listview.stopLoadMore();
+								if (page > 1) {
+									page--;
+								}
 								ToastUtils.show(AssociateApproveActivity.this, msg);
 								mLoadFailLayout.setVisibility(View.VISIBLE);
 							}
