@@ -34,6 +34,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	@ViewInject(R.id.preview_view)
 	private SurfaceView mPreview;
 	private Camera camera;
+	private SurfaceHolder surface;
 	private final QRCodeReader reader = new QRCodeReader();
 	private boolean decoded;
 
@@ -51,6 +52,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		try {
 			camera = Camera.open();
 			camera.setPreviewCallback(this);
+			if (surface != null) {
+				surfaceCreated(surface);
+			}
 			// The preview surface may come later (surfaceCreated): the camera allows setting it once after the start.
 			camera.startPreview();
 		} catch (RuntimeException e) {
@@ -76,6 +80,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		surface = holder;
 		if (camera != null) {
 			try {
 				camera.setPreviewDisplay(holder);
@@ -91,6 +96,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		surface = null;
 	}
 
 	/** A preview frame (NV21: its first width*height bytes are the brightness). */
