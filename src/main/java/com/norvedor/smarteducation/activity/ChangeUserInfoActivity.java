@@ -219,7 +219,7 @@ public class ChangeUserInfoActivity extends Activity {
 				{
 					ToastUtils.show(ChangeUserInfoActivity.this,"请输入正确的座机号");
 				}
-				else if(!email.getText().toString().contains("@") || !email.getText().toString().contains(".com"))
+				else if(!email.getText().toString().contains("@") || !email.getText().toString().contains("."))
 				{
 					ToastUtils.show(ChangeUserInfoActivity.this,"请输入正确的邮箱地址");
 				}

@@ -78,6 +78,7 @@ public class ProfileTest extends HomeTestBase {
         screen.findViewById(R.id.tv_public_send).performClick();
         assertEquals("请输入正确的座机号", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.telephone)).setText("");
+        ((EditText) screen.findViewById(R.id.email)).setText("wangfang@school");
         screen.findViewById(R.id.tv_public_send).performClick();
         assertEquals("请输入正确的邮箱地址", ShadowToast.getTextOfLatestToast());
         assertEquals("010-6000-0003", server.store().user("1003").get("telephone").getAsString());
