@@ -106,6 +106,7 @@ public class ContactsActivity extends ContactBaseActivity {
 	UserInfo info;
 	public  List<Contact> contacts = new ArrayList<Contact>();
 	private int search_page = 1;//搜索加载页码
+	private int mSearchSeq = 0;//最近一次搜索请求的序号
 	private String code = "001";
 	private int depth = 1;
 	private String searchContent = "";
@@ -190,6 +191,7 @@ public class ContactsActivity extends ContactBaseActivity {
 				if(!TextUtils.isEmpty(s))
 				{
 					mSearchList.clear();
+					mSearchAdapter.notifyDataSetChanged();
 					 String newSearchText = mevSearch.getText().toString().trim();
 					 if (!TextUtils.isEmpty(newSearchText)) {
 							searchContent = newSearchText;
@@ -237,7 +239,12 @@ public class ContactsActivity extends ContactBaseActivity {
 	{
 		super.restoreData(userid);
 		if (mChoose != null) {
-			mChoose.clear();
+			for (int i = 0; i < mChoose.size(); i++) {
+				if (userid.equals(mChoose.get(i).getId())) {
+					mChoose.remove(i);
+					break;
+				}
+			}
 		}
 		if (mSearchList.size() != 0) {
 			for (ContactUserInfo info : mSearchList) {
@@ -422,14 +429,15 @@ public class ContactsActivity extends ContactBaseActivity {
 
 	private void searchAction() {
 		mSearchList.clear();
+		mSearchAdapter.notifyDataSetChanged();
 		String newSearchText = mevSearch.getText().toString().trim();
 		if (TextUtils.isEmpty(newSearchText)) {
 			ToastUtils.show(ContactsActivity.this,"搜索内容不能为空");//显示"搜索内容不能为空"
 		} else {
 			mSearchCancel.setEnabled(false);
 			KeyBoardUtils.closeKeybord(mevSearch,ContactsActivity.this);
-			// Reuses the current search_page and does not reset it; page 1 is set by the text
-			// watcher and by leaving search.
+			// A new search always starts again from page 1.
+			search_page = 1;
 			getSearchUserInfo(search_page,newSearchText);
 		}
 	}
@@ -546,6 +554,7 @@ public class ContactsActivity extends ContactBaseActivity {
 	 */
 	private void getSearchUserInfo(int page_number,String search_content) {
 		HttpUtils httpUtils = new HttpUtils();
+		final int seq = ++mSearchSeq;
 		// Each request asks for 30 results per page, starting from the organization code and depth
 		// held in the fields.
 		String url = UrlUtils.getUrl("getcontactlistsearch", page_number,30,
@@ -553,6 +562,10 @@ public class ContactsActivity extends ContactBaseActivity {
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, ParamUtils.getBaseRequestParams(),new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				// 只处理最近一次请求的结果
+				if (seq != mSearchSeq) {
+					return;
+				}
 				// The cancel button is disabled while searchAction waits for a reply and is
 				// enabled again on both success and failure.
 				mSearchCancel.setEnabled(true);
