@@ -198,6 +198,7 @@ public class ContactsFragmentActivity extends ContactBaseActivity {
                 // Clearing the field leaves the old results on screen.
                 if (!TextUtils.isEmpty(s)) {
                     mSearchList.clear();
+                    mSearchAdapter.notifyDataSetChanged();
                     String newSearchText = mevSearch.getText().toString()
                             .trim();
                     if (!TextUtils.isEmpty(newSearchText)) {
@@ -240,11 +241,16 @@ public class ContactsFragmentActivity extends ContactBaseActivity {
     }
     @Override
     public void restoreData(String id) {
-    	// Removing a person clears the whole mChoose list, not just that entry. It also clears the
+    	// Removing a person drops only that entry from mChoose. It also clears the
     	// person's mark in the search results, then passes the id to whichever tab is showing.
     	super.restoreData(id);
     	if(mChoose!=null){
-    		mChoose.clear();
+    		for(int i=0;i<mChoose.size();i++){
+    			if(id.equals(mChoose.get(i).getId())){
+    				mChoose.remove(i);
+    				break;
+    			}
+    		}
     	}
     	if(mSearchList.size()!=0){
     		for(ContactUserInfo user:mSearchList){
@@ -437,6 +443,7 @@ public class ContactsFragmentActivity extends ContactBaseActivity {
     	// Results are cleared before the request, because the success callback appends to this
     	// list.
     	mSearchList.clear();
+    	mSearchAdapter.notifyDataSetChanged();
 		String newSearchText = mevSearch.getText().toString()
 				.trim();
 		if (TextUtils.isEmpty(newSearchText)) {
@@ -447,7 +454,8 @@ public class ContactsFragmentActivity extends ContactBaseActivity {
 			// again.
 			mSearchCancel.setEnabled(false);
 			KeyBoardUtils.closeKeybord(mevSearch, this);
-			// The current search_page is used here and is not reset to 1.
+			// A new search starts again from the first page.
+			search_page = 1;
 			getSearchUserInfo(search_page, newSearchText);
 		}
 	}
@@ -550,8 +558,14 @@ public class ContactsFragmentActivity extends ContactBaseActivity {
 						if (Parser.isSuccess(responseInfo)) {
 							ContactUserData searchdata = Parser.toDataEntity(
 									responseInfo, ContactUserData.class);
-							// Results are appended, so loaded pages pile up in order. Every new
-							// search clears the list first.
+							// Results are appended, so loaded pages pile up in order. A first page
+							// replaces the list, and a response for text no longer in the field is dropped.
+							if (!keywords.equals(mevSearch.getText().toString().trim())) {
+								return;
+							}
+							if (index == 1) {
+								mSearchList.clear();
+							}
 							mSearchList.addAll(searchdata.getList());
 							if (mSearchList.size() == 0) {
 								ToastUtils.show(ContactsFragmentActivity.this,
@@ -583,7 +597,7 @@ public class ContactsFragmentActivity extends ContactBaseActivity {
 							// page counter moves forward for the next load.
 							if (searchdata.getHas_next_page() > 0) {
 								mSearchlistView.setPullLoadEnable(true);
-								search_page++;
+								search_page = index + 1;
 							} else {
 								mSearchlistView.setPullLoadEnable(false);
 							}
