@@ -47,7 +47,17 @@ public class CropImageActivity extends BaseActivity{
 			e.printStackTrace();
 			exif = null;
 		}
-		Bitmap bm = BitmapFactory.decodeFile(imgpath);
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(imgpath, opts);
+		int maxSide = Math.max(getResources().getDisplayMetrics().widthPixels,
+				getResources().getDisplayMetrics().heightPixels);
+		opts.inSampleSize = 1;
+		while (Math.max(opts.outWidth, opts.outHeight) / (opts.inSampleSize * 2) >= maxSide) {
+			opts.inSampleSize *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		Bitmap bm = BitmapFactory.decodeFile(imgpath, opts);
 		int degree = 0;
 		if (exif != null) {
 			// 读取图片中相机方向信息
@@ -76,8 +86,12 @@ public class CropImageActivity extends BaseActivity{
 
 			// A 90 or 270 degree turn swaps the sides, so a 4000x3000 bitmap becomes 3000x4000.
 			// The filter flag smooths the resampled pixels.
-			bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
+			Bitmap rotated = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
 					bm.getHeight(), m, true);
+			if (rotated != bm) {
+				bm.recycle();
+			}
+			bm = rotated;
 		}
 		return bm;
 	}
