@@ -199,9 +199,10 @@ public class CustomGroupActivity extends BaseActivity implements View.OnClickLis
         httpUtils.send(HttpRequest.HttpMethod.GET, url, ParamUtils.getBaseRequestParams(), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                entity = new Gson().fromJson(responseInfo.result, CustomGroupEntity.class);
-                if (entity.getCode() == 0) {
-                    if (entity.getData() != null) {
+                CustomGroupEntity result = new Gson().fromJson(responseInfo.result, CustomGroupEntity.class);
+                if (result.getCode() == 0) {
+                    if (result.getData() != null) {
+                        entity = result;
                         cusList.clear();
                         cusList.addAll(entity.getData().getList());
                         // Member details are cached per row position. Recreating the array on
@@ -214,7 +215,7 @@ public class CustomGroupActivity extends BaseActivity implements View.OnClickLis
                         mMessageListView.setAdapter(adapter);
                     }
                 } else {
-                    ToastUtils.show(CustomGroupActivity.this, entity.getMsg());
+                    ToastUtils.show(CustomGroupActivity.this, result.getMsg());
                 }
                 listGroup.onRefreshComplete(false, true, R.string
                         .aliwx_sync_success);
@@ -281,7 +282,7 @@ public class CustomGroupActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 infoEntity = new Gson().fromJson(responseInfo.result, CustomPersonInfoEntity.class);
-                if (entity.getCode() == 0) {
+                if (infoEntity.getCode() == 0) {
                     for (int i = 0; i < infoEntity.getData().size(); i++) {
                         ContactUserInfo cSEntity = new ContactUserInfo();
                         cSEntity.setId(infoEntity.getData().get(i).getU_id());
@@ -311,7 +312,7 @@ public class CustomGroupActivity extends BaseActivity implements View.OnClickLis
                     // this slot to know which members to remove when the group is unchecked.
                     listInfoEntity[position] = infoEntity;
                 } else {
-                    ToastUtils.show(CustomGroupActivity.this, entity.getMsg());
+                    ToastUtils.show(CustomGroupActivity.this, infoEntity.getMsg());
                 }
             }
 

@@ -7,7 +7,17 @@ import java.util.List;
  */
 public class CustomPersonInfoEntity {
 
+    private int code;
+    private String msg;
     private List<CustomInfoData> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
 
     public List<CustomInfoData> getData() {
         return data;
