@@ -145,8 +145,10 @@ public class FileDocumentActivity extends BaseActivity {
 			return;
 		}
 		File file = new File(path);
+		String name = file.getName();
+		int dot = name.lastIndexOf('.');
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-				MimeTypeMap.getFileExtensionFromUrl(file.getName()).toLowerCase(Locale.US));
+				(dot < 0 ? "" : name.substring(dot + 1)).toLowerCase(Locale.US));
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
 		try {
