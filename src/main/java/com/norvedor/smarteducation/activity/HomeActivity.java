@@ -575,7 +575,10 @@ public class HomeActivity extends BaseActivity implements MsgPanelFragment.Fragm
         if (requestCode == 6 && resultCode == RESULT_OK)
         {
             String url = data.getStringExtra("image_url");
-            mMeetFragment.dealHeadImageUrl(url);
+            BaseFragment meetFragment = mMeetFragment != null ? mMeetFragment
+                    : (BaseFragment) fm.findFragmentByTag(MyFragment.class.getName());
+            if (meetFragment != null)
+                meetFragment.dealHeadImageUrl(url);
         }
         if (requestCode == 2) {
             try {
@@ -794,7 +797,15 @@ public class HomeActivity extends BaseActivity implements MsgPanelFragment.Fragm
         View parent = findViewById(id);
         WindowManager wManager = ((Activity) context).getWindowManager();
         int width = wManager.getDefaultDisplay().getWidth();
-        final PopupWindow popupWindow = new PopupWindow(view, (int) (width * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+        final boolean forced = upgrade.getUpgrade_type() == 11 || upgrade.getUpgrade_type() == 12;
+        final PopupWindow popupWindow = new PopupWindow(view, (int) (width * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT) {
+            @Override
+            public void dismiss() {
+                // A forced update cannot be skipped: an outside touch or back does not close it.
+                if (!forced)
+                    super.dismiss();
+            }
+        };
         TextView title = (TextView) view.findViewById(R.id.title);
         TextView confirm = (TextView) view.findViewById(R.id.confirm);
         confirm.setText("立即更新");
