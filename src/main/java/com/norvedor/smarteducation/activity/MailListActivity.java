@@ -509,8 +509,12 @@ public class MailListActivity extends BaseActivity implements OnClickListener,
 				switch (mailType) {
 				case 1:
 				case 2:
-					winPopup.show(MailListActivity.this, R.id.rl_popupSelect,
-							handMagess, "确定选择此审批人?", msg.arg1);
+					AppLoader.getInstance();
+					if (!contactBean.get(msg.arg1).getId()
+							.equals(AppLoader.getmUserInfo().getUser_id())) {
+						winPopup.show(MailListActivity.this, R.id.rl_popupSelect,
+								handMagess, "确定选择此审批人?", msg.arg1);
+					}
 					break;
 
 				default:
@@ -804,6 +808,7 @@ public class MailListActivity extends BaseActivity implements OnClickListener,
 			// Only the first press of a key repeat opens the exit confirmation.
 			winPopup.show(this, R.id.rl_popupSelect,
 					handMage, "未保存数据，是否退出?", -1);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -899,6 +904,8 @@ public class MailListActivity extends BaseActivity implements OnClickListener,
 						public void onFailure(HttpException error, String msg) {
 							Log.e("getContactsData", msg);
 							ToastUtils.show(MailListActivity.this, "网络出现错误，请重新登录");
+							mLoginDialog.dismiss();
+							finish();
 						}
 					});
 		}
