@@ -259,6 +259,10 @@ public class MeetingDetailActivity extends BaseActivity {
 					        // list keeps the full attendee set; the cancel branch of showAddDialog
 					        // rebuilds the selected-id set from it.
 					        list = detail.getMeet_user_list();
+					        set = new HashSet<String>();
+					        for (int i = 0; i < list.size(); i++) {
+						        set.add(list.get(i).getUser_id());
+					        }
 					        init(detail);
 				        } else {
 					        ToastUtils.show(MeetingDetailActivity.this,
@@ -406,6 +410,7 @@ public class MeetingDetailActivity extends BaseActivity {
 				                ToastUtils.show(getApplicationContext(),
 				                        entity.getMsg());
 				                if (entity.getCode() == 0) {
+					                mSenderlist.clear();
 					                getAttendeeData();
 				                } else {
 					                dialog.dismiss();
