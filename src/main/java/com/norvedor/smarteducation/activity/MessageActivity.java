@@ -258,6 +258,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
             // The search results are cleared so an old result cannot be tapped the next time
             // search is opened.
             searchList.clear();
+            msearchAdapter.notifyDataSetChanged();
             KeyBoardUtils.closeKeybord(mevSearch, this);
         } else {
             finish();
@@ -348,6 +349,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 
     private void searchAction() {
         searchList.clear();
+        msearchAdapter.notifyDataSetChanged();
         String newSearchText = mevSearch.getText().toString().trim();
         // Whitespace-only input is trimmed first, so it counts as empty and sends no request.
         if (TextUtils.isEmpty(newSearchText)) {
@@ -482,8 +484,8 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                     search_page++;
                     mSearchlist.setPullLoadEnable(notificationList.getHas_next_page() == 0 ? false : true);
                     searchList.addAll(notificationList.getList());
-                    // When a first search finds nothing, the toast is shown but the adapter is not
-                    // told; searchList was already cleared in searchAction before the request went
+                    // When a first search finds nothing, only the toast is shown; searchList was
+                    // already cleared and the adapter told in searchAction before the request went
                     // out.
                     if (searchList.size() == 0 && mypage == 1) {
                         ToastUtils.show(getApplicationContext(), "没有搜索到相关的数据");
