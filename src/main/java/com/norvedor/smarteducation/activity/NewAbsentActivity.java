@@ -619,13 +619,13 @@ public class NewAbsentActivity extends BaseActivity {
 		// The half-day markers are added below, e.g. 2024-05-01上午 to 2024-05-03下午 gives 2 + 1 = 3.
 		float b = (endttime.getTime() - starttime.getTime()) / 3600000.f / 24;
 		// Same-day morning to morning counts 0.5. Morning to afternoon adds a full day. Afternoon
-		// to a later morning also adds 1, e.g. 05-01下午 to 05-02上午 gives 1 + 1 = 2.
+		// to a later morning adds nothing, e.g. 05-01下午 to 05-02上午 gives 1 + 0 = 1.
 		if (start.endsWith("上午") && end.endsWith("上午")) {
 			b += 0.5;
 		} else if (start.endsWith("上午") && end.endsWith("下午")) {
 			b += 1;
 		} else if (start.endsWith("下午") && end.endsWith("上午")) {
-			b += 1;
+			b += 0;
 		} else{
 			b += 0.5;
 		}
@@ -1254,6 +1254,8 @@ public class NewAbsentActivity extends BaseActivity {
 				absent.setAbsent_type(text2.getText().toString());
 				absent.setAbsent_matter(mEditText.getText().toString());
 				absent.setAbsent_day(text5.getText().toString());				
+				imgUrls.clear();
+				mList.remove(path);
 				createBitmap();
 				// The "add" placeholder must leave mList before uploading, or it would be sent as
 				// a file path. The generated leave-form image is appended once as an attachment.
@@ -1444,7 +1446,7 @@ public class NewAbsentActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// The back key finishes the screen only when no department head is picked. Otherwise it
-		// shows the save prompt, and then still passes the key on to super.
+		// shows the save prompt. Either way the key is consumed here.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 
@@ -1455,7 +1457,7 @@ public class NewAbsentActivity extends BaseActivity {
 						context,
 						R.id.approval_absent);
 			}
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
