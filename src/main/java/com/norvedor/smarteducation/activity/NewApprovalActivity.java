@@ -171,7 +171,7 @@ public class NewApprovalActivity extends BaseActivity {
 		} else {
 			confirm.setEnabled(false);
 			loadingDialog.show();
-			mList.remove("add");
+			imgUrls.clear();
 			upload(0);
 		}
 	}
@@ -219,7 +219,7 @@ public class NewApprovalActivity extends BaseActivity {
 
 	/** Uploads picture index, then the next one; after the last the approval is sent. */
 	private void upload(final int index) {
-		if (index >= mList.size()) {
+		if (index >= mList.size() - 1) {
 			requestApprove();
 			return;
 		}
