@@ -1115,6 +1115,7 @@ public class NewBusinessTripActivity extends BaseActivity {
 		try {
 			map.put("personal1", journeyForm.getPersonal1());
 			map.put("destination1", journeyForm.getDestination1());
+			map.put("destination2", journeyForm.getDestination2());
 			map.put("personal2", ed_journey_poson.getText().toString().trim());
 			map.put("personal3", journeyForm.getPersonal3());
 			map.put("destination3", journeyForm.getDestination3());
@@ -1190,7 +1191,7 @@ public class NewBusinessTripActivity extends BaseActivity {
 	/**
 	 * Copies the visible journey rows into jfList and journeyForm. Only the first four child views
 	 * are mapped (cases 0 to 3), which matches the four-row limit in setAddClick. As a side
-	 * effect, personal1 and perText are left pointing at the last row, and Verify reads them.
+	 * effect, personal1 and perText are left pointing at the last row.
 	 */
 	private void saveListviewData() {
 		for (int i = 0; i < mListView.getChildCount(); i++) {
@@ -1296,8 +1297,8 @@ public class NewBusinessTripActivity extends BaseActivity {
 	}
 
 	/**
-	 * Every check here reads the same fields on each pass, so the loop over jfList only repeats
-	 * the same validation. The first failure re-enables the send button, because setSendClick
+	 * Each pass checks one journey row's traveler and destination along with the shared
+	 * fields. The first failure re-enables the send button, because setSendClick
 	 * disabled it.
 	 */
 	private boolean Verify() {
@@ -1307,12 +1308,12 @@ public class NewBusinessTripActivity extends BaseActivity {
 				ToastUtils.showCenter(this, "请输入审批标题");
 				return false;
 			}
-			if (TextUtils.isEmpty(personal1.getText().toString())) {
+			if (TextUtils.isEmpty(jfList.get(i).getPersonal1())) {
 				confirm.setEnabled(true);
 				ToastUtils.showCenter(this, "请输入出差人");
 				return false;
 			}
-			if (TextUtils.isEmpty(perText.getText().toString())) {
+			if (TextUtils.isEmpty(jfList.get(i).getDestination1())) {
 				confirm.setEnabled(true);
 				ToastUtils.showCenter(this, "请输选择目的地");
 				return false;
@@ -1403,6 +1404,8 @@ public class NewBusinessTripActivity extends BaseActivity {
 			public void onClick(View v) {
 				popupWindow.dismiss();
 				loadingDialog.show();
+				imgUrls.clear();
+				mList.remove(path);
 				createBitmap();
 				mList.remove("add");
 				if (path != null && !mList.contains(path)) {
@@ -1437,8 +1440,7 @@ public class NewBusinessTripActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// When a first-level approver is chosen, a popup is shown but the back event still passes
-		// on to super.
+		// When a first-level approver is chosen, a popup is shown and the back event is consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			if(check1()){
@@ -1446,6 +1448,7 @@ public class NewBusinessTripActivity extends BaseActivity {
 			}else{
 				PopupWindowUtil.show(this, R.id.layout_approvl_trip);
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
