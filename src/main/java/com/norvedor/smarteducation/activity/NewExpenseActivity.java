@@ -1237,6 +1237,8 @@ documents_reimbursement_date.getText()
 			public void onClick(View v) {
 				popupWindow.dismiss();
 				loadingDialog.show();
+				imgUrls.clear();
+				mList.remove(path);
 				// This must run before the list is built, because it sets path to the image of the
 				// current form fields.
 				createBitmap();
@@ -1274,13 +1276,14 @@ documents_reimbursement_date.getText()
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// When check1 is true, finish() is called and the key is still passed on to super.
+		// When check1 is true, finish() is called. Either way the back key is consumed here.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (check1())
 				this.finish();
 			else
 				PopupWindowUtil.show(this, R.id.activity_approval_expense);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
