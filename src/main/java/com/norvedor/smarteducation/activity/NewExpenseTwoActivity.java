@@ -1451,6 +1451,8 @@ public class NewExpenseTwoActivity extends BaseActivity {
             public void onClick(View v) {
                 popupWindow.dismiss();
                 loadingDialog.show();
+                imgUrls.clear();
+                mList.remove(path);
                 // Renders the form into an image and stores its path in `path`. This must happen
                 // before the mList check below, which adds that image as an attachment.
                 createBitmap();
@@ -1507,6 +1509,7 @@ public class NewExpenseTwoActivity extends BaseActivity {
             } else {
                 PopupWindowUtil.show(this, R.id.activity_approval_expense);
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
