@@ -960,6 +960,8 @@ public class NewFurtherEducationActivity extends BaseActivity {
                 popupWindow.dismiss();
                 loadingDialog.show();
                 //先生成表单图片，然后判断是否有图片，执行上传数据
+                imgUrls.clear();
+                mList.remove(path);
                 createBitmap();
                 mList.remove("add");
                 // Guards against adding the form image twice if mList already holds this path.
