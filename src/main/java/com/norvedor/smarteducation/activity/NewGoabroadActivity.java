@@ -758,6 +758,7 @@ public class NewGoabroadActivity extends BaseActivity {
 				loadingDialog.show();
 				// The form image is made before the upload because path is set by createBitmap. If
 				// path is null, the request is sent without an attachment.
+				imgUrls.clear();
 				createBitmap();
 				if (path != null) {
 					uploadImage(path);
@@ -882,6 +883,7 @@ public class NewGoabroadActivity extends BaseActivity {
 				finish();
 			} else {
 				PopupWindowUtil.show(context, R.id.activity_newapproval);
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
