@@ -454,7 +454,7 @@ public class NewLeaveOfficeActivity extends BaseActivity {
 			map.put("hire_date", tv_participate_word.getText().toString());
 			map.put("user_post", tv_now_major.getText().toString());
 			// quit_gone is taken from tv_examination_major here. In createBitmap, setQuit_gone is
-			// filled from txt_reason instead.
+			// filled from the same field.
 			map.put("quit_gone", tv_examination_major.getText().toString());
 			map.put("gone_reason", txt_reason.getText().toString());
 			map.put("quit_time", tv_leave_office_date.getText().toString());
@@ -590,6 +590,8 @@ public class NewLeaveOfficeActivity extends BaseActivity {
 				popupWindow.dismiss();
 				loadingDialog.show();
 				createBitmap();
+				mList.clear();
+				imgUrls.clear();
 				// The contains check stops a repeated confirm from queuing the same path twice.
 				if (!mList.contains(path)) {
 					mList.add(path);
@@ -1028,7 +1030,7 @@ public class NewLeaveOfficeActivity extends BaseActivity {
 		form.setUser_degree(tv_graduation_time.getText().toString());
 		form.setHire_date(tv_participate_word.getText().toString());
 		form.setUser_post(tv_now_major.getText().toString());
-		form.setQuit_gone(txt_reason.getText().toString());
+		form.setQuit_gone(tv_examination_major.getText().toString());
 		form.setQuit_time(tv_leave_office_date.getText().toString());
 		form.setMemo(tv_memo.getText().toString());
 
