@@ -197,10 +197,11 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
                 dialog.dismiss();
                 if (Parser.isSuccess(responseInfo)) {
                     RespEntity entity = Parser.toRespEntity(responseInfo, String.class);
-                    // On code 0 only a toast is shown; the list is not reloaded here, so the
-                    // deleted row stays visible until the next refresh.
+                    // On code 0 a toast is shown and the list is reloaded from page 1.
                     if (entity.getCode() == 0)  {
                         ToastUtils.show(NoticeActivity.this,"删除成功");
+                        page = 1;
+                        getNotice(page);
                     }
                 } else {
                     ToastUtils.show(NoticeActivity.this, Parser.getMsg(responseInfo.result));
@@ -297,10 +298,12 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
                     firsttime = false;
                 }
                 // The failure layout replaces the list only when the first page fails and nothing
-                // is cached; a failed later page keeps the loaded rows, but page has already been
-                // incremented.
+                // is cached; a failed later page keeps the loaded rows and rolls the page back.
                 if (index == 1 && mList.size() == 0) {
                     showLoadFailLayout();
+                }
+                if (index > 1 && page == index) {
+                    page--;
                 }
             }
         });
@@ -331,7 +334,7 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
 
     @Override
     public void onLoadMore() {
-        // The page number goes up before the request and is not rolled back if the request fails.
+        // The page number goes up before the request and is rolled back if the request fails.
         page++;
         getNotice(page);
     }
