@@ -253,8 +253,10 @@ public class ReportDetialActivity extends BaseActivity implements
 		HttpUtils mHttpUtils = new HttpUtils();
 		String url = UrlUtils.getUrl("addconcern");
 		ParamUtils params = new ParamUtils();
-		// Reads bean without a null check, so a tap before the detail has loaded throws
-		// NullPointerException.
+		// A tap before the detail has loaded does nothing, since bean is still null.
+		if (bean == null) {
+			return;
+		}
 		params.addBizParam("source_id", bean.getReport_id());
 		params.addBizParam("source_type", source_type);
 		params.addBizParam("u_id", user.getUser_id());
@@ -455,11 +457,13 @@ public class ReportDetialActivity extends BaseActivity implements
 			break;
 		case 193:
 			// 交办
+			if (bean == null) {
+				break;
+			}
 			Intent intent = new Intent();
 			intent.setClass(this, ChangeRecipientActivity.class);
 			intent.putExtra("executer_type", 1);
-			// Reads bean without a null check, so picking this item before the detail has loaded
-			// throws NullPointerException.
+			// Picking this item before the detail has loaded does nothing, since bean is still null.
 			intent.putExtra("account", bean.getU_id());
 			intent.putExtra("boardid", bean.getReport_id());
 			intent.putExtra("choose_list", (Serializable) bean
