@@ -150,6 +150,7 @@ public class SearchActivityAppointment extends BaseActivity implements
 						if (!Parser.isSuccess(responseInfo)) {
 							ToastUtils.show(SearchActivityAppointment.this,
 									Parser.getMsg(responseInfo.result));
+							adapter.notifyDataSetChanged();
 						} else {
 
 							AppointmentData data = Parser
@@ -182,6 +183,9 @@ public class SearchActivityAppointment extends BaseActivity implements
 							dialog.dismiss();
 						}
 						stopLoad();
+						if (index > 1 && index == page) {
+							page--;
+						}
 						// With nothing shown yet, the whole screen switches to the reload layout;
 						// otherwise existing results stay and the network dialog pops up once.
 						if (index == 1 && list.size() == 0) {
@@ -221,8 +225,8 @@ public class SearchActivityAppointment extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// page is raised before the request; a failed load-more does not lower it, so the next
-		// attempt asks for the following page.
+		// page is raised before the request; a failed load-more lowers it again, so the next
+		// attempt asks for the same page.
 		page++;
 		getAppointData(page);
 	}
@@ -239,7 +243,10 @@ public class SearchActivityAppointment extends BaseActivity implements
 		intent.setClass(SearchActivityAppointment.this,
 				AppointmentDetailsActivity.class);
 		// Position 0 is the list header, so item n sits at list index n-1; a tap on the header
-		// gives index -1.
+		// is ignored.
+		if (arg2 < 1) {
+			return;
+		}
 		intent.putExtra("appoint_id", list.get(arg2 - 1).getId());
 		startActivity(intent);
 	}
