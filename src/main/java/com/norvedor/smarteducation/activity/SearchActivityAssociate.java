@@ -174,6 +174,7 @@ public class SearchActivityAssociate extends BaseActivity implements
 								search_listView.setPullLoadEnable(false);
 							}
 							search_listView.stopRefresh();
+							search_listView.stopLoadMore();
 						} else {
 							ToastUtils.show(SearchActivityAssociate.this,
 									Parser.getMsg(responseInfo.result));
@@ -187,6 +188,10 @@ public class SearchActivityAssociate extends BaseActivity implements
 							firsttime = false;
 						}
 						search_listView.stopRefresh();
+						search_listView.stopLoadMore();
+						if (page > 1) {
+							page--;
+						}
 						ToastUtils.show(SearchActivityAssociate.this, msg);
 					}
 				});
