@@ -120,6 +120,7 @@ public class SignedRecordActivity extends BaseActivity implements XListView.IXLi
 					break;
 				}
 				type = bbs_index;
+				page = 1;
 				getUserSignList();
 				
 				anima = null;
@@ -149,6 +150,7 @@ public class SignedRecordActivity extends BaseActivity implements XListView.IXLi
 		setOnItem1();
 		// Type 1 is the attendance list; the second tab uses the last segment type instead.
 		type =1;
+		page = 1;
 		getUserSignList();
 		
 	}
@@ -157,6 +159,7 @@ public class SignedRecordActivity extends BaseActivity implements XListView.IXLi
 	private void onItem2Click(View v){
 		setOnItem2();
 		type =bbs_index;
+		page = 1;
 		getUserSignList();
 		
 	}
@@ -195,6 +198,8 @@ public class SignedRecordActivity extends BaseActivity implements XListView.IXLi
 	private void getUserSignList(){
 		dialog.show();
 		mEmptyView.setVisibility(View.GONE);
+		mLoadFailLayout.setVisibility(View.GONE);
+		listview.setVisibility(View.VISIBLE);
 
 		AppLoader app = AppLoader.getInstance();
 		UserInfo info = app.getmUserInfo();
@@ -258,6 +263,9 @@ public class SignedRecordActivity extends BaseActivity implements XListView.IXLi
 						netDialog.show();
 					}
 				}
+				if (page > 1) {
+					page--;
+				}
 			}
 		});
 	}
@@ -272,6 +280,9 @@ public class SignedRecordActivity extends BaseActivity implements XListView.IXLi
 		// XListView puts a header row at position 0, so list rows start at position 1; position 1
 		// maps to list index 0.
 		int index = position-1;
+		if (index < 0) {
+			return;
+		}
 		// Only records whose type is 3 open a detail screen; other rows ignore the tap.
 		if(list.get(index).getType() == 3){
 			Intent intent = new Intent(this,SignedDetailActivity.class);
@@ -289,8 +300,8 @@ public class SignedRecordActivity extends BaseActivity implements XListView.IXLi
 
 	@Override
 	public void onLoadMore() {
-		// The page moves forward before the request and is not rolled back on failure, so a failed
-		// load skips that page on the next pull.
+		// The page moves forward before the request and is rolled back if the request fails, so
+		// the next pull asks for the same page again.
 		page++;
 		getUserSignList();
 	}
