@@ -23,6 +23,8 @@ public class SingleChatActivity extends ChatActivity {
 			mJid = (contact.getLogin_id() + "@" + UrlUtils.getXmppService()).toLowerCase();
 			mType = Message.Type.chat;
 		}
-		mTitle.setText(contact.getName());
+		if (contact != null) {
+			mTitle.setText(contact.getName());
+		}
 	}
 }
