@@ -37,6 +37,9 @@ import com.norvedor.smarteducation.util.PictureUtil;
 import com.norvedor.smarteducation.util.ToastUtils;
 import com.norvedor.smarteducation.widget.NoScroolGridView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +113,7 @@ public class SuggestionsActivity extends Activity {
 		if (!TextUtils.isEmpty(content.getText().toString())) {
 			content_str = content.getText().toString().trim();
 			submit.setEnabled(false);
+			imgUrls.clear();
 			// The placeholder is removed before upload so every remaining entry is a real path and
 			// the indexes match upload order.
 			mList.remove("add");
@@ -219,7 +223,14 @@ public class SuggestionsActivity extends Activity {
 		p.addBizParam("user_phone", info.getMobile_phone());
 		p.addBizParam("system_info", system_info);
 		p.addBizParam("content", content_str);
-		p.addBizParam("attachment_list", "");
+		Object attachments = "";
+		try {
+			if (imgUrls.size() > 0) {
+				attachments = new JSONArray(new Gson().toJson(imgUrls));
+			}
+		} catch (JSONException e) {
+		}
+		p.addBizParam("attachment_list", attachments);
 		p.addBizParam("source_type", source_type);
 
 		String url = UrlUtils.getUrl("uploadsuggestion");
@@ -236,6 +247,7 @@ public class SuggestionsActivity extends Activity {
 						} else {
 							ToastUtils.show(SuggestionsActivity.this,
 									Parser.getMsg(responseInfo.result));
+							submit.setEnabled(true);
 						}
 					}
 
@@ -243,6 +255,7 @@ public class SuggestionsActivity extends Activity {
 					public void onFailure(HttpException error, String msg) {
 						dialog.dismiss();
 						ToastUtils.show(SuggestionsActivity.this, msg);
+						submit.setEnabled(true);
 					}
 				});
 	}
