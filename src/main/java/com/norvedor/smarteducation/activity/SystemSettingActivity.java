@@ -122,11 +122,11 @@ public class SystemSettingActivity extends BaseActivity {
     	// send another request before the first answers.
     	mShortMessagePush.setEnabled(false);
     	// The new mask is derived from the stored push_type, e.g. 6 with short message on becomes
-    	// 6 - 4 = 2. This relies on mDuanxin agreeing with the bit. If the bit is clear while
-    	// mDuanxin is true, subtracting goes wrong (2 - 4 = -2).
+    	// 2 by clearing bit 4. Clearing keeps the mask valid even if the bit is already clear
+    	// while mDuanxin is true.
     	int type = (Integer) SPUtils.get(this, "push_type", 0);
 		if (mDuanxin) {
-			setPush(type - (int) Math.pow(2, 2), 0);
+			setPush(type & ~(int) Math.pow(2, 2), 0);
 		} else {
 			setPush(type + (int) Math.pow(2, 2), 0);
 		}
@@ -150,7 +150,7 @@ public class SystemSettingActivity extends BaseActivity {
     	// Same arithmetic on the email bit: 4 with email off becomes 4 + 2 = 6.
     	int type = (Integer) SPUtils.get(this, "push_type", 0);
 		if (mEmail) {
-			setPush(type - (int) Math.pow(2, 1), 1);
+			setPush(type & ~(int) Math.pow(2, 1), 1);
 		} else {
 			setPush(type + (int) Math.pow(2, 1), 1);
 		}
