@@ -137,8 +137,8 @@ public class TaskActivity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Refetches on every return to the screen using the current page number, not necessarily
-		// page 1.
+		// Refetches on every return to the screen starting again from page 1.
+		page = 1;
 		getTaskList(page);
 	}
 
@@ -315,6 +315,11 @@ public class TaskActivity extends BaseActivity implements AdapterView.OnItemClic
 						if (firsttime) {
 							dialog.dismiss();
 						}
+						listview.stopRefresh();
+						listview.stopLoadMore();
+						if (index > 1 && page == index) {
+							page--;
+						}
 						// A full-screen failure view is shown only when there is nothing to
 						// display. If earlier rows exist, they stay visible and a single network
 						// dialog is shown instead.
@@ -390,7 +395,7 @@ public class TaskActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request, and a failure does not roll it back.
+		// The page is advanced before the request, and a failure rolls it back.
 		page++;
 		getTaskList(page);
 	}
