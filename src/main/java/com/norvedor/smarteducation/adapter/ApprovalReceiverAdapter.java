@@ -94,7 +94,7 @@ public class ApprovalReceiverAdapter extends BaseAdapter {
 		holder.name.setText(person.getName());
 		if (person.getIntType() == 4002) {
 			holder.state.setText(TextUtils.isEmpty(person.getAudit_status()) ? "" : person.getAudit_status());
-		} else if (person.getType() == null) {
+		} else if (person.getIntType() == 4001 || person.getType() == null) {
 			holder.state.setText(person.getRead_status() == 1 ? "已读" : "未读");
 		} else {
 			holder.state.setText("");
