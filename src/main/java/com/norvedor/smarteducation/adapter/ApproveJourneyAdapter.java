@@ -53,9 +53,8 @@ public abstract class ApproveJourneyAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		// Always reports one row, whatever the size of journeyForm. The list must therefore hold
-		// at least one element, or getView fails at index 0.
-		return 1;
+		// Reports one row for each element of journeyForm.
+		return journeyForm.size();
 	}
 
 	@Override
@@ -110,10 +109,9 @@ public abstract class ApproveJourneyAdapter extends BaseAdapter{
 			}
 		});
 		
-		// A new watcher is added each time row 0 is bound and none is ever removed, so one text
-		// change can call setCityAfter several times.
-		if(position == 0){
-			holder.destination1.addTextChangedListener(new TextWatcher() {
+		// A watcher is added once per row view, the first time it is bound as row 0.
+		if(position == 0 && holder.destinationWatcher == null){
+			holder.destinationWatcher = new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -129,7 +127,8 @@ public abstract class ApproveJourneyAdapter extends BaseAdapter{
 				public void afterTextChanged(Editable s) {
 					setCityAfter(s.toString());
 				}
-			});
+			};
+			holder.destination1.addTextChangedListener(holder.destinationWatcher);
 		}
 		
 		holder.tvSelect.setTag(position);
@@ -152,8 +151,7 @@ public abstract class ApproveJourneyAdapter extends BaseAdapter{
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			
 			public void onClick(DialogInterface dialog, int whichButton) {
-				// Removing the item does not change the row count, which stays at one. If the list
-				// becomes empty, the next bind fails.
+				// Removing the item reduces the row count by one.
 				journeyForm.remove(id);
 				notifyDataSetChanged();
 			}
@@ -171,6 +169,7 @@ public abstract class ApproveJourneyAdapter extends BaseAdapter{
 		TextView  destination1;
 		TextView  personal1;
 		TextView tvSelect;
+		TextWatcher destinationWatcher;
 	}
 	
 	public abstract void setCity(int position);
