@@ -62,7 +62,7 @@ public class ContactFragmentAdapter2 extends BaseAdapter {
 	
 	/**
 	 * Same as the other constructor, but also keeps the recent-contacts list; when it is non-null
-	 * and non-empty, the recent-contacts section is shown in every row.
+	 * and non-empty, the recent-contacts section is shown in the first row.
 	 */
 	public ContactFragmentAdapter2(List<ContactsSqlBean.ContactsSqlEntity> list,
 			Context mContext, int in, Handler mHandler, int mailType,List<QueryRecordBean>queryList) {
@@ -146,10 +146,11 @@ public class ContactFragmentAdapter2 extends BaseAdapter {
 
 		String key = null;
 
-		// Row 0 always shows a header, upper-cased, and its pinyin is read with no null or empty
-		// check, so an empty pinyin on the first entry throws here.
+		// Row 0 shows an upper-cased header when its pinyin is present and non-empty.
 		if (position == 0) {
-			key = list.get(position).getPinyin().substring(0, 1).toUpperCase();
+			if (list.get(position) != null && !TextUtils.isEmpty(list.get(position).getPinyin())) {
+				key = list.get(position).getPinyin().substring(0, 1).toUpperCase();
+			}
 		} else {
 			// For later rows a header is shown only when the first pinyin letter differs from the
 			// previous row's; a missing or empty pinyin counts as "", so two such rows in a row
@@ -188,9 +189,9 @@ public class ContactFragmentAdapter2 extends BaseAdapter {
 		mBitmapUtils.display(holder.imageView, list.get(position).getAvatar());
 		
 		
-		// A new LStAdapter is built on every getView call for every row while queryList is
-		// non-empty; it never depends on position.
-		if(queryList!=null&&queryList.size()>0){
+		// A new LStAdapter is built when row 0 is bound while queryList is non-empty; other rows
+		// hide the section.
+		if(position==0&&queryList!=null&&queryList.size()>0){
 			holder.ll_contact_h_s.setVisibility(View.VISIBLE);
 			holder.tv_ls.setVisibility(View.VISIBLE);
 			holder.tv_ls.setText("最近联系人");
