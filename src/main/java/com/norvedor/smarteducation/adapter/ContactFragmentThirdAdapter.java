@@ -97,9 +97,11 @@ public class ContactFragmentThirdAdapter  extends BaseAdapter {
 		}
 		String key = null;
 		if(position == 0){
-			// As in the other adapter, row 0 always gets an upper-cased header and reads its
-			// pinyin without a null or empty check.
-			key = list.get(position).getPingyin().substring(0, 1).toUpperCase();
+			// As in the other adapter, row 0 gets an upper-cased header whenever its pinyin
+			// is not null or empty.
+			if (list.get(position) != null && !TextUtils.isEmpty(list.get(position).getPingyin())) {
+				key = list.get(position).getPingyin().substring(0, 1).toUpperCase();
+			}
 		}else{
 			String a = "";
 			if (list.get(position) != null && !TextUtils.isEmpty(list.get(position).getPingyin())) {
