@@ -101,10 +101,11 @@ public class ContactSearchFragmentAdapter2 extends BaseAdapter {
         else if (type == 1) {
             // 首字母与上一项不同时显示分组字母
             if (position == 0) {
-                // The first row always gets an upper-cased header, but it is not guarded like the
-                // others: a null entry or empty pinyin here throws. Later rows keep the letter's
+                // The first row gets an upper-cased header when its pinyin is present, guarded like
+                // the others. Later rows keep the letter's
                 // original case.
-                sortKey = list.get(position).getPinyin().substring(0, 1).toUpperCase();
+                if (list.get(position) != null && !TextUtils.isEmpty(list.get(position).getPinyin()))
+                    sortKey = list.get(position).getPinyin().substring(0, 1).toUpperCase();
             } else {
                 String py = "";
                 if (list.get(position) != null && !TextUtils.isEmpty(list.get(position).getPinyin()))
