@@ -18,8 +18,10 @@ import com.norvedor.smarteducation.util.Util;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Expandable list with two fixed groups. Group 0 reads the "本月" key and every other group index
@@ -33,6 +35,7 @@ public class FileDocumentAdapter extends BaseExpandableListAdapter
 	private LayoutInflater inflater;
 	private boolean isCancel = false;
 	private BitmapUtils bitmapUtils;
+	private Set<String> checkedPaths = new HashSet<String>();
 	OnOperatorListener onOperatorListener;
 
 	public FileDocumentAdapter(Context context,Map<String,List<FileBean>> date,boolean cancel)
@@ -176,9 +179,10 @@ public class FileDocumentAdapter extends BaseExpandableListAdapter
 			itemHolder = (ItemHolder) convertView.getTag();
 		}
 
-		// The checkbox is reset on every bind, so a recycled row does not show a previous file's
-		// check state. Selections are therefore reported to the listener rather than kept here.
-		itemHolder.cbSelect.setChecked(false);
+		// The checkbox is restored from the checked paths on every bind, so a recycled row does not
+		// show a previous file's check state. Selections are also reported to the listener.
+		itemHolder.cbSelect.setChecked(checkedPaths.contains((groupPosition == 0 ? dates.get("本月")
+				: dates.get("其他月份")).get(childPosition).getFilePath()));
 		if (groupPosition == 0)
 		{
 			if (Util.isImage(dates.get("本月").get(childPosition).getFilePath()))
@@ -194,6 +198,11 @@ public class FileDocumentAdapter extends BaseExpandableListAdapter
 				@Override
 				public void onClick(View v) {
 					CheckBox cb = (CheckBox) v;
+					if (cb.isChecked()) {
+						checkedPaths.add(dates.get("本月").get(childPosition).getFilePath());
+					} else {
+						checkedPaths.remove(dates.get("本月").get(childPosition).getFilePath());
+					}
 					if (onOperatorListener != null) {
 						onOperatorListener.onCancel(cb.isChecked(), dates.get("本月").get(childPosition).getFilePath());
 					}
@@ -213,9 +222,9 @@ public class FileDocumentAdapter extends BaseExpandableListAdapter
 					if (onOperatorListener != null) {
 						onOperatorListener.onLongClick(dates.get("本月").get(childPosition).getFilePath());
 					}
-					// Returning false lets the long press continue on to normal click handling as
-					// well.
-					return false;
+					// Returning true consumes the long press so normal click handling does not
+					// follow.
+					return true;
 				}
 			});
 		}
@@ -237,6 +246,11 @@ public class FileDocumentAdapter extends BaseExpandableListAdapter
 				@Override
 				public void onClick(View v) {
 					CheckBox cb = (CheckBox) v;
+					if (cb.isChecked()) {
+						checkedPaths.add(dates.get("其他月份").get(childPosition).getFilePath());
+					} else {
+						checkedPaths.remove(dates.get("其他月份").get(childPosition).getFilePath());
+					}
 					if (onOperatorListener != null) {
 						onOperatorListener.onCancel(cb.isChecked(), dates.get("其他月份").get(childPosition).getFilePath());
 					}
@@ -256,7 +270,7 @@ public class FileDocumentAdapter extends BaseExpandableListAdapter
 					if (onOperatorListener != null) {
 						onOperatorListener.onLongClick(dates.get("其他月份").get(childPosition).getFilePath());
 					}
-					return false;
+					return true;
 				}
 			});
 		}
@@ -306,6 +320,7 @@ public class FileDocumentAdapter extends BaseExpandableListAdapter
 	public void setCancel(boolean cancel)
 	{
 		isCancel = cancel;
+		checkedPaths.clear();
 		this.notifyDataSetChanged();
 	}
 
