@@ -74,10 +74,9 @@ public class SalaryStringAdapter extends RecyclerView.Adapter<SalaryStringAdapte
             holder.tvSalary.setTextColor(context.getResources().getColor(R.color.title_bg));
             holder.tvSalary.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             holder.tvSalary.getPaint().setAntiAlias(true);
-            // Tag and listener go on the last inflated view, which may not be this holder's row
-            // once several rows exist.
-            view.setTag(position);
-            view.setOnClickListener(new View.OnClickListener() {
+            // Tag and listener go on this holder's row.
+            holder.itemView.setTag(position);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int pos = Integer.parseInt(v.getTag().toString());
