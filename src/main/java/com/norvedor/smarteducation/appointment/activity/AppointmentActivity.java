@@ -177,6 +177,7 @@ public class AppointmentActivity extends BaseActivity implements OnItemClickList
 		super.onResume();
 		// The list reloads each time the screen returns to the front, so changes made in the
 		// detail or list screens show up.
+		page = 1;
 		getAppointmentListData(page);
 	}
 	
@@ -325,6 +326,8 @@ public class AppointmentActivity extends BaseActivity implements OnItemClickList
 						listview.setPullLoadEnable(false);
 					}
 				}
+				listview.stopRefresh();
+				listview.stopLoadMore();
 				// The unread marker is refreshed after every successful HTTP reply, whether or not
 				// the body reports success.
 				getReadStatus();
@@ -332,6 +335,11 @@ public class AppointmentActivity extends BaseActivity implements OnItemClickList
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				listview.stopRefresh();
+				listview.stopLoadMore();
+				if (index > 1 && page == index) {
+					page = index - 1;
+				}
 				if( firsttime){
 					dialog.dismiss();
 					firsttime = false;
@@ -478,7 +486,7 @@ private void getReadStatus() {
 	@SuppressLint("InflateParams")
 	private void showAppointmentMenu(){
 		View view = LayoutInflater.from(this).inflate(R.layout.popuwindow_appointment_menu, null);
-		View parent = LayoutInflater.from(this).inflate(R.layout.activity_appointment, null);
+		View parent = getWindow().getDecorView();
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		conference_room = (TextView)view.findViewById(R.id.txt_conference_room_reservation);
 		venue_booking = (TextView)view.findViewById(R.id.txt_venue_booking);
