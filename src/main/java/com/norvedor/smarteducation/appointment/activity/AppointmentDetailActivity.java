@@ -234,6 +234,9 @@ public class AppointmentDetailActivity extends BaseActivity
 		}
 		if (item.isCan_operation()) {
 			mDisagreeLayout.setVisibility(View.VISIBLE);// 不同意
+			tvDisAgreeTxt.setText("不同意");
+			tvDisAgreeTxt.setCompoundDrawables(getDrawableLeft(R.drawable.shenpi_not_agree), null, null, null);
+			tvDisAgreeTxt.setTextColor(getResources().getColor(R.color.red));
 			mAgreeLayout.setVisibility(View.VISIBLE);
 			tvAgreeTxt.setText("同意");
 			tvAgreeTxt.setCompoundDrawables(getDrawableLeft(R.drawable.shenpi_agree), null, null, null);
@@ -660,20 +663,18 @@ public class AppointmentDetailActivity extends BaseActivity
 		if (item == null)
 			return;
 
-		// Cancelling is offered only while the audit trail holds exactly one person who is still
-		// pending.
-		if (item.isCan_cancel_by_myself() && approvlstatus == 0 && list.size() == 1 && list.get(0).getStatus() == 0) {
-			showCancelMenu();
-		}
-		if (item.isCan_turn_next_audit_person()) {
+		if (item.isCan_operation()) {
+			showApproveMenu(true);
+		} else if (item.isCan_turn_next_audit_person()) {
 			Intent intent = new Intent();
 			intent.setClass(this, MailListActivity.class);
 			intent.putExtra("executer_type", 2);
 			// Request code 99 leads to alterAuditPerson in onActivityResult.
 			startActivityForResult(intent, 99);
-		}
-		if (item.isCan_operation()) {
-			showApproveMenu(true);
+		// Cancelling is offered only while the audit trail holds exactly one person who is still
+		// pending.
+		} else if (item.isCan_cancel_by_myself() && approvlstatus == 0 && list.size() == 1 && list.get(0).getStatus() == 0) {
+			showCancelMenu();
 		}
 	}
 
@@ -876,6 +877,7 @@ public class AppointmentDetailActivity extends BaseActivity
 
 	@SuppressLint("InflateParams")
 	private void showApproveMenu(final boolean agree) {
+		mExecuter = null;
 		view = LayoutInflater.from(this).inflate(R.layout.popuwindow_approve_deal, null);
 		View parent = LayoutInflater.from(this).inflate(R.layout.activity_approvaldetail, null);
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -945,6 +947,7 @@ public class AppointmentDetailActivity extends BaseActivity
 
 	@SuppressLint("InflateParams")
 	private void showApproveNext() {
+		mExecuter = null;
 		view = LayoutInflater.from(this).inflate(R.layout.popuwindow_approve_deal, null);
 		View parent = LayoutInflater.from(this).inflate(R.layout.activity_approvaldetail, null);
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
