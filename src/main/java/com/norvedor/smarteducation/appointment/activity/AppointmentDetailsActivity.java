@@ -150,7 +150,7 @@ public class AppointmentDetailsActivity extends BaseActivity implements OnItemSe
 
 	/**
 	 * Chosen next reviewer. It stays null until the contact picker returns and is reset to null
-	 * after a successful agree or transfer, so later requests start without a stale choice.
+	 * when a reviewer popup opens and after a successful agree or transfer.
 	 */
 	private Executer mExecuter = null;// 下一个审核人
 
@@ -266,6 +266,8 @@ public class AppointmentDetailsActivity extends BaseActivity implements OnItemSe
 		{
 		// 菜单匡
 		case R.id.iv_operate:
+			if (ade.getData() == null)
+				break;
 			Intent intent = new Intent();
 			// Reads the id from the last loaded detail, so this needs a detail response to have
 			// arrived.
@@ -278,9 +280,13 @@ public class AppointmentDetailsActivity extends BaseActivity implements OnItemSe
 			finish();
 			break;
 		case R.id.txt_guanzhu:// 关注按钮
+			if (ade.getData() == null)
+				break;
 			AddAttentionClick();
 			break;
 		case R.id.txt_showdetail:
+			if (ade.getData() == null)
+				break;
 			// is_fold is the current state: true means collapsed, so a click expands, and the text
 			// and arrow switch to the opposite action.
 			if (is_fold == true)// 折叠
@@ -442,6 +448,7 @@ public class AppointmentDetailsActivity extends BaseActivity implements OnItemSe
 	@SuppressLint("InflateParams")
 	private void showApproveMenu(boolean agree)
 	{
+		mExecuter = null;
 		view = LayoutInflater.from(this).inflate(R.layout.popuwindow_approve_deal, null);
 		View parent = LayoutInflater.from(this).inflate(R.layout.appointdetail_header, null);
 		// Shared by agree and disagree. Only agree lets the user pick a next reviewer.
@@ -524,9 +531,8 @@ public class AppointmentDetailsActivity extends BaseActivity implements OnItemSe
 			}
 		});
 
-		// The activity is the dismiss listener, and its onDismiss does nothing. Only the close
-		// button restores the background, so closing by an outside touch or back key leaves the
-		// window dimmed.
+		// The activity is the dismiss listener, and its onDismiss restores the background, so
+		// closing by an outside touch or back key also lifts the dim.
 		popupWindow.setOnDismissListener(this);
 		// Here the dim is applied before show. The transfer popups apply it after show.
 		setBackground();
@@ -619,8 +625,7 @@ public class AppointmentDetailsActivity extends BaseActivity implements OnItemSe
 				if (pubEntity.getCode() == 0)
 				{
 					ToastUtils.show(AppointmentDetailsActivity.this, "审批成功");
-					// The chosen reviewer is cleared only on success. After a failure the choice
-					// is kept for a retry.
+					// The chosen reviewer is cleared here only on success.
 					mExecuter = null;
 					getApprovesdetail();// 刷新数据
 				} else
@@ -689,6 +694,7 @@ public class AppointmentDetailsActivity extends BaseActivity implements OnItemSe
 	@SuppressLint("InflateParams")
 	private void showApproveNext()
 	{
+		mExecuter = null;
 		view = LayoutInflater.from(this).inflate(R.layout.popuwindow_approve_deal, null);
 		View parent = LayoutInflater.from(this).inflate(R.layout.appointdetail_header, null);
 		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -846,6 +852,7 @@ public class AppointmentDetailsActivity extends BaseActivity implements OnItemSe
 	@SuppressLint("InflateParams")
 	private void showApproveNext2()
 	{
+		mExecuter = null;
 		// A layout variant without an opinion field, for users who can transfer but not approve.
 		view = LayoutInflater.from(this).inflate(R.layout.popuwindow_approve_deal2, null);
 		View parent = LayoutInflater.from(this).inflate(R.layout.appointdetail_header, null);
@@ -953,6 +960,7 @@ public class AppointmentDetailsActivity extends BaseActivity implements OnItemSe
 	@Override
 	public void onDismiss()
 	{
+		restoreBackground();
 	}
 
 	@Override
@@ -1081,6 +1089,10 @@ public class AppointmentDetailsActivity extends BaseActivity implements OnItemSe
 
 						// 设置审批操作选项
 						// 等于1则可以操作
+						rl_appoint_disagree.setVisibility(View.GONE);
+						rl_appoint_agree.setVisibility(View.GONE);
+						rl_appoint_transfer.setVisibility(View.GONE);
+						rl_appoint_cancel.setVisibility(View.GONE);
 						if (ade.getData().getCan_operation() == 1)
 						{
 							// 显示同意和不同意
