@@ -124,8 +124,9 @@ public class AppointmentHomeActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every resume with the current page, so coming back from the new-booking or
+		// Reloads on every resume from page 1, so coming back from the new-booking or
 		// detail screen refreshes the list.
+		page = 1;
 		getAppointData(page);
 	}
 
@@ -226,8 +227,8 @@ public class AppointmentHomeActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// page is raised before the request, and a failed load does not lower it again, so the
-		// next load-more asks for the page after it.
+		// page is raised before the request, and a failed load lowers it again, so the
+		// next load-more asks for the same page.
 		page++;
 		getAppointData(page);
 	}
@@ -300,6 +301,9 @@ public class AppointmentHomeActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						ToastUtils.show(AppointmentHomeActivity.this, msg);
+						if (index > 1 && page == index) {
+							page--;
+						}
 						if (dialog.isShowing())
 							dialog.dismiss();
 						stopLoad();
