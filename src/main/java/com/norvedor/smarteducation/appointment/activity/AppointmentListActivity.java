@@ -469,6 +469,10 @@ public class AppointmentListActivity extends BaseActivity implements
 							} else {
 								listView.setPullLoadEnable(false);
 							}
+						} else {
+							stopLoad();
+							ToastUtils.show(AppointmentListActivity.this,
+									Parser.getMsg(responseInfo.result));
 						}
 
 					}
@@ -482,6 +486,10 @@ public class AppointmentListActivity extends BaseActivity implements
 						// The full-screen failure layout is used only when nothing is on screen
 						// yet; otherwise the rows stay and a single network dialog is shown,
 						// guarded so it never stacks.
+						stopLoad();
+						if (index > 1 && page == index) {
+							page--;
+						}
 						if (index == 1 && mList.size() == 0) {
 							showLoadFailLayout();
 						} else {
@@ -521,8 +529,8 @@ public class AppointmentListActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onLoadMore() {
-		// page is advanced before the request and is not rolled back on failure, so a failed
-		// load-more skips that page on the next try.
+		// page is advanced before the request and rolled back on failure, so the next try asks
+		// for the same page again.
 		page++;
 		getAppointmentListData(page);
 	}
