@@ -613,6 +613,7 @@ public class NewAudioVisualEquipment extends BaseActivity {
 			} else {
 				PopupWindowUtil.show(context, R.id.activity_newapproval);
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
