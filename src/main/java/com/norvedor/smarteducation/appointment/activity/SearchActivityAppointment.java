@@ -158,22 +158,25 @@ public class SearchActivityAppointment extends BaseActivity implements
 		 */
 		String url = UrlUtils.getUrl("getappointments",
 				index, 20, info.getUser_id(), type, searchStr, status, source);
+		final String query = searchStr;
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, ParamUtils.getBaseRequestParams(),
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (index != page || !query.equals(searchStr))
+							return;
 						if (dialog.isShowing()) {
 							dialog.dismiss();
 						}
-						// Reads the field page, not the index argument, so a result is treated as
-						// a first page by the current page value when it arrives.
-						if (page == 1)
-							list.clear();
 						if (Parser.isSuccess(responseInfo)) {
 							AppointmentData data = Parser.toDataEntity(
 									responseInfo, AppointmentData.class);
+							// A first page replaces the rows; a reply to an older query or page was
+							// dropped above.
+							if (index == 1)
+								list.clear();
 							// Pages are appended, so page 1 is 20 items, page 2 makes 40, and so
 							// on.
 							list.addAll(data.getList());
@@ -202,6 +205,8 @@ public class SearchActivityAppointment extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (index > 1 && index == page)
+							page = index - 1;
 						ToastUtils.show(SearchActivityAppointment.this, msg);
 						if (dialog.isShowing()) {
 							dialog.dismiss();
@@ -253,8 +258,7 @@ public class SearchActivityAppointment extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// Increments before the request; the page counter moves forward even if that request
-		// fails.
+		// Increments before the request; a failed request moves the page counter back.
 		page++;
 		getAppointData(page);
 	}
