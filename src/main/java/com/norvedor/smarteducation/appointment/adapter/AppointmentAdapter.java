@@ -235,7 +235,8 @@ public class AppointmentAdapter extends BaseAdapter {
 		// the time the reply arrives.
 		String url = UrlUtils.getUrl("addconcern");
 		ParamUtils params = new ParamUtils();
-		params.addBizParam("source_id", list.get(position).getId());
+		final AppointmentItem item = list.get(position);
+		params.addBizParam("source_id", item.getId());
 		params.addBizParam("source_type", source_type);
 		params.addBizParam("u_id", info.getUser_id());
 		params.addBizParam("u_name", info.getTrue_name());
@@ -247,18 +248,18 @@ public class AppointmentAdapter extends BaseAdapter {
 						if (Parser.isSuccess(responseInfo)) {
 							// The flag flips only after the server reports success, and the toast
 							// is chosen from the state before the flip.
-							if (list.get(position).getIs_concern()) {
+							if (item.getIs_concern()) {
 								// 取消关注
 								ToastUtils.showSuccess(context, "取消关注", true);
-								list.get(position).setIs_concern(false);
+								item.setIs_concern(false);
 							} else {
 								// 关注
 								ToastUtils.showSuccess(context, "关注成功", true);
-								list.get(position).setIs_concern(true);
+								item.setIs_concern(true);
 							}
 							notifyDataSetChanged();
 						} else {
-							if (list.get(position).getIs_concern()) {
+							if (item.getIs_concern()) {
 								// 取消关注失败
 								ToastUtils
 										.showFailed(context, "取消关注失败", true);
