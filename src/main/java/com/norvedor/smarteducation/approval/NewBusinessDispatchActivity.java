@@ -829,6 +829,8 @@ public class NewBusinessDispatchActivity extends BaseActivity {
 				// last index in the chain is the form image.
 				popupWindow.dismiss();
 				loadingDialog.show();
+				imgUrls.clear();
+				mList.remove(path);
 				createBitmap();
 				// After this, mList holds only real files until the activity finishes. A failed
 				// submission leaves the marker out of the grid list.
@@ -870,6 +872,7 @@ public class NewBusinessDispatchActivity extends BaseActivity {
 					PopupWindowUtil.show(context, R.id.approval_absent);
 				}
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
