@@ -316,8 +316,9 @@ public class NewBusinessFormActivity extends BaseActivity {
             } else {
                 finish();
             }
+            return true;
         }
-        // Still passed to super, so the default back handling also runs after the check above.
+        // Other keys are passed to super for the default handling.
         return super.onKeyDown(keyCode, event);
     }
 
@@ -917,8 +918,8 @@ public class NewBusinessFormActivity extends BaseActivity {
         params.addBizParam("content", mEditText.getText().toString().trim());
         params.addBizParam("audit_person", getPersonObject());
         params.addBizParam("audit_receiver_list", getReceiverList() == null ? "" : getReceiverList());
-        // Sent empty. The uploaded attachments collected in imgUrls are not used in this request.
-        params.addBizParam("attachment_list", "");
+        // The uploaded attachments collected in imgUrls are sent with this request.
+        params.addBizParam("attachment_list", getAttachment(imgUrls) == null ? "" : getAttachment(imgUrls));
         params.addBizParam("audit_receiver_org_list", getOrgList() == null ? "" : getOrgList());
         params.addBizParam("audit_related_list", getRelatedList() == null ? "" : getRelatedList());
         params.addBizParam("audit_trip_apply", getContent() == null ? "" : getContent());
@@ -1165,6 +1166,8 @@ public class NewBusinessFormActivity extends BaseActivity {
                 // The form image must be generated before the attachment list is rebuilt, because
                 // path is read right after. The sentinel is dropped for good here, so the list now
                 // holds only files to upload.
+                imgUrls.clear();
+                mList.remove(path);
                 createBitmap();
                 mList.remove("add");
                 // Adds the generated image only once, so a retried submit does not upload it
