@@ -246,7 +246,7 @@ public class NewChaDangActivity extends BaseActivity implements PopupWindow.OnDi
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewChaDangActivity.this.finish();
+                setBackClick(v);
             }
         });
         chadang_scrollView = (ScrollView) findViewById(R.id.chadang_scrollView);
@@ -898,6 +898,7 @@ public class NewChaDangActivity extends BaseActivity implements PopupWindow.OnDi
                             DelayFinish();
                         } else {
                             ToastUtils.showCenter(context, "发送失败");
+                            sure.setEnabled(true);
                         }
 
                     }
@@ -905,6 +906,7 @@ public class NewChaDangActivity extends BaseActivity implements PopupWindow.OnDi
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         loadingDialog.dismiss();
+                        sure.setEnabled(true);
                     }
                 });
 
@@ -987,7 +989,10 @@ public class NewChaDangActivity extends BaseActivity implements PopupWindow.OnDi
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
+                NewChaDangActivity.this.sure.setEnabled(false);
                 loadingDialog.show();
+                imgUrls.clear();
+                mList.remove(path);
                 createBitmap();
                 // The add tile must be removed before uploading, because uploadImage treats every
                 // entry as a file path.
@@ -1014,6 +1019,7 @@ public class NewChaDangActivity extends BaseActivity implements PopupWindow.OnDi
                     @Override
                     public void onDismiss() {
                         PopupWindowUtil.restoreBackground(NewChaDangActivity.this);
+                        NewChaDangActivity.this.sure.setEnabled(true);
                     }
                 });
         popupWindow.setOutsideTouchable(true);
@@ -1040,8 +1046,7 @@ public class NewChaDangActivity extends BaseActivity implements PopupWindow.OnDi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The same leave-or-confirm rule as the back button. super.onKeyDown still runs in both
-        // branches.
+        // The same leave-or-confirm rule as the back button.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (check1() || check2()) {
@@ -1049,6 +1054,7 @@ public class NewChaDangActivity extends BaseActivity implements PopupWindow.OnDi
             } else {
                 PopupWindowUtil.show(context, R.id.activity_newapproval);
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
