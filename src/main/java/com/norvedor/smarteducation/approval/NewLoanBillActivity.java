@@ -716,8 +716,8 @@ public class NewLoanBillActivity extends BaseActivity
             object.put("loan_date",tvBusinessStartTime.getText().toString());
             object.put("pay_type",wayModeId+"");
             object.put("dpt_leader",mExecuterlist1.get(0).getId());	//部门主管领导
-            object.put("finance_officer",mExecuterlist2.get(0).getId());//财务会计
-            object.put("finance_leader",mExecuterlist3.get(0).getId());//财务主管领导
+            object.put("finance_officer",mExecuterlist2.size()>0?mExecuterlist2.get(0).getId():"");//财务会计
+            object.put("finance_leader",mExecuterlist3.size()>0?mExecuterlist3.get(0).getId():"");//财务主管领导
             object.put("dpt_in_leader",mExecuterlist4.size()>0?mExecuterlist4.get(0).getId():"");//部门分管领导
             object.put("finance_in_leader",mExecuterlist5.size()>0?mExecuterlist5.get(0).getId():"");//财务分管领导
             object.put("college_leader",mExecuterlist6.size()>0?mExecuterlist6.get(0).getId():"");//校领导
@@ -1007,6 +1007,7 @@ public class NewLoanBillActivity extends BaseActivity
             public void onClick(View v) {
                 popupWindow.dismiss();
                 loadingDialog.show();
+                mList.remove(path);
                 createBitmap();
                 mList.remove("add");
                 if(!mList.contains(path)){
@@ -1014,6 +1015,7 @@ public class NewLoanBillActivity extends BaseActivity
                 }
                 // Starts the sequential upload chain at index 0. mList always holds at least path
                 // at this point, so get(0) has an element.
+                imgUrls.clear();
                 uploadImage(mList.get(0),0);
             }
         });
@@ -1043,6 +1045,7 @@ public class NewLoanBillActivity extends BaseActivity
                 return super.onKeyDown(keyCode, event);
             }
             PopupWindowUtil.show(context, R.id.approval_absent);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
