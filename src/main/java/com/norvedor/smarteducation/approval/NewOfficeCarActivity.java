@@ -787,6 +787,7 @@ public class NewOfficeCarActivity extends BaseActivity {
     private void onConfirmClick(View v) {
         confirm.setEnabled(false);
         if (Verify()) {
+            confirm.setEnabled(true);
             showDialog();
         }
     }
@@ -888,6 +889,8 @@ public class NewOfficeCarActivity extends BaseActivity {
                 popupWindow.dismiss();
                 loadingDialog.show();
                 confirm.setClickable(false);
+                imgUrls.clear();
+                mList.remove(path);
                 createBitmap();
                 mList.remove("add");
                 if (!mList.contains(path)) {
@@ -929,13 +932,14 @@ public class NewOfficeCarActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // After the check, the event is still passed on to super.onKeyDown.
+        // When the prompt is shown the event is consumed; otherwise it is passed on to super.onKeyDown.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (check()) {
                 finish();
             } else {// 此处需要根据返回键操作时popwindow展示没展示调整返回的结果
                 PopupWindowUtil.show(context, R.id.activity_approval_borrow);
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
