@@ -395,10 +395,11 @@ public class NewSealActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// 点击发送
-				sure.setEnabled(false);
 				popupWindow.dismiss();
+				sure.setEnabled(false);
 				loadingDialog.show();
-
+				imgUrls.clear();
+				mList.remove(path);
 				createBitmap();
 				// The "add" placeholder must leave mList before uploading, otherwise it would be
 				// sent as a file path; the generated form image is then appended so it is always
@@ -426,9 +427,9 @@ public class NewSealActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onDismiss() {
 				PopupWindowUtil.restoreBackground(NewSealActivity.this);
-				// sure1 is the confirm button inside the popup, re-enabled whenever the popup
-				// closes.
-				sure1.setEnabled(true);
+				// The main submit button is re-enabled whenever the popup closes; confirming
+				// disables it again after the dismiss.
+				sure.setEnabled(true);
 			}
 		});
 
@@ -1100,8 +1101,8 @@ public class NewSealActivity extends BaseActivity implements OnClickListener {
 
 							// Submission fires from whichever callback handles the last index, so
 							// a failed upload still submits with the attachments gathered so far;
-							// only a network failure on the last file skips submission and just
-							// closes the loading dialog.
+							// only a network failure on the last file skips submission, closes the
+							// loading dialog and re-enables the submit button.
 							if (index == mList.size() - 1) {
 								requestApprove();
 							}
@@ -1127,6 +1128,7 @@ public class NewSealActivity extends BaseActivity implements OnClickListener {
 							uploadImage(mList.get(index + 1), index + 1);
 						} else {
 							loadingDialog.dismiss();
+							sure.setEnabled(true);
 						}
 					}
 				});
@@ -1170,12 +1172,18 @@ public class NewSealActivity extends BaseActivity implements OnClickListener {
 							Intent intent = new Intent();
 							setResult(RESULT_OK, intent);
 							finish();
+						} else {
+							ToastUtils.show(NewSealActivity.this,
+									Parser.getMsg(responseInfo.result));
+							sure.setEnabled(true);
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						loadingDialog.dismiss();
+						ToastUtils.show(NewSealActivity.this, msg);
+						sure.setEnabled(true);
 					}
 				});
 	}
