@@ -869,6 +869,8 @@ public class NewSickLeaveActivity extends BaseActivity implements View.OnClickLi
 				// upload is in progress.
 				popupWindow.dismiss();
 				loadingDialog.show();
+				imgUrls.clear();
+				mList.remove(path);
 				createBitmap();
 				// The "add" tile is dropped for good here. The form image is appended once, so
 				// mList is never empty and the upload chain starts at index 0.
@@ -908,6 +910,7 @@ public class NewSickLeaveActivity extends BaseActivity implements View.OnClickLi
 				// button.
 				PopupWindowUtil.show(context, R.id.approval_absent);
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1058,8 +1061,8 @@ public class NewSickLeaveActivity extends BaseActivity implements View.OnClickLi
   private void flowInfo(String imgUrl){
 	  View viewTips = LayoutInflater.from(this).inflate(
 			  R.layout.popup_tips_item, null);
-	  // The popup is anchored to a freshly inflated layout that is not shown on screen.
-	  View parent = LayoutInflater.from(this).inflate(R.layout.activity_approval_business_trip,null);
+	  // The popup is anchored to this screen's root layout.
+	  View parent = findViewById(R.id.approval_destroy);
 	  WindowManager wManager = getWindowManager();
 	  int width = wManager.getDefaultDisplay().getWidth();
 	  // Reuses the popupWindow field, replacing any confirm popup reference held there.
