@@ -428,8 +428,8 @@ public class NewTravelReimbursementActivity extends BaseActivity implements Popu
                 else if (timeType == 1) {
                     // An end time that sorts before the stored start as a string is rejected and
                     // the picker stays open.
-                    if(traveList.get(departure_time) != null && traveList.get(departure_time).getDeparture_time() != null &&
-                            birth.compareToIgnoreCase(traveList.get(departure_time).getDeparture_time().toString()) < 0){
+                    if(traveList.get(arriva_time) != null && traveList.get(arriva_time).getDeparture_time() != null &&
+                            birth.compareToIgnoreCase(traveList.get(arriva_time).getDeparture_time().toString()) < 0){
                         ToastUtils.show(getApplicationContext(), "结束时间必须大于开始时间");
                         return;
                     }
@@ -931,7 +931,7 @@ public class NewTravelReimbursementActivity extends BaseActivity implements Popu
         UserInfo userInfo = AppLoader.getInstance().getmUserInfo();
         params.addBizParam("u_id", userInfo.getUser_id());
         params.addBizParam("u_name", userInfo.getTrue_name());
-        params.addBizParam("title", reason.getText().toString().trim());
+        params.addBizParam("title", edit_title.getText().toString().trim());
         params.addBizParam("audit_type_id", "8");
         params.addBizParam("content", reason.getText().toString().trim());
         params.addBizParam("audit_person", getPersonObject());
@@ -1034,7 +1034,7 @@ public class NewTravelReimbursementActivity extends BaseActivity implements Popu
                 object.put("departure_place", traveList.get(i).getDeparture_location());
                 object.put("departure_time", traveList.get(i).getDeparture_time());
                 object.put("arrival_place", traveList.get(i).getStopover_site());
-                object.put("arrival_time", traveList.get(i).getDeparture_time());
+                object.put("arrival_time", traveList.get(i).getArrive_time());
                 object.put("transport_tool", traveList.get(i).getDeparture_mode());
                 object.put("stop_place", traveList.get(i).getStopover_site());
                 jarray.put(object);
@@ -1485,6 +1485,7 @@ public class NewTravelReimbursementActivity extends BaseActivity implements Popu
                 loadingDialog.show();
                 // Builds the form image and stores its file path in path. That path is then queued
                 // as an attachment, and uploadImage tags it with source_type 0.
+                mList.remove(path);
                 createBitmap();
                 // The "add" sentinel is removed so that every remaining entry is a real file to
                 // upload. The grid is not rebuilt here.
@@ -1493,6 +1494,7 @@ public class NewTravelReimbursementActivity extends BaseActivity implements Popu
                 // earlier attempt.
                 if(!mList.contains(path))
                     mList.add(path);
+                imgUrls.clear();
                 // With no files the approval is sent directly. Otherwise the upload chain starts
                 // at index 0, and requestApprove is called by the last upload.
                 if (mList.size() == 0) {
@@ -1531,6 +1533,7 @@ public class NewTravelReimbursementActivity extends BaseActivity implements Popu
             } else {
                 PopupWindowUtil.show(context, R.id.activity_approval_expense);
             }
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
