@@ -204,13 +204,13 @@ public class ApproveLeaveAdapter extends BaseAdapter {
 		float b = ((endttime.getTime() - starttime.getTime()) / (3600 * 1000f))
 				/ 24f;
 		// Half-day adjustment: morning to afternoon adds 1 (2 becomes 3), same half adds 0.5,
-		// afternoon to morning adds 1.
+		// afternoon to morning adds 0.
 		if (start.endsWith("上午") && end.endsWith("上午")) {
 			b += 0.5;
 		} else if (start.endsWith("上午") && end.endsWith("下午")) {
 			b += 1;
 		} else if (start.endsWith("下午") && end.endsWith("上午")) {
-			b += 1;
+			b += 0;
 		} else {
 			b += 0.5;
 		}
