@@ -90,8 +90,8 @@ public class DatePicker extends PopupWindow {
 
 	private void initWheel() {
 		Calendar calendar = Calendar.getInstance();
-		curYear = calendar.get(Calendar.YEAR);
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(context, curYear - 10, curYear + 10);
+		curYear = calendar.get(Calendar.YEAR) - 10;
+		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(context, curYear, curYear + 20);
 		numericWheelAdapter1.setLabel("年");
 		year1View.setViewAdapter(numericWheelAdapter1);
 		year1View.setCyclic(true);
@@ -101,7 +101,7 @@ public class DatePicker extends PopupWindow {
 		month1View.setViewAdapter(numericWheelAdapter2);
 		month1View.setCyclic(true);
 		month1View.addScrollingListener(scrollListener);
-		NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(context, curYear - 10, curYear + 10);
+		NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(context, curYear, curYear + 20);
 		numericWheelAdapter3.setLabel("年");
 		year2View.setViewAdapter(numericWheelAdapter3);
 		year2View.setCyclic(true);
