@@ -53,7 +53,7 @@ public class GroupBean implements Serializable{
      * Being a non-static inner class, each instance needs an enclosing GroupBean, so it cannot be
      * created on its own.
      */
-    public class GroupEntity {
+    public class GroupEntity implements Serializable {
         private String source_id;
         private String group_name;
         private String groupimg;
