@@ -102,6 +102,7 @@ public class MySQLiteDAO {
                     values.put("pinyin", contactBean.getData().get(i).getPinyin());
                     values.put("sign_text", contactBean.getData().get(i).getSign_text());
                     values.put("telephone", contactBean.getData().get(i).getTelephone());
+                    values.put("select_content", contactBean.getData().get(i).getName()+contactBean.getData().get(i).getPinyin());
 
                     // An empty or null sort leaves the column out of this row. A value that is not
                     // an integer makes Integer.parseInt throw, and the method returns false
