@@ -109,10 +109,13 @@ public class CommonlyContactsActivity extends BaseActivity implements
 				int pos = Integer.parseInt(msg.obj.toString());
 				ContactsSqlBean.ContactsSqlEntity cdEntity = getChild.get(pos);
 
-				// The same index is used on data, so the list row is unchecked only when the row
-				// at that position has the same id as the removed contact.
-				if (data.get(pos).getId().equals(cdEntity.getId())) {
-					data.get(pos).setSelecter(false);
+				// Every loaded row with the same id as the removed contact is unchecked.
+				if (data != null) {
+					for (int i = 0; i < data.size(); i++) {
+						if (data.get(i).getId().equals(cdEntity.getId())) {
+							data.get(i).setSelecter(false);
+						}
+					}
 				}
 				getChild.remove(pos);
 				// The strip is rebuilt after every removal so that each avatar's tag index matches
@@ -123,7 +126,9 @@ public class CommonlyContactsActivity extends BaseActivity implements
 				} else {
 					ll_maillistSelect.setVisibility(View.GONE);
 				}
-				commAdapter.notifyDataSetChanged();
+				if (commAdapter != null) {
+					commAdapter.notifyDataSetChanged();
+				}
 				break;
 			}
 		}
@@ -186,10 +191,13 @@ public class CommonlyContactsActivity extends BaseActivity implements
 			}
 
 			public void onLoadMore() {
-				// Loads another page while has_next_page + 1 is greater than the current page. For
-				// example, with has_next_page 1 and page 1 the next page is fetched. Once page
-				// reaches 2, load more is disabled and a toast is shown.
-				if (commList.getHas_next_page() + 1 > page) {
+				// Loads another page while the last response reports has_next_page. Otherwise
+				// load more is disabled and a toast is shown.
+				if (commList == null) {
+					listGroup.stopLoadMore();
+					return;
+				}
+				if (commList.getHas_next_page() > 0) {
 					page++;
 					getCommonlyData();
 				} else {
@@ -219,9 +227,13 @@ public class CommonlyContactsActivity extends BaseActivity implements
 						if (Parser.isSuccess(responseInfo)) {
 							commList = Parser.toDataEntity(responseInfo,
 									CommonlyContactsList.class);
-							// data is rebuilt from this response's list alone, and a new adapter
-							// is attached below.
-							data = new ArrayList<CommonlyContactsBean>();
+							// Page 1 restarts data and later pages are appended; the adapter
+							// is attached once and then refreshed.
+							if (data == null) {
+								data = new ArrayList<CommonlyContactsBean>();
+							} else if (page == 1) {
+								data.clear();
+							}
 							data.addAll(commList.getList());
 
 							if (data.size() == 0) {
@@ -243,6 +255,7 @@ public class CommonlyContactsActivity extends BaseActivity implements
 										}
 									}
 								}
+								if (commAdapter == null) {
 								commAdapter = new CommonlyAdapter(
 										CommonlyContactsActivity.this, data,
 										intentType) {
@@ -325,7 +338,9 @@ public class CommonlyContactsActivity extends BaseActivity implements
 												chi = i;
 											}
 										}
-										getChild.remove(chi);
+										if (chi != -1) {
+											getChild.remove(chi);
+										}
 										if (getChild.size() > 0) {
 											llIndexWonderful.removeAllViews();
 											initViewItem();
@@ -352,6 +367,9 @@ public class CommonlyContactsActivity extends BaseActivity implements
 
 								};
 								listGroup.setAdapter(commAdapter);
+								} else {
+									commAdapter.notifyDataSetChanged();
+								}
 								listGroup.stopLoadMore();
 								listGroup.stopRefresh();
 							}
