@@ -375,7 +375,7 @@ public class DocumentActivity extends BaseActivity implements
 			intent.putExtra("item","全部");
 			intent.putExtra("poi", 0);
 			startActivity(intent);
-		}else{
+		}else if(position>=2 && position-2<lists.size()){
 		// An unread item clears the notification bubble with id 1007 before its details screen
 		// opens.
 		if(!lists.get(position-2).is_read()){
