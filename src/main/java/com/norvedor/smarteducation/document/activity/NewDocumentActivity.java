@@ -111,6 +111,7 @@ public class NewDocumentActivity extends BaseActivity implements View.OnClickLis
     private Dialog loadingDialog;
     private String docUrl;
     private List<String> mListName;
+    private List<Attachment> mUploaded = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -223,11 +224,13 @@ public class NewDocumentActivity extends BaseActivity implements View.OnClickLis
                     // mListName runs parallel to mList, so a "" name is inserted at the same index
                     // as the "add" entry.
                     mListName.add(0,"");
+                    position++;
                 }
                 adapter.notifyDataSetChanged();
                 // Only attachments already in imgUrls are looked up by name, which means entries
                 // from the edit screen or finished uploads. A file picked this session has no
-                // entry there, so mList and mListName keep it.
+                // entry there, so it is removed from mList and mListName directly.
+                boolean removed = false;
                 for (Attachment atta : imgUrls) {
                     if (atta.getAttach_name().equals(mListName.get(position))) {
                         // mList and mListName are removed at the same position so the two lists
@@ -235,8 +238,13 @@ public class NewDocumentActivity extends BaseActivity implements View.OnClickLis
                         mList.remove(position);
                         mListName.remove(position);
                         imgUrls.remove(atta);
+                        removed = true;
                         break;
                     }
+                }
+                if (!removed) {
+                    mList.remove(position);
+                    mListName.remove(position);
                 }
             }
 
@@ -324,6 +332,7 @@ public class NewDocumentActivity extends BaseActivity implements View.OnClickLis
                     // moved back to index 0.
                     if (mList.size() > 9) {
                         mList.remove("add");
+                        mListName.remove("");
                     } else {
                         mList.remove("add");
                         mList.add(0, "add");
@@ -460,12 +469,12 @@ public class NewDocumentActivity extends BaseActivity implements View.OnClickLis
                 showTimeChoose();
                 break;
             case R.id.sure:
-                // mFileList becomes mList without its first entry, on the assumption that index 0
-                // is the "add" placeholder. When the list is full and "add" has been removed, this
-                // drops a real file instead.
+                // mFileList becomes mList without its first entry when index 0 is the "add"
+                // placeholder. When the list is full and "add" has been removed, every entry is
+                // kept.
                 mFileList.clear();
                 mFileList.addAll(mList);
-                if (mFileList.size() > 0) {
+                if (mFileList.size() > 0 && "add".equals(mFileList.get(0))) {
                     mFileList.remove(0);
                 }
                 Log.e("tag_file",""+mFileList.toString());
@@ -477,10 +486,11 @@ public class NewDocumentActivity extends BaseActivity implements View.OnClickLis
                     // index.
                     docUrl = FormUtil.getDocumentBitmap(NewDocumentActivity.this, getFormData());
                     mFileList.add(docUrl);
-                    mList.remove("add");
                     Log.e("tag_file2",""+mFileList.toString());
                     // Uploads run one after another: each callback starts the next index, and the
                     // last index submits the document.
+                    imgUrls.removeAll(mUploaded);
+                    mUploaded.clear();
                     uploadImage(mFileList.get(0), 0);
                 }
                 break;
@@ -573,8 +583,8 @@ public class NewDocumentActivity extends BaseActivity implements View.OnClickLis
                     Log.e("tag_upimg", "" + responseInfo.result);
                     Gson gson = new Gson();
                     UploadInfo upload = gson.fromJson(responseInfo.result, UploadInfo.class);
-                    // Only state 1 counts as success. Any other state still moves on to the next
-                    // file, and at the last index still submits.
+                    // Only state 1 counts as success. Any other state stops the chain without
+                    // submitting.
                     if (upload.getState() == 1) {
                         Attachment attachment = new Attachment();
                         attachment.setAttach_name(upload.getName());
@@ -591,6 +601,7 @@ public class NewDocumentActivity extends BaseActivity implements View.OnClickLis
                             attachment.setSource_type(1);
                         }
                         imgUrls.add(attachment);
+                        mUploaded.add(attachment);
                         if (index == mFileList.size() - 1) {
                             upDocumentInfo();
                             return;
@@ -601,10 +612,7 @@ public class NewDocumentActivity extends BaseActivity implements View.OnClickLis
                             loadingDialog.dismiss();
                         }
                         mTvSure.setEnabled(true);
-                        if (index == mFileList.size() - 1) {
-                            upDocumentInfo();
-                            return;
-                        }
+                        return;
                     }
                     if (index < mFileList.size() - 1) {
                         uploadImage(mFileList.get(index + 1), index + 1);
@@ -614,14 +622,10 @@ public class NewDocumentActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     Log.e("tag_upimgonFailure", "" + msg);
-                    // A network failure skips this file and carries on. If it is the last index,
-                    // the document is not submitted and only the dialog is closed.
-                    if (index < mFileList.size() - 1) {
-                        uploadImage(mFileList.get(index + 1), index + 1);
-                    } else {
-                        if (loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
-                        }
+                    // A network failure stops the chain; the document is not submitted and the
+                    // dialog is closed.
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     mTvSure.setEnabled(true);
                 }
