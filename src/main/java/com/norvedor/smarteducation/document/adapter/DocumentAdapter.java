@@ -125,6 +125,7 @@ public class DocumentAdapter extends BaseAdapter {
         holder.tvAttachCount.setText(docBean.getAttach_count() + "");
         holder.tvTalk.setText(docBean.getComm_count() + "");
 
+        holder.ivFav.setTag(docBean);
         if (docBean.is_concern()) {
             holder.ivFav.setImageResource(R.drawable.approve_favourite_checked);
         } else {
@@ -343,6 +344,7 @@ public class DocumentAdapter extends BaseAdapter {
     private void concern(final String officeId, final boolean isConcern, final int position, final ImageView
             ivFav) {
         String url = UrlUtils.getUrl("addconcern");
+        final DocList clicked = (DocList) ivFav.getTag();
         final ParamUtils paramUtils = new ParamUtils();
         paramUtils.addBizParam("source_id", officeId);
         paramUtils.addBizParam("u_name", userInfo.getTrue_name());
@@ -360,12 +362,16 @@ public class DocumentAdapter extends BaseAdapter {
                         ToastUtils.show(context, "已取消关注");
                         // The model is updated along with the icon so that a later rebind of this
                         // row shows the same state.
-                        lists.get(position).setIs_concern(false);
-                        ivFav.setImageResource(R.drawable.approve_favourite_normal);
+                        clicked.setIs_concern(false);
+                        if (ivFav.getTag() == clicked) {
+                            ivFav.setImageResource(R.drawable.approve_favourite_normal);
+                        }
                     } else {
                         ToastUtils.show(context, "关注成功");
-                        lists.get(position).setIs_concern(true);
-                        ivFav.setImageResource(R.drawable.approve_favourite_checked);
+                        clicked.setIs_concern(true);
+                        if (ivFav.getTag() == clicked) {
+                            ivFav.setImageResource(R.drawable.approve_favourite_checked);
+                        }
                     }
 
                 } else {
