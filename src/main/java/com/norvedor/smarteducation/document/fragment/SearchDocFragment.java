@@ -207,10 +207,11 @@ public class SearchDocFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // An empty keyword is rejected with a toast. A non-empty search always replaces
-                // the list but keeps the current `page`; only a pull refresh resets it to 1.
+                // the list and restarts at page 1.
                 if (TextUtils.isEmpty(mEdtSearch.getText().toString())){
                     ToastUtils.show(getActivity(),"关键字不能为空");
                 }else{
+                    page=1;
                     getDocListData(false);
                 }
             }
