@@ -134,9 +134,15 @@ public class DynamicFragment extends BaseFragment implements XListView.IXListVie
                                             dynList.add(dynamicEntity);
                                         }
                                     }
-                                    // The adapter is reused here, so this branch relies on an
-                                    // earlier refresh having created dynAdapter.
-                                    dynAdapter.notifyDataSetChanged();
+                                    // The adapter is reused here, or created if no earlier
+                                    // refresh has built it yet.
+                                    if (dynAdapter == null) {
+                                        dynAdapter = new DynamicAdapter(
+                                                getActivity(), dynList);
+                                        mRvTextList.setAdapter(dynAdapter);
+                                    } else {
+                                        dynAdapter.notifyDataSetChanged();
+                                    }
                                 }
                             } else {
                                 // An empty first page keeps the existing list and adapter
@@ -183,9 +189,14 @@ public class DynamicFragment extends BaseFragment implements XListView.IXListVie
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        // Only the dialog is closed on failure; page was already changed by
-                        // onRefresh or onLoadMore and is left as it is.
+                        // On failure a load-more rolls page back so the same page is requested
+                        // again, and the loading indicators and dialog are closed.
                         Log.e("onFailure", msg);
+                        if (isAdd) {
+                            page--;
+                        }
+                        mRvTextList.stopLoadMore();
+                        mRvTextList.stopRefresh();
                         dialog.dismiss();
                     }
                 });
