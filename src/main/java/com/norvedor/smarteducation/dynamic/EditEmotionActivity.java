@@ -103,12 +103,11 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
         mRvItemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, final int position, final long iid) {
-                if(dynamicBean!= null
-                        && dynamicBean.getData()!=null
-                        && dynamicBean.getData().size()>0){
-                    // The list's row id is turned into an index into the comments of the last
-                    // response; only the author of that comment is offered the delete menu.
-                    if(AppLoader.getInstance().getmUserInfo().getUser_id().equals(dynamicBean.getData().get(Integer.parseInt(""+iid)).getUser_id())){
+                if(dynList!= null
+                        && dynList.size()>0){
+                    // The list's row id is turned into an index into the loaded comments; only
+                    // the author of that comment is offered the delete menu.
+                    if(AppLoader.getInstance().getmUserInfo().getUser_id().equals(dynList.get(Integer.parseInt(""+iid)).getUser_id())){
                         String[] menuItems = {"删除"};
                         final ButtomMenuDialog dialog = new ButtomMenuDialog(EditEmotionActivity.this, menuItems, false);
                         dialog.show();
@@ -119,7 +118,7 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
                                 // The dialog's row id picks the action; 0 is the only entry, "删除".
                                 switch (Integer.parseInt("" + id)) {
                                     case 0:
-                                        delDynamicEdit(dynamicBean.getData().get(Integer.parseInt("" + iid)).getId());
+                                        delDynamicEdit(dynList.get(Integer.parseInt("" + iid)).getId());
 
                                         break;
                                 }
@@ -169,6 +168,9 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
         // Back returns the caller the position it passed in plus the add and delete counters and
         // the last edit type, so it can decide whether to reload that item.
         if (keyCode == KeyEvent.KEYCODE_BACK){
+            if (emotionMainFragment.isInterceptBackPress()) {
+                return true;
+            }
             //点击返回键
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
@@ -238,14 +240,13 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // The whole screen's state is replaced by this response, including on load-more,
-                // so the row-click handler only sees the latest page's comments.
+                // dynamicBean is replaced by this response, including on load-more.
                 dynamicBean = new Gson().fromJson(responseInfo.result.toString(), EditJsonBean.class);
                 if(dynamicBean.getStatus()==200){
                     // A load-more page comes back with an empty list here; on page 1 that means
                     // the thread has no comments, otherwise there are simply no more pages.
                     if (isAdd) {
-                        if (dynamicBean.getData().size() == 0) {
+                        if (dynamicBean.getData() == null || dynamicBean.getData().size() == 0) {
                             if (page == 1) {
                                 mRvItemList.setVisibility(View.GONE);
                                 mEmptyText.setVisibility(View.VISIBLE);
@@ -265,9 +266,9 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
                             mEmptyText.setVisibility(View.GONE);
                             mRvItemList.setVisibility(View.VISIBLE);
                             // Both lists take the new page: dynList holds every loaded comment,
-                            // while the adapter receives only the items of the page just fetched.
+                            // and the adapter receives that whole list.
                             dynList.addAll(dynamicBean.getData());
-                            emotAdapter.setDynList(dynamicBean.getData());
+                            emotAdapter.setDynList(dynList);
                             emotAdapter.notifyDataSetChanged();
                             if(dynamicBean.getData()==null || dynamicBean.getData().size()==0){
                                 emotionMainFragment.setEditTextHint("做第一个评论的人~");
@@ -404,8 +405,10 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
 
                     PubEntity pubBean = new Gson().fromJson(responseInfo.result.toString(), PubEntity.class);
                     if (pubBean.getStatus() == 200) {
-                        // After a successful add the first-loaded page is fetched again with the
-                        // current page and isAdd values, and the input box is cleared.
+                        // After a successful add the list is refreshed from page 1, and the input
+                        // box is cleared.
+                        page = 1;
+                        isAdd = false;
                         getCommend(comList.getId());
                         emotionMainFragment.setEditText("");
                     } else {
@@ -450,6 +453,8 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
                     if (pubBean.getStatus() == 200) {
                         // A successful delete reloads the comments; a failed status is ignored
                         // without a message.
+                        page = 1;
+                        isAdd = false;
                         getCommend(comList.getId());
                         emotionMainFragment.setEditText("");
                     }
