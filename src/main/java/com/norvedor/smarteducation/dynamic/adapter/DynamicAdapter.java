@@ -276,6 +276,13 @@ public class DynamicAdapter extends BaseAdapter {
                     tvView.setText(num + "");
                     getDynamicData(dynList.get(i).getDynamicList().getId());
                     dynList.get(i).getDynamicList().setPraise_num(num);
+                    List<PraiseBean> praList = dynList.get(i).getPraiseList();
+                    for (int k = praList.size() - 1; k >= 0; k--) {
+                        if (praList.get(k).getUser_id()
+                                .equals(AppLoader.getInstance().getmUserInfo().getUser_id())) {
+                            praList.remove(k);
+                        }
+                    }
                 }
             }
         });
@@ -358,10 +365,10 @@ public class DynamicAdapter extends BaseAdapter {
 
 
     /**
-     * Removes item i only after the server confirms. i is the position captured at click time, so
-     * if the list changes before the response arrives, a different item is removed.
+     * Removes the item whose id is cId only after the server confirms. i is the position captured
+     * at click time and is not used for the removal.
      */
-    private void delDynamicEdit(String cId, final int i) {
+    private void delDynamicEdit(final String cId, final int i) {
         String url = UrlUtils.getCirFriendHostUrl("deleteDynamic");
         url += "?id=" + cId + "&user_id=" + AppLoader.getInstance().getmUserInfo().getUser_id();
         new ParamUtils();
@@ -375,7 +382,12 @@ public class DynamicAdapter extends BaseAdapter {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> resultIfon) {
-                        dynList.remove(i);
+                        for (int k = 0; k < dynList.size(); k++) {
+                            if (dynList.get(k).getDynamicList().getId().equals(cId)) {
+                                dynList.remove(k);
+                                break;
+                            }
+                        }
                         ToastUtils.show(ctx, "删除成功");
                         notifyDataSetChanged();
 
