@@ -83,7 +83,7 @@ public class FilePicker {
 							return;
 						}
 						File f = entries.get(canGoUp ? which - 1 : which);
-						if (f.isDirectory() && mode == FILE) {
+						if (f.isDirectory()) {
 							open(f);
 						} else if (listener != null) {
 							listener.onFilePicked(f.getAbsolutePath());
