@@ -387,10 +387,12 @@ public class ContactsFragment extends ContactBaseFragment implements
 							mSearchList.clear();
 							// 从getFavourite返回的数据中获取list
 							mSearchList.addAll(userData.getList());
-                            // An empty favourites result switches the layout to the "no favourite
-                            // contacts" state, hiding both contact lists.
-                            if(mSearchList.size() == 0){
+                            // An empty favourites result on the favourites tab shows the "no favourite
+                            // contacts" state; otherwise the current tab's list is shown again.
+                            if(mSearchList.size() == 0 && TagType == 8000){
                                 initLayoutStyle(6000);
+                            } else {
+                                initLayoutStyle(TagType);
                             }
 							// Pinyin is computed from each contact's display name. onBack compares
 							// against its first character.
@@ -595,6 +597,8 @@ public class ContactsFragment extends ContactBaseFragment implements
 		// The list is cleared even when the search text is empty, which leaves the search list
 		// showing no rows.
 		mSearchList.clear();
+		mSearchAdapter.notifyDataSetChanged();
+		ConAdapter.notifyDataSetChanged();
 		String newSearchText = mevSearch.getText().toString().trim();
 		if (TextUtils.isEmpty(newSearchText)) {
 			ToastUtils.show(getActivity(), "搜索内容不能为空");
@@ -691,7 +695,7 @@ public class ContactsFragment extends ContactBaseFragment implements
         UserInfo mUserInfo = AppLoader.getmUserInfo();
         // A group needs at least two chosen members besides the current user, so with one member
         // or none the request is never sent.
-        if(mUserInfos.size() <= 1){
+        if(mUserInfos == null || mUserInfos.size() <= 1){
             ToastUtils.show(getActivity(), "聊天人员不少于3个人");
             return;
         }
