@@ -261,9 +261,9 @@ public class DepartmentContacts extends BaseFragment implements AdapterView.OnIt
     private void selectmChoosedPerson() {
         // Marks by id rather than by object, because the parsed entries are new objects that may
         // differ from the chosen ones. Nested loops cost size(mChoose) times size(list).
-        for (int i = 0; i < mChoose.size(); i++) {
+        for (int i = 0; i < activity.mChoose.size(); i++) {
             for (int j = 0; j < mContactUserInfos.size(); j++) {
-                if (mChoose.get(i).getId().equals(mContactUserInfos.get(j).getId())) {
+                if (activity.mChoose.get(i).getId().equals(mContactUserInfos.get(j).getId())) {
                     mContactUserInfos.get(j).mSelect = true;
 
                 }
@@ -341,24 +341,23 @@ public class DepartmentContacts extends BaseFragment implements AdapterView.OnIt
             if (mContactUserInfos.get(position).mSelect) {
                 // Removes by object first, then by id, so an equal entry loaded from another
                 // response is removed as well.
-                mChoose.remove(mContactUserInfos.get(position));
+                activity.mChoose.remove(mContactUserInfos.get(position));
                 mContactUserInfos.get(position).mSelect = false;
                 contactThirdLevelAdapter.notifyDataSetChanged();
-                for (int i = 0; i < mChoose.size(); i++) {
-                    if (mContactUserInfos.get(position).getId().equals(mChoose.get(i).getId())) {
-                        mChoose.remove(i);
+                for (int i = 0; i < activity.mChoose.size(); i++) {
+                    if (mContactUserInfos.get(position).getId().equals(activity.mChoose.get(i).getId())) {
+                        activity.mChoose.remove(i);
                         break;
                     }
                 }
             } else {
                 mContactUserInfos.get(position).mSelect = true;
                 contactThirdLevelAdapter.notifyDataSetChanged();
-                // Additions go to the activity's mChoose, while removals above act on this
-                // fragment's own mChoose.
+                // Additions go to the activity's mChoose, as do the removals above.
                 activity.mChoose.add((mContactUserInfos.get(position)));
             }
             if (type == 2)
-                activity.showSuredialog(mChoose);
+                activity.showSuredialog(activity.mChoose);
         }
     }
 
