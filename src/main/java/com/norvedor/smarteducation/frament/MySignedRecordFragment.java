@@ -66,13 +66,23 @@ public class MySignedRecordFragment extends BaseFragment{
 				int screenWidth = dm.widthPixels;
 				// 标签宽度为屏幕宽度的三分之一
 				bmpW = screenWidth/3;
-		signedRecordAll = new SignedRecordAll();
-		signedRecordMine = new SignedRecordMine();
-		SignedRecordReceived = new SignedRecordReceived();
+		fm = getChildFragmentManager();
+		signedRecordAll = findChild(SignedRecordAll.class);
+		if (signedRecordAll == null) {
+			signedRecordAll = new SignedRecordAll();
+		}
+		signedRecordMine = findChild(SignedRecordMine.class);
+		if (signedRecordMine == null) {
+			signedRecordMine = new SignedRecordMine();
+		}
+		SignedRecordReceived = findChild(SignedRecordReceived.class);
+		if (SignedRecordReceived == null) {
+			SignedRecordReceived = new SignedRecordReceived();
+		}
+		mList.clear();
 		mList.add(signedRecordAll);
 		mList.add(signedRecordMine);
 		mList.add(SignedRecordReceived);
-		fm = getChildFragmentManager();
 		mControlView.setSegmentText(0, "全部签到");
 		mControlView.setSegmentText(1, "我的签到");
 		mControlView.setSegmentText(2, "发给我的");
@@ -137,7 +147,7 @@ public class MySignedRecordFragment extends BaseFragment{
 			// getFragments may return null before any child has been added.
 			if (fragList != null && fragList.contains(fragment)) {
 				for (Fragment frag : fragList) {
-					if (frag.equals(fragment) && frag.isHidden()) {
+					if (frag.equals(fragment)) {
 						transaction.show(frag);
 					} else {
 						transaction.hide(frag);
@@ -155,6 +165,18 @@ public class MySignedRecordFragment extends BaseFragment{
 				transaction.commit();
 			}
 		}
+	}
+
+	private <T extends Fragment> T findChild(Class<T> type) {
+		List<Fragment> frags = fm.getFragments();
+		if (frags != null) {
+			for (Fragment f : frags) {
+				if (type.isInstance(f)) {
+					return type.cast(f);
+				}
+			}
+		}
+		return null;
 	}
 
 }
