@@ -75,6 +75,7 @@ public class SignedRecordReceived extends BaseFragment implements
 		listview.setXListViewListener(this);
 		listview.setOnItemClickListener(this);
 		// The first load runs as soon as the view is created.
+		page = 1;
 		getUserSignList(page);
 
 	}
