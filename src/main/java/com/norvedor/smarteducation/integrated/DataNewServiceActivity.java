@@ -155,8 +155,8 @@ public class DataNewServiceActivity extends BaseActivity implements View.OnClick
         //获取年月
         Calendar cal=Calendar.getInstance();  //创建Calendar实例
         int year=cal.get(Calendar.YEAR);  //获取年
-        int month=cal.get(Calendar.MONTH);  //获取月
-        //判断月份，因为月份是有0-11来表示的，小于10的话就在前面补零
+        int month=cal.get(Calendar.MONTH)+1;  //获取月
+        //月份是由0-11来表示的，上面已加一；小于10的话就在前面补零
         startDate=year+"-"+(month>9?month:"0"+month);
         endDate=year+"-"+(month>9?month:"0"+month);
         // The first query uses the same month for start and end, so the list starts with a single

@@ -103,7 +103,7 @@ public class DataServicesTest {
     @Test
     public void payOfAPeriodIsListedAndAMonthOpens() throws Exception {
         Calendar now = Calendar.getInstance();
-        int index = now.get(Calendar.MONTH);
+        int index = now.get(Calendar.MONTH) + 1;
         String first = now.get(Calendar.YEAR) + "-" + (index > 9 ? "" + index : "0" + index);
         if (server.store().find("salaries", "month", first) == null) {
             server.store().table("salaries").add(JsonParser.parseString("{\"login_id\":\"wangfang\",\"month\":\"" + first
