@@ -128,9 +128,9 @@ public class DataServiceActivity extends BaseActivity implements View.OnClickLis
         getAllData();
         UserInfo info = AppLoader.getInstance().getmUserInfo();
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        // Calendar.MONTH is zero-based, so in March this gives 2 and the key becomes "2024-2",
-        // naming the month before; in January it is 0, giving "2024-0".
-        int month = Calendar.getInstance().get(Calendar.MONTH);
+        // Calendar.MONTH is zero-based, so one is added: in March this gives 3 and the key
+        // becomes "2024-3".
+        int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         getSarlary(info.getLogin_id(), String.valueOf(year) + "-" + String.valueOf(month));
         // The label reads from the same year and month values as the request key, so it always
         // shows the month that was queried.

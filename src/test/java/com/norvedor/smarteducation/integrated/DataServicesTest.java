@@ -83,7 +83,7 @@ public class DataServicesTest {
     @Test
     public void dashboardShowsCountsAndThisMonthsPay() throws Exception {
         Calendar now = Calendar.getInstance();
-        int month = now.get(Calendar.MONTH);
+        int month = now.get(Calendar.MONTH) + 1;
         String asked = now.get(Calendar.YEAR) + "-" + (month < 10 ? "0" + month : "" + month);
         server.store().table("salaries").add(0, JsonParser.parseString("{\"login_id\":\"wangfang\",\"month\":\"" + asked
                 + "\",\"lines\":[{\"title\":\"实发合计\",\"content\":\"6123\"}]}").getAsJsonObject());
