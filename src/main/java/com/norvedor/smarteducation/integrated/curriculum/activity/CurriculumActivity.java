@@ -146,7 +146,7 @@ public class CurriculumActivity extends BaseActivity {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    for (int i = 0; i < kcbean.getData().size(); i++) {
+                    for (int i = 0; kcbean.getData() != null && i < kcbean.getData().size(); i++) {
                         KcBean.KcEntity kcView = kcbean.getData().get(i);
                         String startnum = "0", endnum = "0";
                         // SKJC holds two-digit period numbers run together; "0304" gives start 03
@@ -168,15 +168,17 @@ public class CurriculumActivity extends BaseActivity {
                         }
                         mList.add(new TimeTableModel(2, Integer.parseInt(startnum), Integer.parseInt(endnum), Integer.parseInt(kcView.getSKXQ()), "123", "133", kcView.getSKXQ(), "王老师", kcView.getJSMC() + "@\n" + kcView.getKCMC(), kcView.getSKXQ()));
                     }
-                    // Sort and draw only when data is non-empty; an empty reply leaves the
-                    // previous table drawn even though mList was cleared.
+                    // Sort and draw on every reply, so an empty reply clears the previous table;
+                    // the scroll applies only when data is non-empty.
+                    Collections.sort(mList, comparator);
+                    scheduleTableView.setTimeTable(mList);
                     if (kcbean.getData() != null && kcbean.getData().size() > 0) {
-                        Collections.sort(mList, comparator);
-                        scheduleTableView.setTimeTable(mList);
                         // Scrolls by 80dp per weekday past the fourth, taking the first course's
                         // weekday; for weekday 6 that is 160dp.
-                        int x = ((Integer.parseInt(kcbean.getData().get(0).getSKXQ()) - 4) * DensityUtils.dip2px(context, 80));
-                        horizontalScrollView.scrollTo(x, 0);
+                        if (!TextUtils.isEmpty(kcbean.getData().get(0).getSKXQ())) {
+                            int x = ((Integer.parseInt(kcbean.getData().get(0).getSKXQ()) - 4) * DensityUtils.dip2px(context, 80));
+                            horizontalScrollView.scrollTo(x, 0);
+                        }
                         CustomProgressDialog.disMissDialog();
                     }
                 } else {
