@@ -55,7 +55,7 @@ public class PersonInfo implements Serializable {
      * Non-static inner class, so each instance is tied to an enclosing PersonInfo object and can
      * only be created through one.
      */
-    public  class PersonalInfor {
+    public  class PersonalInfor implements Serializable {
         /**
          * The lower-case fields and the upper-case abbreviated fields below are separate
          * properties; nothing here copies one into the other.
