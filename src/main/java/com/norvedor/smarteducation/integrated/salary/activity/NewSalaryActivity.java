@@ -285,6 +285,12 @@ public class NewSalaryActivity extends BaseActivity implements View.OnClickListe
                             adapterRefresh();
                         }else {
                             ToastUtils.showCenter(NewSalaryActivity.this,"无数据");
+                            tvTotal.setText("-");
+                            tvUse.setText("-");
+                            real_amount.setText("-");
+                            salarys = new ArrayList<>();
+                            salaryAdapter.setDatas(salarys);
+                            salaryAdapter.notifyDataSetChanged();
                         }
                     } else {
                         ToastUtils.showCenter(NewSalaryActivity.this, Parser.getMsg(responseInfo.result));
