@@ -319,7 +319,11 @@ public class OrganizeActivity extends BaseActivity implements View.OnClickListen
 					// department's getContactsData(). Both must still be valid for the list the
 					// adapter is showing.
 					getOrg.get(msg.arg2).getContactsData().get(msg.arg1).setSelecter(false);
-					getChild.remove(sqlEny);
+					for (int i = getChild.size() - 1; i >= 0; i--){
+						if (getChild.get(i).getId().equals(sqlEny.getId())){
+							getChild.remove(i);
+						}
+					}
 					if (getChild.size() > 0){
 						//刷新图片数据,从新加载
 						llIndexWonderful.removeAllViews();
