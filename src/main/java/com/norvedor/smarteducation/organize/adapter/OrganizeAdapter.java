@@ -95,6 +95,20 @@ public class OrganizeAdapter extends BaseAdapter {
 	 */
 	public void getOrgById(List<ContactsSqlBean.ContactsSqlEntity> listDel) {
 		this.listDel = listDel;
+		if (listDel != null) {
+			for (OrganizeSqlBean.OrganizeSqlEntity org : OrgList) {
+				if (org.getContactsData() == null) {
+					continue;
+				}
+				for (ContactsSqlBean.ContactsSqlEntity c : org.getContactsData()) {
+					for (ContactsSqlBean.ContactsSqlEntity d : listDel) {
+						if (d.getId().equals(c.getId())) {
+							c.setSelecter(false);
+						}
+					}
+				}
+			}
+		}
 	}
 
 	@Override
