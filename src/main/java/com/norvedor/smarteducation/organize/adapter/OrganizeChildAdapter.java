@@ -236,8 +236,8 @@ public class OrganizeChildAdapter extends BaseAdapter {
 		childHolder.tv_department.setText(cSqlEntity.getNick_name());
 		childHolder.message.setText(cSqlEntity.getSign_text());
 
-		// A non-blank signature gets a shaded background; a null signature throws here.
-		if(cSqlEntity.getSign_text().trim().length()>0){
+		// A non-blank signature gets a shaded background; a null or blank one gets white.
+		if(cSqlEntity.getSign_text()!=null && cSqlEntity.getSign_text().trim().length()>0){
 			childHolder.message.setBackgroundResource(R.color.line_color2);
 		}else{
 			childHolder.message.setBackgroundResource(R.color.white);
