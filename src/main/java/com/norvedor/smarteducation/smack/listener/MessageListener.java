@@ -227,7 +227,14 @@ public class MessageListener implements PacketListener {
 		long temptimes=(Long) SPUtils.get(context, "times",0L);
 		if(currentTimes-temptimes>3000L&&delivery_status==0){
 			SPUtils.put(context, "times", currentTimes);
-			MediaPlayer.create(context,R.raw.office).start();
+			MediaPlayer player = MediaPlayer.create(context,R.raw.office);
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
+			player.start();
 		}
 		// A system notification is posted only while the app is in the background.
 		if (!AppUtils.isAppOnForeground(context)) {
@@ -304,10 +311,15 @@ public class MessageListener implements PacketListener {
 		 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);						 
 		 mBuilder.setContentTitle(title)//
 		 .setContentText(message)//
-		 .setContentIntent(notification.contentIntent);//
+		 .setContentIntent(notification.contentIntent)//
+		 .setSmallIcon(R.drawable.ic_launcher)//
+		 .setTicker(title)//
+		 .setWhen(notification.when);//
+		 android.app.Notification built = mBuilder.build();
+		 built.flags |= notification.flags;
 
 		 // A fixed id of 0 means each new notification replaces the previous one.
-		 manager.notify(0, notification);
+		 manager.notify(0, built);
 		 }
 		 }
 
