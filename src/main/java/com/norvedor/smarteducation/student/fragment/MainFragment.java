@@ -78,16 +78,11 @@ public class MainFragment extends Fragment {
         mGvPanel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                switch (position) {
-
-                    // Only the cell at position 8 reacts to taps, by opening PanelListActivity;
-                    // taps on any other position do nothing.
-                    case 8:
-                        Intent intent = new Intent(getActivity(), PanelListActivity.class);
-                        startActivity(intent);
-                        break;
-                    default:
-                        break;
+                // Only the last cell (the appended manager cell) reacts to taps, by opening
+                // PanelListActivity; taps on any other position do nothing.
+                if (position == list.size() - 1) {
+                    Intent intent = new Intent(getActivity(), PanelListActivity.class);
+                    startActivity(intent);
                 }
             }
         });
