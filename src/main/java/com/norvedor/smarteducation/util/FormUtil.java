@@ -442,6 +442,9 @@ public class FormUtil {
 		contentLayout.buildDrawingCache();
 		try {
 			Bitmap bitmap = contentLayout.getDrawingCache(false);
+			if (bitmap == null) {
+				return null;
+			}
 			path = SDCardUtils.getSDCardPath() + "/hxsj/";
 			File dirFile = new File(path);
 			if (!dirFile.exists()) {
