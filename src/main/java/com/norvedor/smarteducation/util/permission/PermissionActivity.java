@@ -65,7 +65,7 @@ public class PermissionActivity extends Activity {
 		if (callback == null) {
 			return;
 		}
-		boolean all = grantResults.length == permissions.length;
+		boolean all = grantResults.length > 0 && grantResults.length == permissions.length;
 		for (int i = 0; i < grantResults.length; i++) {
 			if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
 				callback.onGuarantee(permissions[i], i);
