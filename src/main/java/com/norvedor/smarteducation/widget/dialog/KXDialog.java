@@ -35,11 +35,11 @@ public class KXDialog extends Dialog {
 
 	public void setPositiveButton(CharSequence text, View.OnClickListener listener) {
 		positive.setText(text);
-		positive.setOnClickListener(listener);
+		if (listener != null) positive.setOnClickListener(listener);
 	}
 
 	public void setNegativeButton(CharSequence text, View.OnClickListener listener) {
 		negative.setText(text);
-		negative.setOnClickListener(listener);
+		if (listener != null) negative.setOnClickListener(listener);
 	}
 }
