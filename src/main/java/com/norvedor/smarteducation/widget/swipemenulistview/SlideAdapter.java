@@ -127,16 +127,20 @@ public class SlideAdapter extends SlideBaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		Cursor cursor = getCursor();
-		// The cursor is repositioned on every call. Reading the message parses it as
-		// IQnotification JSON for every row, before the type is checked, so a non-JSON message in
-		// any row can throw here.
+		// The cursor is repositioned on every call. A message that is not IQnotification JSON
+		// with data has no notification and is shown as raw HTML.
 		cursor.moveToPosition(position);
 		final String jid = cursor.getString(cursor
 				.getColumnIndex("jid"));
 		int read = cursor.getInt(cursor.getColumnIndex("read"));
 		
-		final Notification notification = new Gson().fromJson(cursor.getString(
-				cursor.getColumnIndex("message")), IQnotification.class).getData();
+		IQnotification iq = null;
+		try {
+			iq = new Gson().fromJson(cursor.getString(
+					cursor.getColumnIndex("message")), IQnotification.class);
+		} catch (Exception e) {
+		}
+		final Notification notification = iq == null ? null : iq.getData();
 		ViewHolder holder = null;
 		String data;
 		if (null == convertView) {
@@ -148,7 +152,7 @@ public class SlideAdapter extends SlideBaseAdapter {
 		}
 		// 151: push notification message
 		if(151 == cursor.getInt(cursor
-				.getColumnIndex("type"))){
+				.getColumnIndex("type")) && notification != null){
 			
 			if (!TextUtils.isEmpty(notification.getCreated_time())) {
 				data = Util.getTimeLine(notification.getCreated_time());
@@ -193,7 +197,9 @@ public class SlideAdapter extends SlideBaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				jsondata(notification);
+				if (notification != null) {
+					jsondata(notification);
+				}
 			}
 		});
 		
