@@ -16,7 +16,7 @@ public class SlideListView extends ListView {
 	static final String TAG_FRONT = "slide_front", TAG_LEFT = "slide_left", TAG_RIGHT = "slide_right";
 
 	private final int touchSlop;
-	private float downX, downY;
+	private float downX, downY, startX;
 	private View front, openFront;
 	private boolean sliding;
 	private SlideItemListener slideItemListener;
@@ -53,6 +53,7 @@ public class SlideListView extends ListView {
 				openFront.setTranslationX(0);
 				openFront = null;
 			}
+			startX = front != null && front == openFront ? front.getTranslationX() : 0;
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && front != null
 				&& Math.abs(ev.getX() - downX) > touchSlop && Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
 			sliding = true;
@@ -68,7 +69,7 @@ public class SlideListView extends ListView {
 		}
 		ViewGroup row = (ViewGroup) front.getParent();
 		int right = width(row, TAG_RIGHT), left = width(row, TAG_LEFT);
-		float start = front == openFront ? front.getTranslationX() : 0;
+		float start = startX;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			float dx = ev.getX() - downX + start;
