@@ -38,8 +38,9 @@ public class TVGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 				float lineWidth = 0;
 				for (int i = 0; i < line.length(); i++) {
 					char ch = line.charAt(i);
-					lineWidth += paint.measureText(String.valueOf(ch));
-					if (lineWidth <= width) {
+					float chWidth = paint.measureText(String.valueOf(ch));
+					lineWidth += chWidth;
+					if (lineWidth <= width || lineWidth == chWidth) {
 						sb.append(ch);
 					} else {
 						sb.append('\n');
