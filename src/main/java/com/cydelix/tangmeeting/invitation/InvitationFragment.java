@@ -342,7 +342,12 @@ public class InvitationFragment extends BaseFragment implements InvitationContra
     @Override
     public void showToast(String msg)
     {
-        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        Activity activity = getActivity();
+        if (activity == null)
+        {
+            return;
+        }
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
     }
 
 
