@@ -151,7 +151,11 @@ public class ContactThirdLevelActivity extends ContactBaseActivity {
 				info.mSelect = false;
 			}
 		}
-		mChoose.clear();
+		for (int i = mChoose.size() - 1; i >= 0; i--) {
+			if (mChoose.get(i).getId().equals(userid)) {
+				mChoose.remove(i);
+			}
+		}
 		adapter.notifyDataSetChanged();
 	}
 
