@@ -97,16 +97,24 @@ public class MeetingActivity extends BaseActivity{
         // index times this width.
         bmpW = screenWidth / 3;
 
-        meetingAll = new MeetingAll();
-        meetingILaunch = new MeetingILaunch();
-        meetingInviteMe = new MeetingInviteMe();
+        fm = getSupportFragmentManager();
+        meetingAll = findFragment(MeetingAll.class);
+        if (meetingAll == null) {
+            meetingAll = new MeetingAll();
+        }
+        meetingILaunch = findFragment(MeetingILaunch.class);
+        if (meetingILaunch == null) {
+            meetingILaunch = new MeetingILaunch();
+        }
+        meetingInviteMe = findFragment(MeetingInviteMe.class);
+        if (meetingInviteMe == null) {
+            meetingInviteMe = new MeetingInviteMe();
+        }
 
         //放到集合里
         mList.add(meetingAll);
         mList.add(meetingILaunch);
         mList.add(meetingInviteMe);
-
-        fm = getSupportFragmentManager();
 
         mControlView.setSegmentText(0, "全部会议");
         mControlView.setSegmentText(1, "我发起的");
@@ -212,9 +220,7 @@ public class MeetingActivity extends BaseActivity{
             // would put a second copy in the container.
             if (fragList != null && fragList.contains(fragment)) {
                 for (Fragment frag : fragList) {
-                    // A fragment that is already in the manager but not hidden is hidden here as
-                    // well, yet the outer check has already skipped visible ones.
-                    if (frag.equals(fragment) && frag.isHidden()) {
+                    if (frag.equals(fragment)) {
                         transaction.show(frag);
                     } else {
                         transaction.hide(frag);
@@ -232,6 +238,18 @@ public class MeetingActivity extends BaseActivity{
                 transaction.commit();
             }
         }
+    }
+
+    private <T extends Fragment> T findFragment(Class<T> type) {
+        List<Fragment> frags = fm.getFragments();
+        if (frags != null) {
+            for (Fragment f : frags) {
+                if (type.isInstance(f)) {
+                    return type.cast(f);
+                }
+            }
+        }
+        return null;
     }
 
     // 发起会议
