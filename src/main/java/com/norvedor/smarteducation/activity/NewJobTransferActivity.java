@@ -822,6 +822,8 @@ import org.json.JSONObject;
                   loadingDialog.show();
                  // createBitmap() must run before the list is built, because it sets path, which
                  // is added as an upload below.
+                 imgUrls.clear();
+                 mList.remove(path);
                  createBitmap();
                   // Drops the "add" placeholder entry so it is never uploaded as a file.
                   mList.remove("add");
