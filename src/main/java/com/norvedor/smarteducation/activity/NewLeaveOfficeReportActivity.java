@@ -761,7 +761,8 @@ public class NewLeaveOfficeReportActivity extends BaseActivity {
                 confirm.setEnabled(false);
                 popupWindow.dismiss();
                 loadingDialog.show();
-
+                imgUrls.clear();
+                mList.remove(path);
                 createBitmap();
                 // "add" is taken out of the list before uploading, so that entry is never sent as
                 // a file.
