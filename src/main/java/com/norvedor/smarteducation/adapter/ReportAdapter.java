@@ -223,29 +223,30 @@ public class ReportAdapter extends BaseAdapter {
         paramUtils.addBizParam("source_type",source_type);
         paramUtils.addBizParam("u_id",mUserInfo.getUser_id());
         paramUtils.addBizParam("u_name",mUserInfo.getTrue_name());
+        final ReportBean item = list.get(position);
         RequestManager.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, paramUtils.getRequestParams(), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // The local flag flips only after a successful response, then the list is redrawn
                 // so the icon matches.
                 if (Parser.isSuccess(responseInfo)) {
-                    // position is read again when the response arrives, so the list must still
-                    // hold the same item at that index.
-                    if(list.get(position).getIs_concern())
+                    // The item is taken when the request is sent, so a reloaded list does not
+                    // change which row is flipped.
+                    if(item.getIs_concern())
                     {
                         ToastUtils.showSuccess(context, "取消关注", true);
-                        list.get(position).setIs_concern(false);
+                        item.setIs_concern(false);
 
                     } else
                     {
                         ToastUtils.showSuccess(context, "关注成功", true);
-                        list.get(position).setIs_concern(true);
+                        item.setIs_concern(true);
                     }
                     ReportAdapter.this.notifyDataSetChanged();
                 } else {
                     // On a server refusal the flag stays as it was, and the message reflects which
                     // action was attempted.
-                    if(list.get(position).getIs_concern())
+                    if(item.getIs_concern())
                     {
                         ToastUtils.showFailed(context, "取消关注失败", true);
                     }else{
