@@ -592,10 +592,8 @@ public class NewVenueBookingActivity extends BaseActivity {
 			} else {
 				PopupWindowUtil.show(context, R.id.activity_newapproval);
 			}
-
+			return true;
 		}
-		// The super call still runs after the prompt is shown, so the default back handling also
-		// takes place.
 		return super.onKeyDown(keyCode, event);
 	}
 	@Override
