@@ -1061,6 +1061,8 @@ public class NewProcurementActivity extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 popupWindow.dismiss();
                 loadingDialog.show();
+                imgUrls.clear();
+                mList.remove(path);
                 createBitmap();
 
                 mList.remove("add");
@@ -1099,14 +1101,13 @@ public class NewProcurementActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The super call at the end still runs after the branch, so the default back handling is
-        // not skipped.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (check()) {
                 finish();
             } else {
                 PopupWindowUtil.show(context, R.id.activity_newapproval);
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
