@@ -234,6 +234,7 @@ public class DocumentListActivity extends BaseActivity implements XListView.IXLi
         paramUtils.addBizParam("u_id", userInfo.getUser_id());
         // 70 is the source type sent for documents in the follow call.
         paramUtils.addBizParam("source_type", 70);
+        final DocListBean.DocList item = lists.get(position);
         RequestManager.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, paramUtils.getRequestParams(), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -247,12 +248,12 @@ public class DocumentListActivity extends BaseActivity implements XListView.IXLi
                     // success, the local row is flipped to match without reloading the list.
                     if (isConcern) {
                         ToastUtils.show(DocumentListActivity.this, "已取消关注");
-                        // position indexes lists. It must still refer to the same row when the
-                        // response arrives, or a different item gets updated.
-                        lists.get(position).setIs_concern(false);
+                        // The item was taken when the request was sent, so a reloaded list does
+                        // not change which row is updated.
+                        item.setIs_concern(false);
                     } else {
                         ToastUtils.show(DocumentListActivity.this, "关注成功");
-                        lists.get(position).setIs_concern(true);
+                        item.setIs_concern(true);
                     }
                     adapter.notifyItemDataSetChanged(listView, position);
                 } else {
