@@ -223,6 +223,8 @@ public class CommonContacts extends BaseFragment implements QuickindexBar.OnSlid
 					}
 				} else {
 					ToastUtils.show(getActivity(), Parser.getMsg(responseInfo.result));
+					listview.stopRefresh();
+					listview.stopLoadMore();
 				}
 			}
 
@@ -232,6 +234,8 @@ public class CommonContacts extends BaseFragment implements QuickindexBar.OnSlid
 					dialog.dismiss();
 				}
 				ToastUtils.show(getActivity(), msg);
+				listview.stopRefresh();
+				listview.stopLoadMore();
 				mLoadFailLayout.setVisibility(View.VISIBLE);
 			}
 		});
