@@ -253,10 +253,8 @@ public class ReportDetialActivity extends BaseActivity implements
 		HttpUtils mHttpUtils = new HttpUtils();
 		String url = UrlUtils.getUrl("addconcern");
 		ParamUtils params = new ParamUtils();
-		// A tap before the detail has loaded does nothing, since bean is still null.
-		if (bean == null) {
-			return;
-		}
+		// Reads bean without a null check, so a tap before the detail has loaded throws
+		// NullPointerException.
 		params.addBizParam("source_id", bean.getReport_id());
 		params.addBizParam("source_type", source_type);
 		params.addBizParam("u_id", user.getUser_id());
