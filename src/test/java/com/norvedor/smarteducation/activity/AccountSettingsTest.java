@@ -137,5 +137,7 @@ public class AccountSettingsTest extends HomeTestBase {
         assertEquals("通知列表希望能按部门筛选", suggestions.get(0).get("content").getAsString());
         assertEquals("王芳", suggestions.get(0).get("user_name").getAsString());
         assertEquals("2", suggestions.get(0).get("source_type").getAsString());
+        String attachments = suggestions.get(0).get("attachment_list").getAsString();
+        assertTrue(attachments, attachments.contains("attach_url"));
     }
 }

@@ -145,6 +145,7 @@ public class ApprovalJobsTest {
 		a.findViewById(R.id.tv_agree).performClick();
 		popup().findViewById(R.id.sure).performClick();
 		waitForToast("请选择下一个审批人");
+		assertEquals("家中有事，请事假两天（5月8日至5月9日）", text(a, R.id.content));
 
 		a.findViewById(R.id.tv_agree).performClick();
 		popup().findViewById(R.id.layout_executer).performClick();

@@ -163,6 +163,28 @@ public class ContactsPickerTest {
     }
 
     @Test
+    public void aContactPickedBeforeIsUntickedInTheTree() throws Exception {
+        cache("contacts", "getcontactssqlite");
+        cache("organizes", "getorganizesqlite");
+        ContactsSqlBean.ContactsSqlEntity chen = new ContactsSqlBean.ContactsSqlEntity();
+        chen.setId("1004");
+        chen.setName("陈杰");
+        ArrayList<ContactsSqlBean.ContactsSqlEntity> picked = new ArrayList<ContactsSqlBean.ContactsSqlEntity>();
+        picked.add(chen);
+        Intent intent = new Intent().putExtra("intent_int", 1).putExtra("delSelect", picked);
+        Activity tree = Robolectric.buildActivity(OrganizeActivity.class, intent).setup().get();
+        ListView list = tree.findViewById(R.id.xlist_organizeView);
+        rows(list).get(2).findViewById(R.id.rl_Organize_btn).performClick();
+        ListView people = rows(list).get(2).findViewById(R.id.ll_contactsGroup);
+        rows(people).get(0).findViewById(R.id.layout_content).performClick();
+        rows(people).get(0).findViewById(R.id.layout_content).performClick();
+
+        assertEquals(View.GONE, tree.findViewById(R.id.ll_maillistSelect).getVisibility());
+        tree.findViewById(R.id.txt_commit).performClick();
+        assertEquals(0, ((List<?>) shadowOf(tree).getResultIntent().getSerializableExtra("select_contact")).size());
+    }
+
+    @Test
     public void frequentContactsArePickedAndReturned() throws Exception {
         Intent intent = new Intent().putExtra("intent_int", 1)
                 .putExtra("delSelect", new ArrayList<ContactsSqlBean.ContactsSqlEntity>());

@@ -53,6 +53,9 @@ public class ModulePanelsTest {
         host.pause().resume();
         assertEquals(8, grid.getAdapter().getCount());
         assertEquals("课程表", ((WorkSpace) grid.getAdapter().getItem(0)).getTitile());
+        // The manager cell is still the last one and still opens the panel.
+        grid.performItemClick(null, 7, 7);
+        assertEquals(PanelListActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

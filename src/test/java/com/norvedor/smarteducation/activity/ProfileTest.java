@@ -70,6 +70,22 @@ public class ProfileTest extends HomeTestBase {
     }
 
     @Test
+    public void aNewLandlineIsSavedBesideTheSchoolMailAddress() throws Exception {
+        login("1005");
+        final Activity screen = openProfile();
+        assertEquals("liuyang@school.example", text(screen, R.id.email));
+        screen.findViewById(R.id.tv_public_send).performClick();
+        ((EditText) screen.findViewById(R.id.telephone)).setText("010-60000005");
+        screen.findViewById(R.id.tv_public_send).performClick();
+        waitUntil("the save", () -> text(screen, R.id.tv_public_send).equals("编辑"));
+
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        JsonObject user = server.store().user("1005");
+        assertEquals("010-60000005", user.get("telephone").getAsString());
+        assertEquals("liuyang@school.example", user.get("email").getAsString());
+    }
+
+    @Test
     public void badPhoneNumbersAndMailAddressesAreNotSent() throws Exception {
         login("1003");
         Activity screen = openProfile();

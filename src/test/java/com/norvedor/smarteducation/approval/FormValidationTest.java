@@ -2,7 +2,9 @@ package com.norvedor.smarteducation.approval;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -11,6 +13,7 @@ import com.norvedor.smarteducation.activity.NewAbsentActivity;
 import com.norvedor.smarteducation.activity.NewApprovalActivity;
 import com.norvedor.smarteducation.activity.NewBusinessTripActivity;
 import com.norvedor.smarteducation.activity.NewExpenseTwoActivity;
+import com.norvedor.smarteducation.widget.wheelview.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import server.BackendServer;
 
 import static com.norvedor.smarteducation.approval.FormsTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +62,13 @@ public class FormValidationTest {
 		return a.findViewById(id).getVisibility();
 	}
 
-	/** Leave: half days count, an end before the start is refused, longer sick leave needs the school leader too. */
+	/** Turns the day wheel of the latest date picker popup to day of this month. */
+	private static void dayOfMonth(int day) {
+		ViewGroup wheels = (ViewGroup) firstOf(popup().getContentView(), WheelView.class).getParent();
+		((WheelView) wheels.getChildAt(2)).setCurrentItem(day - 1);
+	}
+
+	/** Leave: half days count (an afternoon to the next morning is one day), an end before the start is refused, longer sick leave needs the school leader too. */
 	@Test
 	public void leaveDurationAndApprovers() throws Exception {
 		Activity a = Robolectric.buildActivity(NewAbsentActivity.class).setup().get();
@@ -77,6 +87,13 @@ public class FormValidationTest {
 		pickHalfDay(false);
 		a.findViewById(R.id.layout4).performClick();
 		pickHalfDay(true);
+		assertEquals("1", text(a, R.id.absent_duration));
+		a.findViewById(R.id.layout3).performClick();
+		dayOfMonth(1);
+		pickHalfDay(true);
+		a.findViewById(R.id.layout4).performClick();
+		dayOfMonth(2);
+		pickHalfDay(false);
 		assertEquals("1", text(a, R.id.absent_duration));
 
 		type(a, R.id.absent_duration, "5");
@@ -104,9 +121,9 @@ public class FormValidationTest {
 		}
 	}
 
-	/** A loan: the amount decides the leaders; no payment method is refused. */
+	/** A loan: the amount decides the leaders; no payment method is refused; the department head alone suffices. */
 	@Test
-	public void loanAmountAndPaymentMethod() {
+	public void loanAmountAndPaymentMethod() throws Exception {
 		Activity a = Robolectric.buildActivity(NewLoanBillActivity.class).setup().get();
 		type(a, R.id.edit_loan_amount, "8000");
 		assertEquals(View.VISIBLE, shown(a, R.id.dpt_in_leader5));
@@ -118,6 +135,11 @@ public class FormValidationTest {
 		pick(a, a.findViewById(R.id.charge_user_image1), contact("1002", "李娜"));
 		a.findViewById(R.id.sure).performClick();
 		assertEquals("请选择付款方式", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.txt_departure_disp_payment_method_).performClick();
+		choose(1);
+		JsonObject approval = submit(server, a, R.id.sure);
+		assertEquals("1002", form(server, approval).getAsJsonObject().get("dpt_leader").getAsString());
+		assertEquals("", form(server, approval).getAsJsonObject().get("finance_officer").getAsString());
 	}
 
 	/** A business trip refuses an end before its start, and a trip without an approver. */
@@ -134,6 +156,18 @@ public class FormValidationTest {
 		assertTrue(text(a, R.id.tv_endtime).length() > 0);
 		a.findViewById(R.id.sure).performClick();
 		assertEquals("请输入审批标题", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Back on a trip with an approver picked asks before leaving, and the trip stays open behind the question. */
+	@Test
+	public void tripBackAsksFirst() {
+		Activity a = Robolectric.buildActivity(NewBusinessTripActivity.class).setup().get();
+		pick(a, a.findViewById(R.id.charge_user_select1), contact("1002", "李娜"));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertFalse("the trip stays open", a.isFinishing());
+		assertTrue("未保存数据，是否退出?", popup().isShowing());
 	}
 
 	/** The generic approval needs its approver. */

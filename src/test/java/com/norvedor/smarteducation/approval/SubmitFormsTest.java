@@ -91,7 +91,7 @@ public class SubmitFormsTest {
 		assertEquals("1002", leave.get("dpt_leader").getAsString());
 	}
 
-	/** A2: a two-day trip to a city picked on the city screen; the title follows the city. */
+	/** A2: a two-day trip to cities picked on the city screen, a second journey added; the title follows the cities. */
 	@Test
 	public void businessTrip() throws Exception {
 		Activity a = Robolectric.buildActivity(NewBusinessTripActivity.class).setup().get();
@@ -100,6 +100,13 @@ public class SubmitFormsTest {
 				new Intent().putExtra("select_contact", "杭州"));
 		assertEquals(CityRollerActivity.class.getName(), city.getComponent().getClassName());
 		assertEquals("赴杭州公出", ((TextView) a.findViewById(R.id.edit_title)).getText().toString());
+		a.findViewById(R.id.ll_journey_add).performClick();
+		idle();
+		assertEquals(2, journeys.getChildCount());
+		View second = journeys.getChildAt(1);
+		assertEquals("行程明细2", ((TextView) second.findViewById(R.id.txt_journey_name)).getText().toString());
+		type(second, R.id.et_business_person_name, "王芳");
+		answer(a, second.findViewById(R.id.tv_day_select), new Intent().putExtra("select_contact", "上海"));
 		type(a, R.id.trip_business_mission, "教研交流");
 		type(a, R.id.trip_edit_day, "2");
 		a.findViewById(R.id.tv_starttime).performClick();
@@ -108,11 +115,12 @@ public class SubmitFormsTest {
 
 		JsonObject approval = submit(server, a, R.id.sure);
 		assertEquals("6", approval.get("audit_type_id").getAsString());
-		assertEquals("赴杭州公出", approval.get("audit_title").getAsString());
+		assertEquals("赴杭州等地公出", approval.get("audit_title").getAsString());
 		assertTrue(hasFormPicture(approval));
 		JsonObject trip = form(server, approval).getAsJsonObject();
 		assertEquals("张伟", trip.get("personal1").getAsString());
 		assertEquals("杭州", trip.get("destination1").getAsString());
+		assertEquals("上海", trip.get("destination2").getAsString());
 		assertEquals("教研交流", trip.get("task_info").getAsString());
 		assertEquals(2, trip.get("days").getAsInt());
 		assertEquals("1002", trip.get("dpt_leader").getAsString());
@@ -234,7 +242,7 @@ public class SubmitFormsTest {
 		assertEquals("1004", use.get("dpt_leader2").getAsString());
 	}
 
-	/** A8: the official vehicle for a trip ending a year later than it starts. */
+	/** A8: the official vehicle for a trip ending a year later than it starts, sent after a first send is cancelled. */
 	@Test
 	public void officialVehicle() throws Exception {
 		Activity a = Robolectric.buildActivity(NewOfficeCarActivity.class).setup().get();
@@ -250,6 +258,10 @@ public class SubmitFormsTest {
 		pickDate(1);
 		type(a, R.id.et_newapprove_content, "接送评审专家");
 		pick(a, a.findViewById(R.id.add_chargeuser1), contact("1002", "李娜"));
+		a.findViewById(R.id.confirm).performClick();
+		idle();
+		popup().getContentView().findViewById(R.id.cancel).performClick();
+		assertTrue("can send again", a.findViewById(R.id.confirm).isEnabled());
 
 		JsonObject approval = submit(server, a, R.id.confirm);
 		assertEquals("11", approval.get("audit_type_id").getAsString());

@@ -186,6 +186,7 @@ public class NoticeTest {
         await("opened", () -> shadowOf(shown).peekNextStartedActivity() != null);
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", open.getType());
         File file = new File(open.getData().getPath());
         assertEquals("考试安排.xlsx", file.getName());
         assertTrue(new ZipFile(file).getEntry("xl/worksheets/sheet1.xml") != null);

@@ -156,6 +156,41 @@ public class DocumentsTest {
 		assertEquals("传阅中", ((TextView) leader.findViewById(R.id.tv_state)).getText().toString());
 	}
 
+	@Test
+	public void aPictureRemovedBeforeSendingIsNotSent() throws Exception {
+		Work.login(server, "1004");
+		NewDocumentActivity form = Robolectric.buildActivity(NewDocumentActivity.class).setup().get();
+		type(form, R.id.tv_title, "关于调整作息时间的通知");
+		type(form, R.id.edt_count, "1");
+		type(form, R.id.edt_place, "区教育局");
+		type(form, R.id.edt_num, "教〔2024〕21号");
+		type(form, R.id.edt_title, "作息时间调整");
+		// Two pictures, then the first is taken out again.
+		RecyclerView files = form.findViewById(R.id.rcle_view_file);
+		files.getChildAt(0).findViewById(R.id.image).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_menu)).performItemClick(null, 0, 0);
+		ArrayList<String> pictures = new ArrayList<String>();
+		for (String name : new String[] {"wrong.png", "timetable.png"}) {
+			File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+			FileOutputStream out = new FileOutputStream(photo);
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			pictures.add(photo.getPath());
+		}
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("intent_selected_picture", pictures));
+		files.measure(0, 0);
+		files.layout(0, 0, 1080, 400);
+		files.getChildAt(1).findViewById(R.id.delIcon).performClick();
+		((RecyclerView) form.findViewById(R.id.rcle_view_lead)).getChildAt(0).findViewById(R.id.head_image).performClick();
+		Work.pick(form, server, "1001");
+
+		form.findViewById(R.id.sure).performClick();
+		Work.until(form::isFinishing);
+		// The picture kept and the form drawn as a picture.
+		assertEquals(2, server.store().find("documents", "title", "关于调整作息时间的通知").getAsJsonArray("attachment_list").size());
+	}
+
 	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}

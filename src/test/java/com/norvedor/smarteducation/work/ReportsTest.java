@@ -32,6 +32,7 @@ import java.util.List;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,5 +159,19 @@ public class ReportsTest {
 		Work.until(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals("当前汇报已被取消或您不在此查看范围，无法查看具体内容！", empty.getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.speak).getVisibility());
+	}
+
+	@Test
+	public void handingOnBeforeTheReportHasLoadedDoesNothing() throws Exception {
+		Work.login(server, "1003");
+		server.stop();
+		Intent intent = new Intent().putExtra("report_id", "30001");
+		ReportDetialActivity detail = Robolectric.buildActivity(ReportDetialActivity.class, intent).setup().get();
+		Work.until(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		detail.findViewById(R.id.iv_operate).performClick();
+		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.getChildAt(1).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivityForResult());
 	}
 }
