@@ -35,7 +35,7 @@ import java.util.Map;
  * s = md5("UserID={u}&PSW={secret}&Timestamp={t}&ID={oa_pic|oa_file}"); answers {state, msg, url,
  * name, ext}, the file being served back at url (/files/...), as are the seeds' files, resources under files/.</li>
  * </ul>
- * An area adds its keys in a class of its own in this package, e.g. {@code NoticeKeys.register(server)}
+ * An area adds its keys in a class of its own in this package, e.g. {@code MessagesKeys.register(server)}
  * doing {@code server.on("getnoticelist", req -> ...)} on server.store(), and one line calling it in
  * the constructor. A handler that needs another msg or code returns {@code new Raw(envelope(...))}
  * or throws a Failure.
