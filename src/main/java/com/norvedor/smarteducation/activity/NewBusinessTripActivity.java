@@ -450,20 +450,20 @@ public class NewBusinessTripActivity extends BaseActivity {
 
 	}
 
-	List<Integer> food = new ArrayList<Integer>();
+	List<Integer> dayOptions = new ArrayList<Integer>();
 	private OptionsPickerView pvNoLinkOptions;
 
 	private void initNoLinkOptionsPicker() {
 		// Day options run from 1 to 31, so picker index n means n + 1 days.
 		for (int i = 0; i < 31; i++) {
-			food.add(i + 1);
+			dayOptions.add(i + 1);
 		}
 		pvNoLinkOptions = new OptionsPickerBuilder(this,
 				new OnOptionsSelectListener() {
 					@Override
 					public void onOptionsSelect(int options1, int option2,
 							int options3, View v) {
-						trip_edit_day.setText("" + food.get(options1) + "");
+						trip_edit_day.setText("" + dayOptions.get(options1) + "");
 					}
 				})
 
@@ -473,13 +473,13 @@ public class NewBusinessTripActivity extends BaseActivity {
 					int options3) {
 				try {
 					tv_endtime.setText(DateUtil.addDay(tv_starttime.getText()
-							.toString(), food.get(options1)));
+							.toString(), dayOptions.get(options1)));
 				} catch (Exception e) {
 
 				}
 			}
 		}).setItemVisibleCount(8).build();
-		pvNoLinkOptions.setPicker(food);// 一级选择器
+		pvNoLinkOptions.setPicker(dayOptions);// 一级选择器
 		pvNoLinkOptions.setSelectOptions(0);
 
 	};

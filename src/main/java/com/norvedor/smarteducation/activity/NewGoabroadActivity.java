@@ -185,7 +185,7 @@ public class NewGoabroadActivity extends BaseActivity {
 	private List<ContactUserInfo> allSenderlist = new ArrayList<ContactUserInfo>();
 	
 	private OptionsPickerView pvNoLinkOptions;
-	private List<Integer> food = new ArrayList<Integer>();
+	private List<Integer> dayOptions = new ArrayList<Integer>();
 	/**
 	 * True when the reason text was typed by the user through the "其他" option rather than picked
 	 * from the fixed list.
@@ -250,13 +250,13 @@ public class NewGoabroadActivity extends BaseActivity {
 	 */
 	private void initNoLinkOptionsPicker() {// 停留天数选择器(1-100)
 		for (int i = 0; i < 100; i++) {
-			food.add(i + 1);
+			dayOptions.add(i + 1);
 		}
 		pvNoLinkOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3, View v) {
 				//返回的分别是三个级别的选中位置
-				et_days.setText( food.get(options1)+"");
+				et_days.setText( dayOptions.get(options1)+"");
 			}
 		}).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
 			@Override
@@ -265,7 +265,7 @@ public class NewGoabroadActivity extends BaseActivity {
 			}
 		}).setItemVisibleCount(8).build();
 		
-		pvNoLinkOptions.setPicker(food);
+		pvNoLinkOptions.setPicker(dayOptions);
 		// Index 0 is preselected, which is 1 day.
 		pvNoLinkOptions.setSelectOptions(0);//设置默认选中的项目
 	}
