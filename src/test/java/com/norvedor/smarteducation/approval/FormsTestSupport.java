@@ -199,10 +199,10 @@ final class FormsTestSupport {
 	static JsonObject submit(BackendServer server, Activity activity, int sendButton) throws Exception {
 		final List<JsonObject> approvals = server.store().table("approvals");
 		final int before = approvals.size();
-		PopupWindow before2 = popup();
+		PopupWindow popupBefore = popup();
 		activity.findViewById(sendButton).performClick();
 		idle();
-		assertTrue("asked to confirm, not: " + ShadowToast.getTextOfLatestToast(), popup() != before2 && popup().isShowing());
+		assertTrue("asked to confirm, not: " + ShadowToast.getTextOfLatestToast(), popup() != popupBefore && popup().isShowing());
 		popup().getContentView().findViewById(R.id.confirm).performClick();
 		return await(new Callable<JsonObject>() {
 			public JsonObject call() {
