@@ -348,8 +348,8 @@ public class TangSdkApp extends Application {
         // throw, because only the upper bound is checked.
         if (env < envBeanList.size()) {
             SharedUtils.put(TangSdkApp.getAppContext(), "key_base_url",
-                    envBeanList.get((int) env).url);
-            Log.i("TAG URL", envBeanList.get((int) env).url);
+                    envBeanList.get(env).url);
+            Log.i("TAG URL", envBeanList.get(env).url);
         }
     }
 

@@ -531,7 +531,7 @@ public class ChangeUserInfoActivity extends Activity {
 		View view = LayoutInflater.from(this).inflate(R.layout.guid_layout_userinfo, null);
 		View parent = findViewById(R.id.guid_changeuserinfo);
 		// 屏幕高度减去状态栏高度
-		int height = this.getWindowManager().getDefaultDisplay().getHeight() - ScreenUtils.getStatusHeight((Activity) this);
+		int height = this.getWindowManager().getDefaultDisplay().getHeight() - ScreenUtils.getStatusHeight(this);
 		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, height);
 
 		ImageView close = (ImageView) view.findViewById(R.id.close);

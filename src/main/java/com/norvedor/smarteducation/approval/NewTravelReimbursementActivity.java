@@ -1463,7 +1463,7 @@ public class NewTravelReimbursementActivity extends BaseActivity implements Popu
      */
     public void showDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.popuwindow_confirm_or_cancel, null);
-        WindowManager wManager = ((Activity) this).getWindowManager();
+        WindowManager wManager = getWindowManager();
         int width = wManager.getDefaultDisplay().getWidth();
         popupWindow = new PopupWindow(view, (int) (width * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView title = (TextView) view.findViewById(R.id.title);
@@ -1831,7 +1831,7 @@ public class NewTravelReimbursementActivity extends BaseActivity implements Popu
     private void flowInfo(final String imgUrl) {
         View viewTips = LayoutInflater.from(this).inflate(R.layout.popup_tips_item, null);
         View parent = LayoutInflater.from(this).inflate(R.layout.activity_approval_business_trip, null);
-        WindowManager wManager = ((Activity) this).getWindowManager();
+        WindowManager wManager = getWindowManager();
         int width = wManager.getDefaultDisplay().getWidth();
         popupWindow = new PopupWindow(viewTips, (int) (width * 0.8), LinearLayout.LayoutParams.WRAP_CONTENT);
         final ImageView imgTips = (ImageView) viewTips.findViewById(R.id.img_popup_tips);

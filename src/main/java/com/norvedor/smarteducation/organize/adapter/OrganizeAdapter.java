@@ -154,7 +154,7 @@ public class OrganizeAdapter extends BaseAdapter {
 					}
 					// Position is read from the view tag, not the captured position, so a recycled
 					// view reports the row it currently shows.
-					int pos = Integer.parseInt(((View)v).getTag().toString());
+					int pos = Integer.parseInt(v.getTag().toString());
 					if (!((SmoothCheckBox) v).isChecked()) {
 						Message mess=new Message();
 						mess.what=2005;

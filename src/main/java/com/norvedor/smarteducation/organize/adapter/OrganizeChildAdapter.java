@@ -104,7 +104,7 @@ public class OrganizeChildAdapter extends BaseAdapter {
 					}else{
 						isbo=0;
 					}
-					int pos = Integer.parseInt(((View)v).getTag().toString());
+					int pos = Integer.parseInt(v.getTag().toString());
 					OrgList.get(pos).setSelecter(sb.isChecked());
 
 					if (!((SmoothCheckBox) v).isChecked()) {
@@ -182,7 +182,7 @@ public class OrganizeChildAdapter extends BaseAdapter {
 					}else{
 						isbo=0;
 					}
-					int pos = Integer.parseInt(((View)v).getTag().toString());
+					int pos = Integer.parseInt(v.getTag().toString());
 					Message mess=new Message();
 					mess.what=4005;
 					mess.obj=OrgList.get(pos);

@@ -150,7 +150,7 @@ public class MessageListener implements PacketListener {
 					}else{
 						
 
-						Cursor cursor = (Cursor) context.getContentResolver()
+						Cursor cursor = context.getContentResolver()
 								.query(ChatProvider.CONTENT_URI,
 										new String[] { "message",
 												"read", "date" },
