@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A38 picking a city, A39 filling in a template that a form picture is made from. */
+/** Picking a city, filling in a template that a form picture is made from. */
 @RunWith(RobolectricTestRunner.class)
 public class FormPickersTest {
 
@@ -54,7 +54,7 @@ public class FormPickersTest {
 		Await.until(count + " rows", () -> list.getCount() >= count);
 	}
 
-	/** A38: a commonly used city, a city found by its pinyin, or the one chosen in the list goes back. */
+	/** A commonly used city, a city found by its pinyin, or the one chosen in the list goes back. */
 	@Test
 	public void cityIsPickedFromCommonCitiesSearchOrList() throws Exception {
 		Activity roller = Robolectric.buildActivity(CityRollerActivity.class).setup().get();
@@ -80,7 +80,7 @@ public class FormPickersTest {
 		assertEquals(all.getItemAtPosition(2), shadowOf(roller).getResultIntent().getStringExtra("select_contact"));
 	}
 
-	/** A39: a template from the server is filled in twice over; an empty field is refused; the tables go back. */
+	/** A template from the server is filled in twice over; an empty field is refused; the tables go back. */
 	@Test
 	public void templateIsFilledInAndReturned() throws Exception {
 		Activity choose = Robolectric.buildActivity(ChooseModel.class).setup().get();

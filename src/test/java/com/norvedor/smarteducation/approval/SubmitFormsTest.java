@@ -65,7 +65,7 @@ public class SubmitFormsTest {
 		server.stop();
 	}
 
-	/** A1: half a day's sick leave, the department filled in from the profile, goes to the department head. */
+	/** Half a day's sick leave, the department filled in from the profile, goes to the department head. */
 	@Test
 	public void leave() throws Exception {
 		Activity a = Robolectric.buildActivity(NewAbsentActivity.class).setup().get();
@@ -91,7 +91,7 @@ public class SubmitFormsTest {
 		assertEquals("1002", leave.get("dpt_leader").getAsString());
 	}
 
-	/** A2: a two-day trip to cities picked on the city screen, a second journey added; the title follows the cities. */
+	/** A two-day trip to cities picked on the city screen, a second journey added; the title follows the cities. */
 	@Test
 	public void businessTrip() throws Exception {
 		Activity a = Robolectric.buildActivity(NewBusinessTripActivity.class).setup().get();
@@ -126,7 +126,7 @@ public class SubmitFormsTest {
 		assertEquals("1002", trip.get("dpt_leader").getAsString());
 	}
 
-	/** A3: a general expense claim: the header fields and the department head. */
+	/** A general expense claim: the header fields and the department head. */
 	@Test
 	public void expense() throws Exception {
 		Activity a = Robolectric.buildActivity(NewExpenseActivity.class).setup().get();
@@ -147,7 +147,7 @@ public class SubmitFormsTest {
 		assertEquals("1002", claim.get("dpt_leader").getAsString());
 	}
 
-	/** A4: the secondary college's claim: its expense rows and three approvers. */
+	/** The secondary college's claim: its expense rows and three approvers. */
 	@Test
 	public void expenseSecondaryCollege() throws Exception {
 		Activity a = Robolectric.buildActivity(NewExpenseTwoActivity.class).setup().get();
@@ -176,7 +176,7 @@ public class SubmitFormsTest {
 		assertEquals("1005", claim.get("finance_officer").getAsString());
 	}
 
-	/** A6: a procurement plan with one purchase row. */
+	/** A procurement plan with one purchase row. */
 	@Test
 	public void procurement() throws Exception {
 		Activity a = Robolectric.buildActivity(NewProcurementActivity.class).setup().get();
@@ -214,7 +214,7 @@ public class SubmitFormsTest {
 		assertEquals("9000", bought.get("budget_amount").getAsString());
 	}
 
-	/** A7: two seals, three approvers. */
+	/** Two seals, three approvers. */
 	@Test
 	public void seal() throws Exception {
 		Activity a = Robolectric.buildActivity(NewSealActivity.class).setup().get();
@@ -242,7 +242,7 @@ public class SubmitFormsTest {
 		assertEquals("1004", use.get("dpt_leader2").getAsString());
 	}
 
-	/** A8: the official vehicle for a trip ending a year later than it starts, sent after a first send is cancelled. */
+	/** The official vehicle for a trip ending a year later than it starts, sent after a first send is cancelled. */
 	@Test
 	public void officialVehicle() throws Exception {
 		Activity a = Robolectric.buildActivity(NewOfficeCarActivity.class).setup().get();
@@ -271,7 +271,7 @@ public class SubmitFormsTest {
 		assertEquals("王师傅", car.get("driver_name").getAsString());
 	}
 
-	/** A9: an archive lookup by photocopy. */
+	/** An archive lookup by photocopy. */
 	@Test
 	public void archiveLookup() throws Exception {
 		Activity a = Robolectric.buildActivity(NewChaDangActivity.class).setup().get();
@@ -296,7 +296,7 @@ public class SubmitFormsTest {
 		assertEquals("1004", lookup.get("college_leader2").getAsString());
 	}
 
-	/** A10: cancelling half a day of leave. */
+	/** Cancelling half a day of leave. */
 	@Test
 	public void leaveCancellation() throws Exception {
 		Activity a = Robolectric.buildActivity(NewSickLeaveActivity.class).setup().get();
@@ -315,7 +315,7 @@ public class SubmitFormsTest {
 		assertEquals(4.0, form(server, approval).getAsJsonObject().get("hours").getAsDouble(), 0);
 	}
 
-	/** A11: a loan paid by cheque. */
+	/** A loan paid by cheque. */
 	@Test
 	public void loanBill() throws Exception {
 		Activity a = Robolectric.buildActivity(NewLoanBillActivity.class).setup().get();
@@ -339,7 +339,7 @@ public class SubmitFormsTest {
 		assertEquals("1004", loan.get("finance_officer").getAsString());
 	}
 
-	/** A12: a car dispatched for a trip. */
+	/** A car dispatched for a trip. */
 	@Test
 	public void businessDispatch() throws Exception {
 		Activity a = Robolectric.buildActivity(NewBusinessDispatchActivity.class).setup().get();
@@ -358,7 +358,7 @@ public class SubmitFormsTest {
 		assertEquals("1", car.get("use_type").getAsString());
 	}
 
-	/** A13: a business application for a car to the city. */
+	/** A business application for a car to the city. */
 	@Test
 	public void businessForm() throws Exception {
 		Activity a = Robolectric.buildActivity(NewBusinessFormActivity.class).setup().get();
@@ -381,7 +381,7 @@ public class SubmitFormsTest {
 		assertEquals("1002", trip.get("dpt_leader").getAsString());
 	}
 
-	/** A14: a tour abroad of 7 days, with a passport, three approvers. */
+	/** A tour abroad of 7 days, with a passport, three approvers. */
 	@Test
 	public void goAbroad() throws Exception {
 		Activity a = Robolectric.buildActivity(NewGoabroadActivity.class).setup().get();
@@ -413,7 +413,7 @@ public class SubmitFormsTest {
 		assertEquals("旅游", trip.get("reason").getAsString());
 	}
 
-	/** A15: moving to another department, picked from the organisation list. */
+	/** Moving to another department, picked from the organisation list. */
 	@Test
 	public void jobTransfer() throws Exception {
 		Activity a = Robolectric.buildActivity(NewJobTransferActivity.class).setup().get();
@@ -449,7 +449,7 @@ public class SubmitFormsTest {
 		assertEquals("统一调配", move.get("change_type").getAsString());
 	}
 
-	/** A16: further education with five approvers. */
+	/** Further education with five approvers. */
 	@Test
 	public void furtherEducation() throws Exception {
 		Activity a = Robolectric.buildActivity(NewFurtherEducationActivity.class).setup().get();
@@ -478,7 +478,7 @@ public class SubmitFormsTest {
 		assertEquals("师范大学", study.get("study_school").getAsString());
 	}
 
-	/** A17: a resignation with its date and the department head. */
+	/** A resignation with its date and the department head. */
 	@Test
 	public void resignation() throws Exception {
 		Activity a = Robolectric.buildActivity(NewLeaveOfficeActivity.class).setup().get();
@@ -497,7 +497,7 @@ public class SubmitFormsTest {
 		assertEquals("1002", leave.get("dpt_leader").getAsString());
 	}
 
-	/** A18: the resignation report, its applicant and department filled in from the profile, signed off by five offices. */
+	/** The resignation report, its applicant and department filled in from the profile, signed off by five offices. */
 	@Test
 	public void resignationReport() throws Exception {
 		Activity a = Robolectric.buildActivity(NewLeaveOfficeReportActivity.class).setup().get();
@@ -520,7 +520,7 @@ public class SubmitFormsTest {
 		assertEquals("1002", report.get("finance_leader").getAsString());
 	}
 
-	/** A19: the generic approval: title, content, one approver and a copy to a colleague. */
+	/** The generic approval: title, content, one approver and a copy to a colleague. */
 	@Test
 	public void generic() throws Exception {
 		Activity a = Robolectric.buildActivity(NewApprovalActivity.class).setup().get();
@@ -553,7 +553,7 @@ public class SubmitFormsTest {
 				approval.get("audit_id").getAsString()).get("receiver_id").getAsString());
 	}
 
-	/** A5: a travel reimbursement whose journey is read from a train ticket's picture. */
+	/** A travel reimbursement whose journey is read from a train ticket's picture. */
 	@Test
 	public void travelReimbursement() throws Exception {
 		String ticket = picture("ticket.jpg");

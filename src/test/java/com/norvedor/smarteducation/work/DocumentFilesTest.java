@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X3: the bundled guide among the document files, read in the PDF viewer; deleting files. */
+/** The bundled guide among the document files, read in the PDF viewer; deleting files. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = { PdfRendererStandIn.class, PdfRendererStandIn.PageStandIn.class })

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1-D8: the document home and lists, following and pushing, a document's detail and its course. */
+/** The document home and lists, following and pushing, a document's detail and its course. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 	private BackendServer server;
@@ -91,7 +91,7 @@ public class DocumentsTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_audit).getVisibility());
 		assertEquals("1001", document("60001").getAsJsonArray("read_by").get(0).getAsString());
 
-		// D9: the people of its course.
+		// The people of its course.
 		detail.findViewById(R.id.iv_operate).performClick();
 		Intent people = shadowOf(detail).getNextStartedActivity();
 		DocumentNameListActivity names = Robolectric.buildActivity(DocumentNameListActivity.class, people).setup().get();

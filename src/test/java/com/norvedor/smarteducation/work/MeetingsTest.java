@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1, G3-G6: the meetings by tab, a meeting's detail, launching a meeting, adding and removing attenders. */
+/** The meetings by tab, a meeting's detail, launching a meeting, adding and removing attenders. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingsTest {
 	private BackendServer server;

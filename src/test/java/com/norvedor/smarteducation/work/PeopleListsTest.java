@@ -22,7 +22,7 @@ import server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T7 and T6: a task's executers and copied people, reminding an executer; R4: a report's receivers. */
+/** A task's executers and copied people, reminding an executer; a report's receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleListsTest {
 	private BackendServer server;

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R1-R3 and R5: writing a report, the lists, a report's detail and following it, changing its receivers. */
+/** Writing a report, the lists, a report's detail and following it, changing its receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 	private BackendServer server;

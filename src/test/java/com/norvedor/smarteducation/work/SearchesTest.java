@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T3, G2, D3: searching tasks, meetings and documents. */
+/** Searching tasks, meetings and documents. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchesTest {
 	private BackendServer server;

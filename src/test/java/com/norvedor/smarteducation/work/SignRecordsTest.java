@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X1: sign records, all / mine / sent to me, and a field sign's detail. */
+/** Sign records, all / mine / sent to me, and a field sign's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SignRecordsTest {
 	private BackendServer server;

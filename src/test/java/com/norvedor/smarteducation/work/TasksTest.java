@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1, T2, T4, T5: the task home and lists, creating a task, a task's detail and executing it. */
+/** The task home and lists, creating a task, a task's detail and executing it. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
 	private BackendServer server;
