@@ -367,7 +367,7 @@ public class CbTangUser {
 
         public static boolean isSpeaking(final IGNetTangUser user) {
             long isSpeaking = user.getProperty("isSpeaking").getUintVal();
-            return 1 == isSpeaking;
+            return speaking == isSpeaking;
         }
     }
 

@@ -14,6 +14,7 @@ import com.cydelix.client.callbackBean.CbSessionClosed;
 import com.cydelix.client.callbackBean.CbSessionCreated;
 import com.cydelix.client.callbackBean.CbVideoDataReadyChanged;
 import com.cydelix.net.utils.LogUtil;
+import com.cydelix.tangmeeting.util.Constant;
 import com.tang.gnettangsdk.CGNetTangSessionErrorInfo;
 import com.tang.gnettangsdk.CGNetTangVariant;
 import com.tang.gnettangsdk.GNetTangConference;
@@ -225,7 +226,7 @@ public class MainBusiness implements IGNetTangConfSink {
 
     /** The host has opened hand-up (shared data key 40 is "1"). */
     public boolean isHandupEnabled() {
-        return "1".equals(getCustomizedData(40));
+        return "1".equals(getCustomizedData(Constant.RAISE_HAND_RIGHT));
     }
 
     public void addUserCustomizedRole(long userId, String role) {

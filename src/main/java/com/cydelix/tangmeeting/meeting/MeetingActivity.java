@@ -29,6 +29,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
@@ -63,6 +64,7 @@ import com.cydelix.tangmeeting.meeting.list.UserListPresenter;
 import com.cydelix.tangmeeting.state.LoginContext;
 import com.cydelix.tangmeeting.util.ActivityManager;
 import com.cydelix.tangmeeting.util.ActivityUtils;
+import com.cydelix.tangmeeting.util.Constant;
 import com.cydelix.tangmeeting.util.NetworkUtil;
 import com.cydelix.tangmeeting.util.PermState;
 import com.cydelix.tangmeeting.util.PermissionsChecker;
@@ -162,7 +164,7 @@ public class MeetingActivity extends AppCompatActivity implements IMeetingAction
         userListFragment.setMeetingPresenter(mPresenter);
         meetingFragment.setUserListPresenter(mUserListPresenter);
         intent = getIntent();
-        int audioType = intent.getIntExtra("audioType", 1);
+        int audioType = intent.getIntExtra("audioType", TangInterface.AUDIO_VOIP);
         String callNumber = "";
         if (intent.hasExtra("phoneNum"))
             callNumber = intent.getStringExtra("phoneNum");
@@ -191,12 +193,12 @@ public class MeetingActivity extends AppCompatActivity implements IMeetingAction
         LogUtil.i("tangphone", "showAudioAnim(), audioType:" + audioType + ", callNumber:" + callNumber);
         lockDrawerLayout(true);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); //实现界面只支持竖屏
-        if (audioType == 1) {
+        if (audioType == TangInterface.AUDIO_VOIP) {
             mVoipAnimFragment = new VoipAnimFragment();
             ActivityUtils.addFragmentToActivity(getFragmentManager(), mVoipAnimFragment, R.id.anim_content_frame);
             // 呼叫3s之后调用会议列表
             mHideHandler.postDelayed(closeAnimRunnable, 3000);
-        } else if (audioType == 2) {
+        } else if (audioType == TangInterface.AUDIO_PSTN) {
             Bundle bundle = new Bundle();
             bundle.putString("mobile", callNumber);
             boolean single = NetworkUtil.isMobile(this);
@@ -205,11 +207,11 @@ public class MeetingActivity extends AppCompatActivity implements IMeetingAction
             mPstnAnimFragment = new PstnAnimFragment();
             mPstnAnimFragment.setArguments(bundle);
             ActivityUtils.addFragmentToActivity(getFragmentManager(), mPstnAnimFragment, R.id.anim_content_frame);
-        } else if (audioType == 0) {
+        } else if (audioType == TangInterface.AUDIO_NONE) {
             mNoneAudioAnimFragment = new NoneAudioAnimFragment();
             ActivityUtils.addFragmentToActivity(getFragmentManager(), mNoneAudioAnimFragment, R.id.anim_content_frame);
         }
-        mPresenter.setMeetingStatus(0);
+        mPresenter.setMeetingStatus(Constant.MEETING_ENTERING);
     }
 
     public void showAudioChoose(boolean isWarning, String errMsg) {
@@ -295,7 +297,7 @@ public class MeetingActivity extends AppCompatActivity implements IMeetingAction
             if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
                 mDrawerLayout.closeDrawer(Gravity.LEFT);
             }
-            if(currentRotation == 1 || currentRotation == 3) {
+            if(currentRotation == Surface.ROTATION_90 || currentRotation == Surface.ROTATION_270) {
                 needRecoveryOrientation = true;
                 preOrientation = MeetingActivity.this.getRequestedOrientation();
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -315,7 +317,7 @@ public class MeetingActivity extends AppCompatActivity implements IMeetingAction
                         LogUtil.i("tangphone", "--> pstnCallingFragment cancel clicked");
                         hidePstnCallingAnim();
                         MainBusiness.getInstance().pstnHangUp(meetingFragment.getMyself().getUserId());
-                        if (1 == mPresenter.getCallMode()) {
+                        if (Constant.CALL_MODE_FROM_VOIP == mPresenter.getCallMode()) {
                             reconnectVoip();
                         } else {
                             showAudioChoose(false, "");
@@ -438,7 +440,7 @@ public class MeetingActivity extends AppCompatActivity implements IMeetingAction
 
         delayedHide(100);
         LogUtil.i("tangphone", "Current phone status：" + currentPhoneState + ", Whether the network is available：" + NetworkUtil.isConnected(this) + ", Network type：" + NetworkUtil.getNetTypeString(this));
-        if (currentPhoneState == 2) {
+        if (currentPhoneState == TelephonyManager.CALL_STATE_OFFHOOK) {
             if (mPstnCallingFragment != null && mPstnCallingFragment.isVisible()) {
                 if(needRecoveryOrientation) {
                     if(preOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
@@ -545,7 +547,7 @@ public class MeetingActivity extends AppCompatActivity implements IMeetingAction
         } else if (mPstnAnimFragment != null && mPstnAnimFragment.isVisible()) {
             ActivityUtils.removeFragmentFromActivity(getFragmentManager(), mPstnAnimFragment);
             showUserList();
-            mPresenter.setMeetingStatus(1);
+            mPresenter.setMeetingStatus(Constant.MEETING_EXIST);
             mPresenter.onAudioAnimClosed();
             lockDrawerLayout(false);
             mHideHandler.removeCallbacks(closeAnimRunnable);
@@ -555,7 +557,7 @@ public class MeetingActivity extends AppCompatActivity implements IMeetingAction
                 public void run() {
                     ActivityUtils.removeFragmentFromActivity(getFragmentManager(), mNoneAudioAnimFragment);
                     showUserList();
-                    mPresenter.setMeetingStatus(1);
+                    mPresenter.setMeetingStatus(Constant.MEETING_EXIST);
                     mPresenter.onAudioAnimClosed();
                     lockDrawerLayout(false);
                 }
@@ -616,7 +618,7 @@ public class MeetingActivity extends AppCompatActivity implements IMeetingAction
         public void run() {
             ActivityUtils.removeFragmentFromActivity(getFragmentManager(), mVoipAnimFragment);
             showUserList();
-            mPresenter.setMeetingStatus(1);
+            mPresenter.setMeetingStatus(Constant.MEETING_EXIST);
             mPresenter.onAudioAnimClosed();
             lockDrawerLayout(false);
         }
@@ -637,7 +639,7 @@ public class MeetingActivity extends AppCompatActivity implements IMeetingAction
                 count = 0;
             } else {
                 if(count > 15) {
-                    meetingFragment.exitMeetingWithCallError(0, getString(R.string.gnet_meeting_voice_error));
+                    meetingFragment.exitMeetingWithCallError(Constant.EXIT_MEETING_ERROR_TYPE_TIMEOUT, getString(R.string.gnet_meeting_voice_error));
 
                 } else {
                     count++;
@@ -730,7 +732,7 @@ public class MeetingActivity extends AppCompatActivity implements IMeetingAction
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 11: {
+            case Constant.REQ_AUDIO_RECORD_PERM: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mPresenter.startVoip();

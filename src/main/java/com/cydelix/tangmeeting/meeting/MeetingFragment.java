@@ -73,6 +73,7 @@ import com.cydelix.tangmeeting.state.ConferenceContext;
 import com.cydelix.tangmeeting.state.LoginContext;
 import com.cydelix.tangmeeting.util.AndroidVersion;
 import com.cydelix.tangmeeting.util.CommonUtil;
+import com.cydelix.tangmeeting.util.Constant;
 import com.cydelix.tangmeeting.util.NetworkUtil;
 import com.cydelix.tangmeeting.util.PermState;
 import com.cydelix.tangmeeting.util.PermissionsChecker;
@@ -377,7 +378,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
                                 if (AndroidVersion.hasLollipop()) {
                                     PermState permState = PermissionsChecker.checkRecordAudioRecPerm(getActivity());
                                     if (PermState.GRANTED == permState) {
-                                        mPresenter.setCallMode(3);//设置音频模式为VOIP
+                                        mPresenter.setCallMode(Constant.CALL_MODE_TO_VOIP);//设置音频模式为VOIP
                                         mPresenter.setChangingVoip();
                                         MainBusiness.getInstance()
                                                 .removeUserCustomizedRole(getMyself().getUserId(), "20");
@@ -387,7 +388,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
                                         switchAudioBtn.updateView();
                                     }
                                 } else {
-                                    mPresenter.setCallMode(3);//设置音频模式为VOIP
+                                    mPresenter.setCallMode(Constant.CALL_MODE_TO_VOIP);//设置音频模式为VOIP
                                     mPresenter.setChangingVoip();
                                     MainBusiness.getInstance()
                                             .removeUserCustomizedRole(getMyself().getUserId(), "20");
@@ -399,7 +400,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
                                 // meeting info.
                                 if (TangSdkApp.getmCmdLine().isCallSelf()) {
                                     showExchangePhoneMenu();
-                                    mPresenter.setCallMode(1);//设置为展示切换电话号码页面
+                                    mPresenter.setCallMode(Constant.CALL_MODE_FROM_VOIP);//设置为展示切换电话号码页面
                                 } else {
                                     Intent intent = new Intent(getActivity(), CallSelfActivity.class);
                                     intent.putExtra("MeetingInfoResp", SpfUtil.getInstance(getActivity()).getMeetingInfoData());
@@ -881,7 +882,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
                         //no audio, rejoin phone channel
                         if (mContext.getCurrentPhoneState() != TelephonyManager.CALL_STATE_OFFHOOK) {
                             mContext.showAudioChoose(false, "");
-                            mPresenter.setCallMode(2);
+                            mPresenter.setCallMode(Constant.CALL_MODE_FROM_NONE);
                         }
                     }
                 }
@@ -1143,15 +1144,15 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
                 // Types 0, 1 and 3 show a plain tip for 3s; 2 shows the speaker list until the
                 // next tip (hidden on an empty string); 4 shows the offline warning with no
                 // timeout; 5 shows the call error for 10s.
-                case 0:
-                case 1:
-                case 3:
+                case Constant.TIP_USER_ENTER:
+                case Constant.TIP_USER_LEFT:
+                case Constant.TIP_VIDEO_OPEN:
                     mTipNormalText.setVisibility(View.VISIBLE);
                     mTipNormalText.setText(message);
                     handler.removeCallbacks(hideTipRunnable);
                     handler.postDelayed(hideTipRunnable, 3000);
                     break;
-                case 2://正在说话人
+                case Constant.TIP_SPEAKING_NAMES://正在说话人
                     if ("".equals(message)) {
                         mSpeakingList.setVisibility(View.GONE);
                     } else {
@@ -1159,11 +1160,11 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
                         mSpeakingList.setText(message);
                     }
                     break;
-                case 4://断网
+                case Constant.TIP_NETWORK_FAIL://断网
                     mTipWarning.setVisibility(View.VISIBLE);
                     handler.removeCallbacks(hideTipRunnable);
                     break;
-                case 5://电话拨打失败
+                case Constant.TIP_PHONE_CALL_FAILED://电话拨打失败
                     mTipPhoneCallErrText.setVisibility(View.VISIBLE);
                     mTipPhoneCallErrText.setText(message);
                     handler.removeCallbacks(hideTipRunnable);
@@ -1280,7 +1281,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
     public void showTimerAlert(String message, int iconRes) {
         QsAlert dialog;
         // The same builder chain runs in both branches; only show versus queue differs.
-        boolean show = !pstnChaneShowing && mPresenter.getMeetingStatus() != 0;
+        boolean show = !pstnChaneShowing && mPresenter.getMeetingStatus() != Constant.MEETING_ENTERING;
         if (!show) {
             dialog = new QsAlert.Builder(getActivity()).setMessage(message).setIcon(iconRes).create();
             AlertManager.getInstance().addDialog(dialog, 5000);
@@ -1295,7 +1296,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
     public void showAlert(String message) {
         // Unlike showTimerAlert, the toast is thrown away, not queued, when the condition does not
         // hold.
-        if (!pstnChaneShowing && mPresenter.getMeetingStatus() != 0) {
+        if (!pstnChaneShowing && mPresenter.getMeetingStatus() != Constant.MEETING_ENTERING) {
             AlertManager.getInstance().showToast(message);
         }
     }
@@ -1408,7 +1409,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
     @Override
     public void onMeetingStateChanged(int meetingState) {
         switch (meetingState) {
-            case 4://离线
+            case Constant.MEETING_DISCONNECT://离线
                 isNetDisconnected = true;
 
                 LogUtil.i(TAG, "--> isWifi:" + NetworkUtil.isWifi(getActivity()) + ", phoneState:" + mContext.getCurrentPhoneState());
@@ -1418,7 +1419,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
                     mContext.closeUserList(false);
                 }
                 break;
-            case 5://在线
+            case Constant.MEETING_CONNECT://在线
                 mTipWarning.setVisibility(View.GONE);
                 updateTipWarning(false);
                 isNetDisconnected = false;
@@ -1506,7 +1507,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void exitMeeting(ExitMeetingEvent event) {
-        mPresenter.setMeetingStatus(2);
+        mPresenter.setMeetingStatus(Constant.MEETING_LEAVING);
 
         // Uses the cached mySelf as it is, not getMyself(). If it was never set, the exit takes
         // the leaveConf branch, even for a host.
@@ -1701,11 +1702,11 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
         // A toast shows only when the chat permission flips and the meeting status is 1; an
         // unchanged value is ignored.
         if (ConferenceContext.getInstance().allowChat() && !event.allowChat()) {
-            if (mPresenter.getMeetingStatus() == 1) {
+            if (mPresenter.getMeetingStatus() == Constant.MEETING_EXIST) {
                 AlertManager.getInstance().showToast(getString(R.string.gnet_chat_forbidden));
             }
         } else if (!ConferenceContext.getInstance().allowChat() && event.allowChat()) {
-            if (mPresenter.getMeetingStatus() == 1) {
+            if (mPresenter.getMeetingStatus() == Constant.MEETING_EXIST) {
                 AlertManager.getInstance().showToast(getString(R.string.gnet_chat_allow));
             }
         }

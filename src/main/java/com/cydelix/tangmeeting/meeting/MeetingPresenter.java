@@ -42,6 +42,7 @@ import com.cydelix.tangmeeting.rxbus.event.UserRoleEvent;
 import com.cydelix.tangmeeting.state.ConferenceContext;
 import com.cydelix.tangmeeting.state.LoginContext;
 import com.cydelix.tangmeeting.util.ActivityManager;
+import com.cydelix.tangmeeting.util.Constant;
 import com.cydelix.tangmeeting.util.NetworkUtil;
 import com.cydelix.tangmeeting.util.SessionError;
 import com.cydelix.tangmeeting.util.SharedUtil.SpfUtil;
@@ -187,11 +188,11 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
             if (sessionCreated.getSessionType() == GNetTangSessionType.TMC_SESSIONTYPE_AUDIO) {
                 // audioType is read as 1 = VoIP, 2 = PSTN dial-out, and 0 = no audio, which only
                 // closes the joining animation. Any other value starts no audio.
-                if (audioType == 1) {
+                if (audioType == TangInterface.AUDIO_VOIP) {
                     startVoip();
-                } else if (audioType == 2) {
+                } else if (audioType == TangInterface.AUDIO_PSTN) {
                     startPstn();
-                } else if (audioType == 0) {
+                } else if (audioType == TangInterface.AUDIO_NONE) {
                     actionListener.closeAudioAnim();
                 }
                 // Contacts set through setmContacts are dialed once the audio session exists. A
@@ -304,7 +305,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
         LogUtil.i(TAG, "onCbCustomizedDataReceived : " + gson.toJson(cbCustomizedData));
         if (cbCustomizedData != null) {
             long key = cbCustomizedData.getKey();
-            if (key == 40) {
+            if (key == Constant.RAISE_HAND_RIGHT) {
                 //  应用层数据
                 if (getMyself() != null&&getMyself().isRoleCommon() ) {
                     if(android.text.TextUtils.equals("1",cbCustomizedData.getData())){
@@ -329,14 +330,14 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
                         EventBus.getDefault().post(new HandupEvent(HandupEvent.TYPE.OFF));
                     }
                 }
-            } else if (key == 70) {
+            } else if (key == Constant.KEY_MEETING_GROUP) {
                 ConferenceContext.getInstance().setGroupState(cbCustomizedData.getData());
                 LogUtil.i("MeetingPresenter", "GROUP==>" + cbCustomizedData.getData());
-            } else if (key == 66) {
+            } else if (key == Constant.KEY_MEETING_STATUS) {
                 String status = cbCustomizedData.getData();
                 LogUtil.i("MeetingPresenter", "STATUS==>" + status);
                 EventBus.getDefault().post(new MeetingStatusEvent(status));
-            } else if (key == 30) {//rollcall info
+            } else if (key == Constant.ROLLCALL_STATUS) {//rollcall info
                 rollCall(cbCustomizedData.getData(), -1);
             }
             //配置角色变化
@@ -409,12 +410,12 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
         LogUtil.i(TAG, "Meeting ReConnect：" + data.swigValue());
         // This only acts when the network-disconnect path set status 4 first. A reconnect status
         // arriving in any other state is only logged.
-        if (meetingStatus == 4 && data == TANG_JOINCONF_STATUS.JOINCONFSTATUS_RECONNECTSUCCEEDED) {
+        if (meetingStatus == Constant.MEETING_DISCONNECT && data == TANG_JOINCONF_STATUS.JOINCONFSTATUS_RECONNECTSUCCEEDED) {
             if (mMeetingStatusCallBack != null) {
                 mMeetingStatusCallBack.onCallback(true, "", TangInterface.MeetingStatus.RE_ONLINE);
             }
-            mMeetingView.onMeetingStateChanged(5);
-            meetingStatus = 1;
+            mMeetingView.onMeetingStateChanged(Constant.MEETING_CONNECT);
+            meetingStatus = Constant.MEETING_EXIST;
             isReconnected = true;
             // Clearing this flag makes the next chgUserDataReady event rebuild the user list.
             // Because isReconnected is now true, that handler restores the saved videos and
@@ -572,13 +573,13 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
                 boolean newVideoShare = user.hasShareVideoRole();
                 if (!oldVideoShare && newVideoShare) {
                     //  没有--->获得 视频分享权限
-                    if (meetingStatus == 1 && !user.isRoleMaster()) {
+                    if (meetingStatus == Constant.MEETING_EXIST && !user.isRoleMaster()) {
                         AlertManager.getInstance().showToast(TangSdkApp.getAppContext().getString(R.string.gnet_share_video_allow));
                     }
                     mMeetingView.updateAudioBtnAndMenu(null);
                 } else if (oldVideoShare && !newVideoShare) {
                     //  有--->没有视频分享权限
-                    if (meetingStatus == 1) {
+                    if (meetingStatus == Constant.MEETING_EXIST) {
                         AlertManager.getInstance().showToast(TangSdkApp.getAppContext().getString(R.string.gnet_share_video_forbidden));
                     }
                     mMeetingView.updateAudioBtnAndMenu(null);
@@ -608,7 +609,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
             if (canShowTip(user)) {
                 String username=getShortName(user.getUserName());
                 String tip = String.format(TangSdkApp.getAppContext().getString(R.string.gnet_meeting_who_join_meeting), username);
-                mMeetingView.showTip(0,tip);
+                mMeetingView.showTip(Constant.TIP_USER_ENTER,tip);
             }
         }
     }
@@ -624,7 +625,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
             if (canShowTip(user)) {
                 String username=getShortName(user.getUserName());
                 String tip = String.format(TangSdkApp.getAppContext().getString(R.string.gnet_meeting_who_leave_meeting), username);
-                mMeetingView.showTip(1,tip);
+                mMeetingView.showTip(Constant.TIP_USER_LEFT,tip);
             }
             // The roll-call dialog is tied to the host, so it closes when the host leaves.
             if (user.isRoleMaster()) {
@@ -648,7 +649,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
         LogUtil.i(TAG, "MeetingPresenter, exitMeeting()");
         // Status 2 marks a user-started leave, so onCbSessionErrorHandle ignores errors raised
         // while tearing down.
-        meetingStatus = 2;
+        meetingStatus = Constant.MEETING_LEAVING;
         leaveConf();
     }
 
@@ -746,10 +747,10 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
                 // Microphone failure during join, status 0, aborts with error kind 1. In a
                 // meeting, VoIP is stopped, and the permission alert is suppressed during a phone
                 // call because the call holds the microphone.
-                if (meetingStatus == 0) {
+                if (meetingStatus == Constant.MEETING_ENTERING) {
                     //  开始加入会议时麦克风拨打失败
                     mMeetingView.exitMeetingWithCallError(
-                            1,
+                            Constant.EXIT_MEETING_ERROR_TYPE_LACK_AUDIO_PERM,
                             TangSdkApp.getAppContext().getString(R.string.gnet_meeting_audio_micro_error)
                     );
                 } else {
@@ -771,7 +772,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
     //  说话人改变
     @Override
     public void onCbSpeakingNamesChanged(String speakingNames) {
-        mMeetingView.showTip(2,speakingNames);
+        mMeetingView.showTip(Constant.TIP_SPEAKING_NAMES,speakingNames);
     }
 
     //  当前是否已经显示了视频提示
@@ -802,7 +803,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
                 if (canShowTip(user)) {
                 	String username=getShortName(user.getUserName());
                     String tip = String.format(TangSdkApp.getAppContext().getString(R.string.gnet_meeting_video_who_open), username);
-                    mMeetingView.showTip(3,tip);
+                    mMeetingView.showTip(Constant.TIP_VIDEO_OPEN,tip);
                     // While restoring after a reconnect, only the saved ids are reopened, and each
                     // one's slot is reset to -1. Once both slots are -1, the flag is dropped and
                     // later videos follow the normal main-speaker rules. The early return skips
@@ -848,7 +849,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
                                 // Any status other than 1 means the entry animation or a leave or
                                 // reconnect is in progress. The id is queued and replayed from
                                 // onAudioAnimClosed.
-                                if (meetingStatus != 1) {
+                                if (meetingStatus != Constant.MEETING_EXIST) {
                                     LogUtil.i(TAG, "--> anim is showing, add into videoIds");
                                     videoIds.add(userId);
                                 } else {
@@ -894,7 +895,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
                                 if (speaker.getUmsUserId() == user.getUmsUserId()) {
                                     //  box设备
                                     LogUtil.i(TAG, "--> box user's other client is speaker, show video:" + user.getUserId());
-                                    if (meetingStatus != 1) {
+                                    if (meetingStatus != Constant.MEETING_EXIST) {
                                         LogUtil.i(TAG, "--> anim is showing, add into videoIds");
                                         videoIds.add(userId);
                                     } else {
@@ -1082,14 +1083,14 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
             if (mMeetingStatusCallBack != null) {
                 mMeetingStatusCallBack.onCallback(true, "", TangInterface.MeetingStatus.LEAVE);
             }
-            meetingStatus = 3;
+            meetingStatus = Constant.MEETING_LEFT;
             mMeetingView.closePage();
         } else if (data == TANG_LEFTCONF_REASON.LEFTCONFREASON_HOSTENDMEETING) {
             //  组织者结束会议
             if (mMeetingStatusCallBack != null) {
                 mMeetingStatusCallBack.onCallback(true, "", TangInterface.MeetingStatus.HOST_END_MEETING);
             }
-            meetingStatus = 3;
+            meetingStatus = Constant.MEETING_LEFT;
 
             // When the alert is disabled through setNeedShowMeetingEndAlert, the page closes
             // silently.
@@ -1100,7 +1101,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
             }
         } else if (data == TANG_LEFTCONF_REASON.LEFTCONFREASON_HOSTKICKOUT) {
 
-            meetingStatus = 3;
+            meetingStatus = Constant.MEETING_LEFT;
             mMeetingView.showConfLeftAlert(TangSdkApp.getAppContext().getString(R.string.gnet_meeting_exit_by_host), TangSdkApp.getAppContext().getString(R.string.gnet_sure));
 
         } else if (data == TANG_LEFTCONF_REASON.LEFTCONFREASON_UNKNOWN) {
@@ -1116,9 +1117,9 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
 
             // This is disconnect step 1. Status 4 is entered here, videos are stopped, and the
             // roll-call dialog is closed, because the rejoin rebuilds them.
-            mMeetingView.showTip(4,"");
-            mMeetingView.onMeetingStateChanged(4);
-            meetingStatus = 4;
+            mMeetingView.showTip(Constant.TIP_NETWORK_FAIL,"");
+            mMeetingView.onMeetingStateChanged(Constant.MEETING_DISCONNECT);
+            meetingStatus = Constant.MEETING_DISCONNECT;
             // The view manager returns the user ids whose video was showing, up to two slots. They
             // are kept here so the user-data-ready handler can reopen those videos once the
             // reconnect finishes. A slot holding -1 means there is nothing to restore.
@@ -1146,14 +1147,14 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
             if (mMeetingStatusCallBack != null) {
                 mMeetingStatusCallBack.onCallback(true, "", TangInterface.MeetingStatus.END);
             }
-            meetingStatus = 3;
+            meetingStatus = Constant.MEETING_LEFT;
             mMeetingView.closePage();
         } else if (data == TANG_LEFTCONF_REASON.LEFTCONFREASON_HOSTENDMEETING) {
             //  组织者结束会议
             if (mMeetingStatusCallBack != null) {
                 mMeetingStatusCallBack.onCallback(true, "", TangInterface.MeetingStatus.HOST_END_MEETING);
             }
-            meetingStatus = 3;
+            meetingStatus = Constant.MEETING_LEFT;
             getMyself();
             if (!needShowMeetingEndAlert) {
                 mMeetingView.closePage();
@@ -1163,7 +1164,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
 
         } else if (data == TANG_LEFTCONF_REASON.LEFTCONFREASON_HOSTKICKOUT) {
             // 被主办方踢出会议
-            meetingStatus = 3;
+            meetingStatus = Constant.MEETING_LEFT;
             mMeetingView.showConfLeftAlert(TangSdkApp.getAppContext().getString(R.string.gnet_meeting_exit_by_host), TangSdkApp.getAppContext().getString(R.string.gnet_sure));
         } else if (data == TANG_LEFTCONF_REASON.LEFTCONFREASON_UNKNOWN) {
 
@@ -1177,7 +1178,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
             LogUtil.i(TAG, "onConfEnd reason: network disconnect.");
             // This is step 2 of a disconnect. Only the tip is repeated, because state was already
             // reset in onCbConfLeft.
-            mMeetingView.showTip(4,"");
+            mMeetingView.showTip(Constant.TIP_NETWORK_FAIL,"");
         }
     }
 
@@ -1203,7 +1204,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
 
         viewManager.onDesktopShared(true);
         // Landscape is forced for a desktop share only in a running meeting.
-        if (meetingStatus == 1) {
+        if (meetingStatus == Constant.MEETING_EXIST) {
             mMeetingView.changeScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
 
@@ -1213,7 +1214,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
     @Override
     public void onCbSessionErrorHandle(CGNetTangSessionErrorInfo pErrorInfo) {
         // Errors after a user-started leave (status 2) are ignored.
-        if (meetingStatus != 2) {
+        if (meetingStatus != Constant.MEETING_LEAVING) {
             StringBuffer sb = new StringBuffer();
             sb.append("---> session error : ")
                     .append("messageId:").append(pErrorInfo.getMessageID())
@@ -1224,7 +1225,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
             LogUtil.i(TAG, sb.toString());
             if (pErrorInfo.getSessionType() == GNetTangSessionType.TMC_SESSIONTYPE_AUDIO) {
                 CbTangUser mySelf = getMyself();
-                if (meetingStatus == 1) {
+                if (meetingStatus == Constant.MEETING_EXIST) {
                     // This is treated as a failed dial-out of our own phone when audio is not
                     // open, the description equals our mobile or the calling number, and no VoIP
                     // switch is pending. Other audio errors go to the user list.
@@ -1243,17 +1244,17 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
 
                         // callMode 1 falls back to VoIP after a failed call. callMode 2 shows the
                         // audio picker again. Other modes only hide the dialing indicator.
-                        if (callMode == 1) {
-                            mMeetingView.showTip(5,String.format(TangSdkApp.getAppContext().getString(R.string.gnet_meeting_mobile_retry), errorMsg));
+                        if (callMode == Constant.CALL_MODE_FROM_VOIP) {
+                            mMeetingView.showTip(Constant.TIP_PHONE_CALL_FAILED,String.format(TangSdkApp.getAppContext().getString(R.string.gnet_meeting_mobile_retry), errorMsg));
                             startVoip();
-                        } else if (callMode == 2) {
+                        } else if (callMode == Constant.CALL_MODE_FROM_NONE) {
                             mMeetingView.showAudioChoose(true, String.format(TangSdkApp.getAppContext().getString(R.string.gnet_meeting_mobile_rechoose), errorMsg));
                         }
 
                     } else {
                         mUserListPresenter.onSessionErrorHandle(pErrorInfo.getStatusCode(), pErrorInfo.getDescription());
                     }
-                } else if (meetingStatus == 0) {
+                } else if (meetingStatus == Constant.MEETING_ENTERING) {
                     // During join (status 0), a failure for the number being dialed aborts entry
                     // with error kind 2.
                     if (pErrorInfo.getDescription().equals(callNumber)) {
@@ -1266,7 +1267,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
                         }
 
 
-                        mMeetingView.exitMeetingWithCallError(2,
+                        mMeetingView.exitMeetingWithCallError(Constant.EXIT_MEETING_ERROR_TYPE_CALL_ERR,
                                 String.format(TangSdkApp.getAppContext().getString(R.string.gnet_meeting_mobile_retry), errorMsg));
                     }
                 }
@@ -1433,7 +1434,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
             } else {
                 mMeetingView.showAlert(TangSdkApp.getAppContext().getString(R.string.gnet_meeting_audio_mute_all));
             }
-        } else if (currentUserNumber >= 10 && meetingStatus == 1) {
+        } else if (currentUserNumber >= 10 && meetingStatus == Constant.MEETING_EXIST) {
             LogUtil.i(TAG, "onAudioAnimClosed, showSelfMuteAlert()");
             showSelfMuteAlert();
         }
@@ -1449,7 +1450,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
         // The current roll-call data has the same "openTime|interval|state" form. A malformed
         // numeric field throws NumberFormatException out of this method, before any tip callback
         // runs.
-        String rollcalInfo = MainBusiness.getInstance().getCustomizedData(30);
+        String rollcalInfo = MainBusiness.getInstance().getCustomizedData(Constant.ROLLCALL_STATUS);
         if (!TextUtils.isEmpty(rollcalInfo)) {
             String[] array = rollcalInfo.split("\\|");
             if (array.length != 3) {
@@ -1503,7 +1504,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
     public void onUserNumberChanged(int userNumber) {
         this.currentUserNumber = userNumber;
         LogUtil.i(TAG, "onUserNumberChanged, number=" + userNumber + ", meetingStatus=" + meetingStatus);
-        if (meetingStatus == 1) {
+        if (meetingStatus == Constant.MEETING_EXIST) {
             if (!MainBusiness.getInstance().isConferMute()) {
                 if (userNumber >= 10) {
                     LogUtil.i(TAG, "onUserNumberChanged, showSelfMuteAlert()");
@@ -1542,13 +1543,13 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
                 // IDLE after a call that interrupted VoIP resumes VoIP. Otherwise, going from
                 // OFFHOOK to IDLE means the phone call carrying our audio ended, which exits the
                 // meeting unless callMode is 3.
-                if (audioType == 1 && needStartVoip) {
+                if (audioType == TangInterface.AUDIO_VOIP && needStartVoip) {
                     LogUtil.i(TAG, "---> start voip");
                     MainBusiness.getInstance().startVoip();
                     needStartVoip = false;
                 } else {
                     if (preState == TelephonyManager.CALL_STATE_OFFHOOK) {
-                        if (callMode != 3) {
+                        if (callMode != Constant.CALL_MODE_TO_VOIP) {
                             LogUtil.i(TAG, "--> hang up phone, exit meeting");
                             exitMeeting();
                         }
@@ -1564,19 +1565,19 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
                 LogUtil.i(TAG, "---> phone state offhook : " + number);
                 actionListener.closeAudioAnim();
 
-                if (meetingStatus == 4 && !NetworkUtil.isWifi(mMeetingView.getContext())) {
-                    mMeetingView.onMeetingStateChanged(4);
+                if (meetingStatus == Constant.MEETING_DISCONNECT && !NetworkUtil.isWifi(mMeetingView.getContext())) {
+                    mMeetingView.onMeetingStateChanged(Constant.MEETING_DISCONNECT);
                 }
 
                 CbTangUser mySelf = getMyself();
                 // The phone call takes the microphone, so VoIP is paused and resumed on IDLE.
-                if (audioType == 1 && mySelf != null && mySelf.isAudioVoip()) {
+                if (audioType == TangInterface.AUDIO_VOIP && mySelf != null && mySelf.isAudioVoip()) {
                     LogUtil.i(TAG, "---> stop voip");
                     MainBusiness.getInstance().stopVoip();
                     needStartVoip = true;
                 }
                 if (!needStartVoip) {
-                    if (meetingStatus != 4) {
+                    if (meetingStatus != Constant.MEETING_DISCONNECT) {
                         // A call answered after ringing, when VoIP was not interrupted and no
                         // reconnect is under way, shows the popup.
                         if (preState == TelephonyManager.CALL_STATE_RINGING) {
@@ -1621,7 +1622,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
     public void setMeetingStatus(int status) {
         // Status 4 (reconnecting) is sticky against outside callers. Only onCbConfReconnected
         // moves it back to 1, so the view cannot overwrite an ongoing reconnect.
-        if (this.meetingStatus != 4) {
+        if (this.meetingStatus != Constant.MEETING_DISCONNECT) {
             this.meetingStatus = status;
         }
     }

@@ -189,7 +189,7 @@ public class ViewManager
         // Forces the count to zero even if neither view was visible, so the later show logic
         // starts from an empty layout.
         videoCount = 0;
-        meetingFragment.updateVideoBtns(new VideoBtnCtrlEvent(4, -1L, 2));
+        meetingFragment.updateVideoBtns(new VideoBtnCtrlEvent(4, -1L, VideoControlButton.STATE_HIDE));
         return ids;
     }
 
@@ -206,7 +206,7 @@ public class ViewManager
             bottomVideoView.stopView();
         }
         videoCount = 0;
-        meetingFragment.updateVideoBtns(new VideoBtnCtrlEvent(4, -1L, 2));
+        meetingFragment.updateVideoBtns(new VideoBtnCtrlEvent(4, -1L, VideoControlButton.STATE_HIDE));
         LogUtil.i(TAG, "---> stop all video : " + Arrays.toString(ids));
         return ids;
     }
