@@ -2,6 +2,7 @@ package com.norvedor.smarteducation.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -77,7 +78,7 @@ public class HomeTest extends HomeTestBase {
         waitUntil("the update popup", () -> popupTitle(home) != null);
         assertEquals("当前不是最新版本，请前往更新", popupTitle(home));
         assertEquals("1001", LoginSampleHelper.getInstance().getIMKit().getIMCore().getLoginUserId());
-        assertEquals("1001", home.getSharedPreferences("jpush_stand_in", 0).getString("alias", ""));
+        assertEquals("1001", home.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getString("alias", ""));
         waitUntil("the permission", () -> home.findViewById(R.id.iv_operate).getVisibility() == View.VISIBLE);
 
         ShadowWindowManagerImpl windows = Shadow.extract(home.getWindowManager());

@@ -140,7 +140,7 @@ public class PushTest {
     public void aMessageReadOnTheServerIsMarkedReadHere() throws Exception {
         MessagesKeys.newMessage(server.store(), "1001", 1, "7002" + run, "课程表调整", "李娜分配了任务");
         await("message stored", () -> rows("jid = '7002" + run + "' AND read = 0") == 1);
-        new URL("http://127.0.0.1:18231/api/setmsgread/1001/1").openStream().close();
+        new URL("http://127.0.0.1:" + server.port() + "/api/setmsgread/1001/1").openStream().close();
         await("marked read", () -> rows("jid = '7002" + run + "' AND read = 1") == 1);
     }
 

@@ -1,5 +1,7 @@
 package com.norvedor.smarteducation.messages;
 
+import com.norvedor.smarteducation.smack.TCPSocket;
+
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -12,7 +14,7 @@ import java.net.Socket;
 final class Xmpp {
 
     static void start() throws Exception {
-        try (Socket s = new Socket("127.0.0.1", 5222)) {
+        try (Socket s = new Socket("127.0.0.1", TCPSocket.PORT)) {
             return;
         } catch (Exception notRunning) {
             Process p = new ProcessBuilder("bash", new File("stubs/xmpp/start.sh").getAbsolutePath()).inheritIO().start();
@@ -22,7 +24,7 @@ final class Xmpp {
 
     /** Another user's client on that server (the account is registered if it is new). */
     static XMPPConnection login(String user, String password) throws Exception {
-        ConnectionConfiguration config = new ConnectionConfiguration("localhost", 5222);
+        ConnectionConfiguration config = new ConnectionConfiguration("localhost", TCPSocket.PORT);
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         XMPPConnection c = new XMPPConnection(config);
         c.connect();
