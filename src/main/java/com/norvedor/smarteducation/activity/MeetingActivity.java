@@ -98,15 +98,15 @@ public class MeetingActivity extends BaseActivity{
         bmpW = screenWidth / 3;
 
         fm = getSupportFragmentManager();
-        meetingAll = findFragment(MeetingAll.class);
+        meetingAll = (MeetingAll) fm.findFragmentByTag(MeetingAll.class.getName());
         if (meetingAll == null) {
             meetingAll = new MeetingAll();
         }
-        meetingILaunch = findFragment(MeetingILaunch.class);
+        meetingILaunch = (MeetingILaunch) fm.findFragmentByTag(MeetingILaunch.class.getName());
         if (meetingILaunch == null) {
             meetingILaunch = new MeetingILaunch();
         }
-        meetingInviteMe = findFragment(MeetingInviteMe.class);
+        meetingInviteMe = (MeetingInviteMe) fm.findFragmentByTag(MeetingInviteMe.class.getName());
         if (meetingInviteMe == null) {
             meetingInviteMe = new MeetingInviteMe();
         }
@@ -234,22 +234,10 @@ public class MeetingActivity extends BaseActivity{
                         transaction.hide(frag);
                     }
                 }
-                transaction.add(R.id.meeting_container, fragment);
+                transaction.add(R.id.meeting_container, fragment, fragment.getClass().getName());
                 transaction.commit();
             }
         }
-    }
-
-    private <T extends Fragment> T findFragment(Class<T> type) {
-        List<Fragment> frags = fm.getFragments();
-        if (frags != null) {
-            for (Fragment f : frags) {
-                if (type.isInstance(f)) {
-                    return type.cast(f);
-                }
-            }
-        }
-        return null;
     }
 
     // 发起会议

@@ -67,15 +67,15 @@ public class MySignedRecordFragment extends BaseFragment{
 				// 标签宽度为屏幕宽度的三分之一
 				bmpW = screenWidth/3;
 		fm = getChildFragmentManager();
-		signedRecordAll = findChild(SignedRecordAll.class);
+		signedRecordAll = (SignedRecordAll) fm.findFragmentByTag(SignedRecordAll.class.getName());
 		if (signedRecordAll == null) {
 			signedRecordAll = new SignedRecordAll();
 		}
-		signedRecordMine = findChild(SignedRecordMine.class);
+		signedRecordMine = (SignedRecordMine) fm.findFragmentByTag(SignedRecordMine.class.getName());
 		if (signedRecordMine == null) {
 			signedRecordMine = new SignedRecordMine();
 		}
-		SignedRecordReceived = findChild(SignedRecordReceived.class);
+		SignedRecordReceived = (SignedRecordReceived) fm.findFragmentByTag(SignedRecordReceived.class.getName());
 		if (SignedRecordReceived == null) {
 			SignedRecordReceived = new SignedRecordReceived();
 		}
@@ -161,22 +161,10 @@ public class MySignedRecordFragment extends BaseFragment{
 						transaction.hide(frag);
 					}
 				}
-				transaction.add(R.id.signed_container, fragment);
+				transaction.add(R.id.signed_container, fragment, fragment.getClass().getName());
 				transaction.commit();
 			}
 		}
-	}
-
-	private <T extends Fragment> T findChild(Class<T> type) {
-		List<Fragment> frags = fm.getFragments();
-		if (frags != null) {
-			for (Fragment f : frags) {
-				if (type.isInstance(f)) {
-					return type.cast(f);
-				}
-			}
-		}
-		return null;
 	}
 
 }
