@@ -142,6 +142,16 @@ public class NewSalaryActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    /** Shows "-" for the totals and an empty list, so no earlier month's figures stay on screen. */
+    private void clearFigures() {
+        tvTotal.setText("-");
+        tvUse.setText("-");
+        real_amount.setText("-");
+        salarys = new ArrayList<>();
+        salaryAdapter.setDatas(salarys);
+        salaryAdapter.notifyDataSetChanged();
+    }
+
     /**
      * Rebuilds the list from salaryList. The three totals go to the header views instead of the
      * list, and the "其他" item is moved to the end.
@@ -285,23 +295,13 @@ public class NewSalaryActivity extends BaseActivity implements View.OnClickListe
                             adapterRefresh();
                         }else {
                             ToastUtils.showCenter(NewSalaryActivity.this,"无数据");
-                            tvTotal.setText("-");
-                            tvUse.setText("-");
-                            real_amount.setText("-");
-                            salarys = new ArrayList<>();
-                            salaryAdapter.setDatas(salarys);
-                            salaryAdapter.notifyDataSetChanged();
+                            clearFigures();
                         }
                     } else {
                         ToastUtils.showCenter(NewSalaryActivity.this, Parser.getMsg(responseInfo.result));
                         // A failed status resets the totals to "-" and empties the list, so the
                         // previous month's figures are not left on screen.
-                        tvTotal.setText("-");
-                        tvUse.setText("-");
-                        real_amount.setText("-");
-                        salarys = new ArrayList<>();
-                        salaryAdapter.setDatas(salarys);
-                        salaryAdapter.notifyDataSetChanged();
+                        clearFigures();
                     }
                 } catch (Exception e) {
                 }
