@@ -60,6 +60,15 @@ public abstract class ContactBaseActivity extends BaseActivity {
 	public void restoreData(String userid) {
 	}
 
+	/** Takes the person with this id out of a chosen list. */
+	protected static void unchoose(List<ContactUserInfo> chosen, String id) {
+		for (int i = chosen.size() - 1; i >= 0; i--) {
+			if (id.equals(chosen.get(i).getId())) {
+				chosen.remove(i);
+			}
+		}
+	}
+
 	/** Asks to confirm the choice; yes returns it to the caller under "select_contact". */
 	public void showSuredialog(final List<ContactUserInfo> mChoose) {
 		if (mChoose == null || mChoose.size() == 0) {

@@ -151,11 +151,7 @@ public class ContactThirdLevelActivity extends ContactBaseActivity {
 				info.mSelect = false;
 			}
 		}
-		for (int i = mChoose.size() - 1; i >= 0; i--) {
-			if (mChoose.get(i).getId().equals(userid)) {
-				mChoose.remove(i);
-			}
-		}
+		unchoose(mChoose, userid);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -239,12 +239,7 @@ public class ContactsActivity extends ContactBaseActivity {
 	{
 		super.restoreData(userid);
 		if (mChoose != null) {
-			for (int i = 0; i < mChoose.size(); i++) {
-				if (userid.equals(mChoose.get(i).getId())) {
-					mChoose.remove(i);
-					break;
-				}
-			}
+			unchoose(mChoose, userid);
 		}
 		if (mSearchList.size() != 0) {
 			for (ContactUserInfo info : mSearchList) {

@@ -245,12 +245,7 @@ public class ContactsFragmentActivity extends ContactBaseActivity {
     	// person's mark in the search results, then passes the id to whichever tab is showing.
     	super.restoreData(id);
     	if(mChoose!=null){
-    		for(int i=0;i<mChoose.size();i++){
-    			if(id.equals(mChoose.get(i).getId())){
-    				mChoose.remove(i);
-    				break;
-    			}
-    		}
+    		unchoose(mChoose, id);
     	}
     	if(mSearchList.size()!=0){
     		for(ContactUserInfo user:mSearchList){
