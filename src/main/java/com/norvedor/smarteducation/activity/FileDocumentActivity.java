@@ -22,6 +22,7 @@ import com.norvedor.smarteducation.pdf.CopyAssetThreadImpl;
 import com.norvedor.smarteducation.pdf.PDFMainActivity;
 import com.norvedor.smarteducation.util.Const;
 import com.norvedor.smarteducation.util.ToastUtils;
+import com.norvedor.smarteducation.util.Util;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,10 +146,7 @@ public class FileDocumentActivity extends BaseActivity {
 			return;
 		}
 		File file = new File(path);
-		String name = file.getName();
-		int dot = name.lastIndexOf('.');
-		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-				(dot < 0 ? "" : name.substring(dot + 1)).toLowerCase(Locale.US));
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(Util.extension(file.getName()));
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
 		try {

@@ -15,7 +15,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
-import java.util.Locale;
 
 /** Downloads an attachment into the download folder and opens it with an app that can show it. */
 public class LoaderUtils {
@@ -65,8 +64,7 @@ public class LoaderUtils {
 	}
 
 	private void open(File file) {
-		String ext = file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase(Locale.US);
-		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(Util.extension(file.getName()));
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -40,7 +40,8 @@ public class Util {
 				.configDefaultLoadFailedImage(defaultImageRes);
 	}
 
-	private static String extension(String path) {
+	/** The lower-case extension of a file name or path, or "" when it has none. */
+	public static String extension(String path) {
 		if (path == null) {
 			return "";
 		}
