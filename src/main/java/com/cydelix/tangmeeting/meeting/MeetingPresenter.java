@@ -840,8 +840,9 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
                             // matching box user's video, once the share ends.
                             if (viewManager.isDesktopShowing()) {
                                 LogUtil.i(TAG, "--> desktop is showing, needPushMainSpeakerVideo");
-                                if (mUserListPresenter.getUserById(userId) != null) {
-                                    mUserListPresenter.getUserById(userId).setShowVideo(false);
+                                CbTangUser shown = mUserListPresenter.getUserById(userId);
+                                if (shown != null) {
+                                    shown.setShowVideo(false);
                                     mUserListPresenter.notifyDataChanged(userId);
                                 }
                                 needPushMainSpeakerVideo = true;

@@ -509,7 +509,6 @@ public class MailListActivity extends BaseActivity implements OnClickListener,
 				switch (mailType) {
 				case 1:
 				case 2:
-					AppLoader.getInstance();
 					if (!contactBean.get(msg.arg1).getId()
 							.equals(AppLoader.getmUserInfo().getUser_id())) {
 						winPopup.show(MailListActivity.this, R.id.rl_popupSelect,

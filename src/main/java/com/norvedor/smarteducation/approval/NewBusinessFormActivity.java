@@ -919,7 +919,8 @@ public class NewBusinessFormActivity extends BaseActivity {
         params.addBizParam("audit_person", getPersonObject());
         params.addBizParam("audit_receiver_list", getReceiverList() == null ? "" : getReceiverList());
         // The uploaded attachments collected in imgUrls are sent with this request.
-        params.addBizParam("attachment_list", getAttachment(imgUrls) == null ? "" : getAttachment(imgUrls));
+        JSONArray attachments = getAttachment(imgUrls);
+        params.addBizParam("attachment_list", attachments == null ? "" : attachments);
         params.addBizParam("audit_receiver_org_list", getOrgList() == null ? "" : getOrgList());
         params.addBizParam("audit_related_list", getRelatedList() == null ? "" : getRelatedList());
         params.addBizParam("audit_trip_apply", getContent() == null ? "" : getContent());

@@ -90,7 +90,7 @@ public class PstnCallingFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Cancel before reposting so a resumed fragment does not stack running animations.
-        // Callbacks queued on the handler were already removed in onPause.
+        // Callbacks already queued on the handler are removed with it.
         clearAnimation();
         // Handset shake at 100 ms, then the waves at 200, 600 and 900 ms, each looping every 2000
         // ms.
@@ -103,7 +103,6 @@ public class PstnCallingFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        mHandler.removeCallbacksAndMessages(null);
         clearAnimation();
     }
 
@@ -140,6 +139,7 @@ public class PstnCallingFragment extends Fragment {
     }
 
     private void clearAnimation() {
+        mHandler.removeCallbacksAndMessages(null);
         animatorSet1.cancel();
         animatorSet2.cancel();
         animatorSet3.cancel();

@@ -181,7 +181,7 @@ public class DynamicAdapter extends BaseAdapter {
                             // single "删除" entry, triggers deletion.
                             switch (Integer.parseInt(id + "")) {
                                 case 0:
-                                    delDynamicEdit(dynList.get(i).getDynamicList().getId(), i);
+                                    delDynamicEdit(dynList.get(i).getDynamicList().getId());
                                     break;
                             }
 
@@ -365,10 +365,10 @@ public class DynamicAdapter extends BaseAdapter {
 
 
     /**
-     * Removes the item whose id is cId only after the server confirms. i is the position captured
-     * at click time and is not used for the removal.
+     * Removes the item whose id is cId only after the server confirms, wherever the list holds it
+     * by then.
      */
-    private void delDynamicEdit(final String cId, final int i) {
+    private void delDynamicEdit(final String cId) {
         String url = UrlUtils.getCirFriendHostUrl("deleteDynamic");
         url += "?id=" + cId + "&user_id=" + AppLoader.getInstance().getmUserInfo().getUser_id();
         new ParamUtils();
