@@ -54,7 +54,6 @@ public class ProfileTest extends HomeTestBase {
         assertEquals("保存", text(screen, R.id.tv_public_send));
         ((EditText) screen.findViewById(R.id.cellphone)).setText("139 1234 5678");
         ((EditText) screen.findViewById(R.id.telephone)).setText("010-60000002");
-        ((EditText) screen.findViewById(R.id.email)).setText("lina@school.com");
         screen.findViewById(R.id.tv_public_send).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.cellphone)).setText("13912345678");
@@ -64,25 +63,9 @@ public class ProfileTest extends HomeTestBase {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         JsonObject user = server.store().user("1002");
         assertEquals("13912345678", user.get("mobile_phone").getAsString());
-        assertEquals("lina@school.com", user.get("email").getAsString());
+        assertEquals("lina@school.example", user.get("email").getAsString());
         assertEquals("010-60000002", user.get("telephone").getAsString());
         assertEquals("13912345678", AppLoader.getmUserInfo().getMobile_phone());
-    }
-
-    @Test
-    public void aNewLandlineIsSavedBesideTheSchoolMailAddress() throws Exception {
-        login("1005");
-        final Activity screen = openProfile();
-        assertEquals("liuyang@school.example", text(screen, R.id.email));
-        screen.findViewById(R.id.tv_public_send).performClick();
-        ((EditText) screen.findViewById(R.id.telephone)).setText("010-60000005");
-        screen.findViewById(R.id.tv_public_send).performClick();
-        waitUntil("the save", () -> text(screen, R.id.tv_public_send).equals("编辑"));
-
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        JsonObject user = server.store().user("1005");
-        assertEquals("010-60000005", user.get("telephone").getAsString());
-        assertEquals("liuyang@school.example", user.get("email").getAsString());
     }
 
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the form tests share: the signed-in user, waiting for the server, answering the pickers. */
-final class FormsTestSupport {
+public final class FormsTestSupport {
 
 	private FormsTestSupport() {
 	}
@@ -223,7 +223,7 @@ final class FormsTestSupport {
 	}
 
 	/** A picture file (a JPEG of one colour) in the app's cache. */
-	static String picture(String name) throws Exception {
+	public static String picture(String name) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		Bitmap bitmap = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xff3366cc);

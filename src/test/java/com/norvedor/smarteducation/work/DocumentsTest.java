@@ -2,7 +2,6 @@ package com.norvedor.smarteducation.work;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norvedor.smarteducation.R;
+import com.norvedor.smarteducation.approval.FormsTestSupport;
 import com.norvedor.smarteducation.document.activity.DocumentActivity;
 import com.norvedor.smarteducation.document.activity.DocumentDetailsActivity;
 import com.norvedor.smarteducation.document.activity.DocumentListActivity;
@@ -23,14 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import server.BackendServer;
@@ -158,27 +154,10 @@ public class DocumentsTest {
 
 	@Test
 	public void aPictureRemovedBeforeSendingIsNotSent() throws Exception {
-		Work.login(server, "1004");
-		NewDocumentActivity form = Robolectric.buildActivity(NewDocumentActivity.class).setup().get();
-		type(form, R.id.tv_title, "关于调整作息时间的通知");
-		type(form, R.id.edt_count, "1");
-		type(form, R.id.edt_place, "区教育局");
-		type(form, R.id.edt_num, "教〔2024〕21号");
-		type(form, R.id.edt_title, "作息时间调整");
+		NewDocumentActivity form = newDocument("关于调整作息时间的通知", "1", "教〔2024〕21号", "作息时间调整");
 		// Two pictures, then the first is taken out again.
+		addPictures(form, "wrong.png", "timetable.png");
 		RecyclerView files = form.findViewById(R.id.rcle_view_file);
-		files.getChildAt(0).findViewById(R.id.image).performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_menu)).performItemClick(null, 0, 0);
-		ArrayList<String> pictures = new ArrayList<String>();
-		for (String name : new String[] {"wrong.png", "timetable.png"}) {
-			File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-			FileOutputStream out = new FileOutputStream(photo);
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			pictures.add(photo.getPath());
-		}
-		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().putExtra("intent_selected_picture", pictures));
 		files.measure(0, 0);
 		files.layout(0, 0, 1080, 400);
 		files.getChildAt(1).findViewById(R.id.delIcon).performClick();
@@ -195,24 +174,35 @@ public class DocumentsTest {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	@Test
-	public void writerSendsANewDocumentAndEditsIt() throws Exception {
+	/** The writer's new document form, sent by 区教育局, with its fields filled in. */
+	private NewDocumentActivity newDocument(String title, String count, String number, String subject) throws Exception {
 		Work.login(server, "1004");
 		NewDocumentActivity form = Robolectric.buildActivity(NewDocumentActivity.class).setup().get();
-		type(form, R.id.tv_title, "关于举办校园开放日的通知");
-		type(form, R.id.edt_count, "2");
+		type(form, R.id.tv_title, title);
+		type(form, R.id.edt_count, count);
 		type(form, R.id.edt_place, "区教育局");
-		type(form, R.id.edt_num, "教〔2024〕20号");
-		type(form, R.id.edt_title, "校园开放日安排");
-		// A picture, from the add tile's menu.
+		type(form, R.id.edt_num, number);
+		type(form, R.id.edt_title, subject);
+		return form;
+	}
+
+	/** Pictures of these names, picked through the add tile's menu. */
+	private static void addPictures(NewDocumentActivity form, String... names) throws Exception {
 		((RecyclerView) form.findViewById(R.id.rcle_view_file)).getChildAt(0).findViewById(R.id.image).performClick();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_menu)).performItemClick(null, 0, 0);
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "schedule.png");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		ArrayList<String> pictures = new ArrayList<String>();
+		for (String name : names) {
+			pictures.add(FormsTestSupport.picture(name));
+		}
 		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().putExtra("intent_selected_picture", new ArrayList<String>(Collections.singletonList(photo.getPath()))));
+				new Intent().putExtra("intent_selected_picture", pictures));
+	}
+
+	@Test
+	public void writerSendsANewDocumentAndEditsIt() throws Exception {
+		NewDocumentActivity form = newDocument("关于举办校园开放日的通知", "2", "教〔2024〕20号", "校园开放日安排");
+		// A picture, from the add tile's menu.
+		addPictures(form, "schedule.png");
 		((RecyclerView) form.findViewById(R.id.rcle_view_lead)).getChildAt(0).findViewById(R.id.head_image).performClick();
 		Work.pick(form, server, "1001");
 
