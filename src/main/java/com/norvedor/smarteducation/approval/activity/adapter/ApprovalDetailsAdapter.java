@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +82,10 @@ public class ApprovalDetailsAdapter extends BaseAdapter {
 
 			holder.edit_budgetUnit.setFilters(filters);
 			holder.edit_budgetTotal.setFilters(filters);
+			for (EditText edit : new EditText[] { holder.edit_num, holder.edit_name, holder.edit_model,
+					holder.edit_unit, holder.edit_number, holder.edit_budgetUnit, holder.edit_budgetTotal }) {
+				edit.addTextChangedListener(new RowWatcher(holder, edit));
+			}
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
@@ -101,6 +107,7 @@ public class ApprovalDetailsAdapter extends BaseAdapter {
 		// Titles and positions are rewritten on every bind, so after a deletion the remaining rows
 		// renumber themselves.
 		list.get(position).setPosition(position);
+		holder.position = position;
 		holder.txt_detailsNum.setText(list.get(position).getDetailsNum());
 		// The position travels in the tag because the listener is reattached on each bind and the
 		// view may be recycled.
@@ -113,8 +120,14 @@ public class ApprovalDetailsAdapter extends BaseAdapter {
 				Dialog(delPos);
 			}
 		});
-		// Only the unit field is refilled from the data; the other edit fields keep whatever a
-		// recycled view last held.
+		// Every field is refilled from the row's entry, which RowWatcher keeps up with what is typed,
+		// so a recycled view shows its new row's values.
+		holder.edit_num.setText(list.get(position).getNum());
+		holder.edit_name.setText(list.get(position).getName());
+		holder.edit_model.setText(list.get(position).getModel());
+		holder.edit_number.setText(list.get(position).getNumber());
+		holder.edit_budgetUnit.setText(list.get(position).getBudgetUnit());
+		holder.edit_budgetTotal.setText(list.get(position).getProjectAddress());
 		if (list.get(position).getUnit() != null
 				&& !list.get(position).getUnit().isEmpty()) {
 			holder.edit_unit.setText(list.get(position).getUnit());
@@ -128,6 +141,47 @@ public class ApprovalDetailsAdapter extends BaseAdapter {
 		TextView txt_detailsNum, txt_detailsDel;
 		EditText edit_num, edit_name, edit_model, edit_unit, edit_number,
 				edit_budgetUnit, edit_budgetTotal;
+		int position;
+	}
+
+	/** Writes a field's text into the entry of the row that its view shows now. */
+	class RowWatcher implements TextWatcher {
+		private final Holder holder;
+		private final EditText edit;
+
+		RowWatcher(Holder holder, EditText edit) {
+			this.holder = holder;
+			this.edit = edit;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			ApprovalViewEntity entity = list.get(holder.position);
+			String text = s.toString();
+			if (edit == holder.edit_num) {
+				entity.setNum(text);
+			} else if (edit == holder.edit_name) {
+				entity.setName(text);
+			} else if (edit == holder.edit_model) {
+				entity.setModel(text);
+			} else if (edit == holder.edit_unit) {
+				entity.setUnit(text);
+			} else if (edit == holder.edit_number) {
+				entity.setNumber(text);
+			} else if (edit == holder.edit_budgetUnit) {
+				entity.setBudgetUnit(text);
+			} else {
+				entity.setProjectAddress(text);
+			}
+		}
 	}
 
 	// 删除
