@@ -275,6 +275,8 @@ public class NewFurtherEducationActivity extends BaseActivity {
             rbWoman.setChecked(true);
         }
 
+        //添加图片
+        mList.add("add");
         picAdapter = new GridPhotoAdapter(this, mList, true);
         attach_grid.setAdapter(picAdapter);
         attach_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -692,7 +694,7 @@ public class NewFurtherEducationActivity extends BaseActivity {
 
     /**
      * Request codes 100–104 correspond to approver slots 1–5 (mExecuterlist1..5 and their image,
-     * name and delete views).
+     * name and delete views); request code 5 brings the pictures picked for the attachments.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -790,6 +792,17 @@ public class NewFurtherEducationActivity extends BaseActivity {
                         charge_name5.setText(
                                 mExecuterlist5.get(0).getName());
                     }
+                    break;
+                case 5:
+                    mList.remove("add");
+                    List<String> selectedPicture = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
+                    mList.addAll(selectedPicture);
+                    rankList.clear();
+                    rankList = Util.rankList(mList);
+                    mList.clear();
+                    mList.addAll(rankList);
+                    mList.add("add");
+                    picAdapter.notifyDataSetChanged();
                     break;
                 default:
                     break;

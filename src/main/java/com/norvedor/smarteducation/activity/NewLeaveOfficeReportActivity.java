@@ -426,13 +426,13 @@ public class NewLeaveOfficeReportActivity extends BaseActivity {
         } else if (mExecuterlist3.size() == 0 && rbMan.isChecked()) {
             confirm.setEnabled(true);
             ToastUtils.show(this, "请选择教务处");
-        } else if (mExecuterlist3.size() == 0) {
-            confirm.setEnabled(true);
-            ToastUtils.show(this, "请选择国资处");
         } else if (mExecuterlist4.size() == 0) {
             confirm.setEnabled(true);
-            ToastUtils.show(this, "请选择图书馆(数信中心)");
+            ToastUtils.show(this, "请选择国资处");
         } else if (mExecuterlist5.size() == 0) {
+            confirm.setEnabled(true);
+            ToastUtils.show(this, "请选择图书馆(数信中心)");
+        } else if (mExecuterlist6.size() == 0) {
             confirm.setEnabled(true);
             ToastUtils.show(this, "请选择人事处");
         } else if (et_pos_name.getText().toString().isEmpty()) {

@@ -192,14 +192,23 @@ public class SubmitFormsTest {
 		a.findViewById(R.id.ll_pApproval_declareTime).performClick();
 		pickDate();
 		type(a, R.id.et_newapprove_content, "更换旧投影仪");
-		View item = row(a, R.id.list_pApproval_details, 0);
-		type(item, R.id.edit_pApproval_num, "1");
-		type(item, R.id.edit_pApproval_name, "投影仪");
-		type(item, R.id.edit_pApproval_model, "X1");
-		type(item, R.id.edit_pApproval_unit, "台");
-		type(item, R.id.edit_pApproval_number, "3");
-		type(item, R.id.edit_pApproval_budgetUnit, "3000");
-		type(item, R.id.edit_pApproval_budgetTotal, "9000");
+		String[][] items = { { "1", "投影仪", "X1", "台", "3", "3000", "9000" }, { "2", "幕布", "M2", "块", "1", "500", "500" },
+				{ "3", "音箱", "S3", "对", "2", "800", "1600" } };
+		int[] cells = { R.id.edit_pApproval_num, R.id.edit_pApproval_name, R.id.edit_pApproval_model, R.id.edit_pApproval_unit,
+				R.id.edit_pApproval_number, R.id.edit_pApproval_budgetUnit, R.id.edit_pApproval_budgetTotal };
+		for (int i = 0; i < items.length; i++) {
+			if (i > 0) {
+				a.findViewById(R.id.ll_pApproval_Add).performClick();
+				idle();
+			}
+			for (int c = 0; c < cells.length; c++) {
+				type(row(a, R.id.list_pApproval_details, i), cells[c], items[i][c]);
+			}
+		}
+		// the second detail deleted: the third moves up with what was typed into it
+		row(a, R.id.list_pApproval_details, 1).findViewById(R.id.txt_pApproval_details_del).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		pick(a, a.findViewById(R.id.item_top), contact("1004", "陈杰"));
 
 		JsonObject approval = submit(server, a, R.id.sure);
@@ -208,10 +217,13 @@ public class SubmitFormsTest {
 		JsonObject plan = form(server, approval).getAsJsonObject();
 		assertEquals("多媒体教室", plan.get("project_name").getAsString());
 		assertEquals("张伟", plan.get("purchase_user").getAsString());
+		assertEquals(2, plan.getAsJsonArray("item_list").size());
 		JsonObject bought = plan.getAsJsonArray("item_list").get(0).getAsJsonObject();
 		assertEquals("投影仪", bought.get("name").getAsString());
+		assertEquals("台", bought.get("unit").getAsString());
 		assertEquals("3", bought.get("count").getAsString());
 		assertEquals("9000", bought.get("budget_amount").getAsString());
+		assertEquals("音箱", plan.getAsJsonArray("item_list").get(1).getAsJsonObject().get("name").getAsString());
 	}
 
 	/** Two seals, three approvers. */
@@ -465,6 +477,12 @@ public class SubmitFormsTest {
 		type(a, R.id.tv_now_major, "语文");
 		type(a, R.id.tv_examination_major, "课程与教学论");
 		type(a, R.id.tv_examination_colleges, "师范大学");
+		((AdapterView<?>) a.findViewById(R.id.attach_grid)).performItemClick(null, 0, 0);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_menu)).performItemClick(null, 0, 0);
+		ArrayList<String> photos = new ArrayList<String>();
+		photos.add(picture("diploma.jpg"));
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("intent_selected_picture", photos));
 		int[] slots = { R.id.charge_user_image, R.id.charge_user_image1, R.id.charge_user_image2,
 				R.id.charge_user_image3, R.id.charge_user_image5 };
 		for (int i = 0; i < slots.length; i++) {
@@ -473,6 +491,7 @@ public class SubmitFormsTest {
 
 		JsonObject approval = submit(server, a, R.id.sure);
 		assertEquals("22", approval.get("audit_type_id").getAsString());
+		assertEquals(2, approval.getAsJsonArray("attachment_list").size());
 		JsonObject study = form(server, approval).getAsJsonObject();
 		assertEquals("课程与教学论", study.get("study_major").getAsString());
 		assertEquals("师范大学", study.get("study_school").getAsString());
@@ -497,7 +516,7 @@ public class SubmitFormsTest {
 		assertEquals("1002", leave.get("dpt_leader").getAsString());
 	}
 
-	/** The resignation report, its applicant and department filled in from the profile, signed off by five offices. */
+	/** The resignation report, its applicant and department filled in from the profile; not registered, so five offices sign it off without the academic affairs office. */
 	@Test
 	public void resignationReport() throws Exception {
 		Activity a = Robolectric.buildActivity(NewLeaveOfficeReportActivity.class).setup().get();
@@ -505,8 +524,9 @@ public class SubmitFormsTest {
 		assertEquals("张伟", ((TextView) a.findViewById(R.id.et_pos_name)).getText().toString());
 		type(a, R.id.et_transferred_post, "家庭原因");
 		type(a, R.id.et_memo, "13800000003");
-		int[] slots = { R.id.charge_user_image, R.id.charge_user_image1, R.id.charge_user_image2,
-				R.id.charge_user_image3, R.id.charge_user_image4 };
+		a.findViewById(R.id.rb_no).performClick();
+		int[] slots = { R.id.charge_user_image, R.id.charge_user_image1, R.id.charge_user_image3,
+				R.id.charge_user_image4, R.id.charge_user_image5 };
 		for (int i = 0; i < slots.length; i++) {
 			pick(a, a.findViewById(slots[i]), contact("100" + (i + 1), "审批人" + i));
 		}
@@ -518,6 +538,8 @@ public class SubmitFormsTest {
 		assertEquals("13800000003", report.get("ser_tel").getAsString());
 		assertEquals("校长办公室", report.get("department").getAsString());
 		assertEquals("1002", report.get("finance_leader").getAsString());
+		assertEquals("", report.get("edu_leader").getAsString());
+		assertEquals("1005", report.get("personnel_leader").getAsString());
 	}
 
 	/** The generic approval: title, content, one approver and a copy to a colleague. */
