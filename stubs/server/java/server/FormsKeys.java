@@ -32,7 +32,8 @@ import javax.imageio.ImageIO;
 
 /**
  * requestApprove adds one row to the shared table "approvals" with the fields of the app's beans
- * ApproveDetail and ApproveItem (the approvals area lists and shows it), the copied people and
+ * ApproveDetail and ApproveItem (the approvals area lists and shows it) and a booking's begin_time
+ * and end_time, the copied people and
  * departments to "approval_receivers" and the form's own JSON (audit_leave_list, audit_bus_travel, ...)
  * to "approval_forms", and raises a message (2) for the approver. auditFlowImage, getOrgTreeListNew,
  * getcityroller and gettablemodels answer from the store and seed-forms.json; checkdayticket/setdayticket
@@ -173,6 +174,11 @@ public class FormsKeys {
         row.addProperty("audit_title", title == null || title.isEmpty()
                 ? applicant.get("true_name").getAsString() + "的" + typeName : title);
         row.addProperty("audit_content", req.param("content"));
+        for (String f : new String[] { "begin_time", "end_time" }) {
+            if (req.param(f) != null) {
+                row.addProperty(f, req.param(f));
+            }
+        }
         row.addProperty("audit_no", new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
         row.addProperty("status", 0);
         row.addProperty("created_time", now);

@@ -462,6 +462,8 @@ public class NewAudioVisualEquipment extends BaseActivity {
 		// Fixed audit type sent with every request from this screen.
 		params.addBizParam("audit_type_id", "1");
 		params.addBizParam("content", content);
+		params.addBizParam("begin_time", startTime.getText().toString());
+		params.addBizParam("end_time", endTime.getText().toString());
 		params.addBizParam("audit_person", getPersonObject());
 		// Each nullable list is built once for the check and again for the value; "" stands in for
 		// an empty list.

@@ -449,6 +449,8 @@ public class NewVenueBookingActivity extends BaseActivity {
 			// The audit type is fixed at "1" for every request sent from this screen.
 			params.addBizParam("audit_type_id", "1");
 		params.addBizParam("content", content);
+		params.addBizParam("begin_time", startTime.getText().toString());
+		params.addBizParam("end_time", endTime.getText().toString());
 			params.addBizParam("audit_person", getPersonObject());
 			// Each getter is called twice, once for the null test and once for the value, so every
 			// array is built twice.

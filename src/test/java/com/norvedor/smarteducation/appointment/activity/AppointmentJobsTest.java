@@ -298,8 +298,12 @@ public class AppointmentJobsTest {
 				shadowOf(av).getNextStartedActivity().getComponent().getClassName());
 	}
 	/** Fills a booking form and sends it; the booking is an approval of type 1 (requestApprove). */
-	private void book(Activity form, int approverRow, String place) throws Exception {
+	private void book(Activity form, int approverRow, String place, int startRow, int endRow) throws Exception {
 		((EditText) form.findViewById(R.id.txt_appoint_address)).setText(place);
+		form.findViewById(startRow).performClick();
+		popup().findViewById(R.id.tv_sure).performClick();
+		form.findViewById(endRow).performClick();
+		popup().findViewById(R.id.tv_sure).performClick();
 		form.findViewById(R.id.submit).performClick();
 		waitForToast("请填写场地使用目的或活动内容");
 		((EditText) form.findViewById(R.id.edit_appoint_content)).setText("诗歌朗诵会彩排");
@@ -319,6 +323,10 @@ public class AppointmentJobsTest {
 		assertEquals("1", booked.get("audit_type_id").getAsString());
 		assertEquals("1001", booked.get("cur_auditer_id").getAsString());
 		assertEquals("诗歌朗诵会彩排", booked.get("audit_content").getAsString());
+		String start = text(form, R.id.txt_starttime);
+		assertTrue(start, start.endsWith(":00"));
+		assertEquals(start, booked.get("begin_time").getAsString());
+		assertEquals(text(form, R.id.txt_endtime), booked.get("end_time").getAsString());
 	}
 
 	@Test
@@ -329,7 +337,7 @@ public class AppointmentJobsTest {
 		venues.findViewById(R.id.tv_public_send).performClick();
 		NewVenueBookingActivity form = Robolectric.buildActivity(NewVenueBookingActivity.class,
 				shadowOf(venues).getNextStartedActivity()).setup().get();
-		book(form, R.id.rl_chargeuser1, "小礼堂");
+		book(form, R.id.rl_chargeuser1, "小礼堂", R.id.txt_starttime, R.id.txt_endtime);
 
 		// the approver finds it among the approvals waiting for him
 		login("1001");
@@ -345,6 +353,6 @@ public class AppointmentJobsTest {
 	public void bookingAvEquipment() throws Exception {
 		login("1003");
 		NewAudioVisualEquipment form = Robolectric.buildActivity(NewAudioVisualEquipment.class).setup().get();
-		book(form, R.id.charge_user_name, "多功能厅投影");
+		book(form, R.id.charge_user_name, "多功能厅投影", R.id.starttime, R.id.endtime);
 	}
 }
