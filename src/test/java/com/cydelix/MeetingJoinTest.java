@@ -1,5 +1,6 @@
 package com.cydelix;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.cydelix.sdk.TangInterface;
@@ -39,7 +40,10 @@ public class MeetingJoinTest extends MeetingTestBase {
         MeetingActivity meeting = support.join("100500", "王芳", "wang.fang@school.example", TangInterface.AUDIO_NONE);
         MeetingTestSupport.waitFor(() -> !MeetingTestSupport.text(meeting.getWindow().getDecorView()).contains("未加入语音"));
 
-        meeting.findViewById(R.id.meeting_mute_btn).performClick();
+        // a tap, as a finger gives it: the button offers to join audio
+        View mute = meeting.findViewById(R.id.meeting_mute_btn);
+        mute.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        mute.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         MeetingTestSupport.idle(300);
 
         assertEquals(View.GONE, meeting.findViewById(R.id.audio_choose_voip).getVisibility());

@@ -41,7 +41,7 @@ public abstract class BottomMenuItem extends LinearLayout {
         if (text != 0) {
             label.setText(text);
         }
-        setEnabled(state != STATE.NONE && state != STATE.DISABLE);
+        setEnabled(state != STATE.DISABLE);
         setAlpha(isEnabled() ? 1f : 0.5f);
     }
 
