@@ -238,10 +238,10 @@ public class ChangeUserInfoActivity extends Activity {
 	 * @return 验证通过返回true
 	 */
 	public static boolean isChinaPhoneLegal(String str) throws PatternSyntaxException {
-		// An 11-digit number: "1", a second digit of 3, 4, 5, 7 or 8, then any digit, then eight
-		// more digits. "13812345678" passes; "16812345678" and "1381234567" fail. The caller trims
-		// the text first, so inner spaces still fail.
-		String regExp = "^((13[0-9])|(15[0-9])|(18[0-9])|(17[0-9])|(14[0-9]))\\d{8}$";
+		// An 11-digit number: "1", a second digit from 3 to 9, then any digit, then eight
+		// more digits. "13812345678" and "16812345678" pass; "12812345678" and "1381234567" fail.
+		// The caller trims the text first, so inner spaces still fail.
+		String regExp = "^((13[0-9])|(15[0-9])|(18[0-9])|(17[0-9])|(14[0-9])|(16[0-9])|(19[0-9]))\\d{8}$";
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(str);
 		return m.matches();

@@ -83,7 +83,8 @@ public class ProfileTest extends HomeTestBase {
         assertEquals("010-6000-0003", server.store().user("1003").get("telephone").getAsString());
 
         assertTrue(ChangeUserInfoActivity.isChinaPhoneLegal("14512345678"));
-        assertFalse(ChangeUserInfoActivity.isChinaPhoneLegal("16812345678"));
+        assertTrue(ChangeUserInfoActivity.isChinaPhoneLegal("16812345678"));
+        assertFalse(ChangeUserInfoActivity.isChinaPhoneLegal("12812345678"));
         assertFalse(ChangeUserInfoActivity.isChinaPhoneLegal("1381234567"));
         assertTrue(ChangeUserInfoActivity.isFixedPhone("(010)12345678"));
         assertTrue(ChangeUserInfoActivity.isFixedPhone("0755-12345678"));
