@@ -103,6 +103,7 @@ public class LoginContext {
     //清除保存的用户信息
     public void clearUserInfo(){
         SharedUtils.clear(TangSdkApp.getAppContext());
+        password = "";
     }
 
     public String getUsername(){
@@ -121,12 +122,15 @@ public class LoginContext {
         SharedUtils.put(TangSdkApp.getAppContext(), mSelfName, selfName);
     }
 
+    //密码只保存在内存中，不写入本地存储
+    private String password = "";
+
     public void setPassword(String password){
-        SharedUtils.put(TangSdkApp.getAppContext(), mPassword, password);
+        this.password = password;
     }
 
     public String getPassword(){
-        return (String) SharedUtils.get(TangSdkApp.getAppContext(), mPassword,"");
+        return password;
     }
 
 

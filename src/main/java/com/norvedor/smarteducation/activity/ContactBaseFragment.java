@@ -35,6 +35,7 @@ public abstract class ContactBaseFragment extends BaseFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		MessageObserver.getInstance().unregisterObserver(observer);
 	}
 	Observer observer = new Observer() {
 		
